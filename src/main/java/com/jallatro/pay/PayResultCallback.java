@@ -1,0 +1,6 @@
+package com.jallatro.pay;
+
+public abstract interface PayResultCallback
+{
+  public abstract void onResultCode(int paramInt);
+}

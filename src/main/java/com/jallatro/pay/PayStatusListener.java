@@ -1,0 +1,6 @@
+package com.jallatro.pay;
+
+public abstract interface PayStatusListener
+{
+  public abstract void onStatusChanged(int paramInt);
+}

@@ -1,0 +1,39 @@
+package com.jallatro.pay.cmcc;
+
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.jallatro.pay.PaymentProgressDialog;
+import com.jallatro.pay.PayStatusListener;
+import com.jallatro.sms.SmsOperation;
+
+public final class CmccPayer extends PaymentProgressDialog
+{
+  public static CmccPayer instance = null;
+  SmsOperation callback = new PayCallbackAdapter(this);
+  public Activity activity2;
+  String notifyUrl = "";
+  String orderNo = "";
+  boolean smsEnabled = true;
+
+  public CmccPayer(Activity paramActivity, PayStatusListener paramPayStatusListener)
+  {
+    super(paramActivity, paramPayStatusListener);
+    instance = this;
+    new IntentFilter("android.provider.Telephony.SMS_RECEIVED").setPriority(10000);
+    this.activity2 = paramActivity;
+    this.tradeNo = "cmcc2";
+  }
+
+  public final boolean isReady()
+  {
+    return this.smsEnabled;
+  }
+
+  public final void pay(int paramInt, String paramString)
+  {
+    Log.d("com.jallatro.pay.cmcc2", "paying");
+    new Thread(new PayTask(this, paramString, paramInt)).start();
+  }
+}

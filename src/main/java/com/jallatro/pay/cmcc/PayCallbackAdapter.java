@@ -1,0 +1,14 @@
+package com.jallatro.pay.cmcc;
+
+import com.jallatro.sms.SmsOperation;
+
+final class PayCallbackAdapter
+  implements SmsOperation
+{
+  final CmccPayer owner;
+
+  PayCallbackAdapter(CmccPayer paramCmccPayer)
+  {
+    this.owner = paramCmccPayer;
+  }
+}

@@ -1,0 +1,23 @@
+package com.jallatro.pay.sms;
+
+/**
+ * Поглощает нажатие клавиши поиска, пока диалог на экране
+ */
+final class SearchKeyListener implements android.content.DialogInterface.OnKeyListener
+{
+
+    SearchKeyListener(PayManager payManager)
+    {
+        this.owner = payManager;
+    }
+
+    @Override
+    public final boolean onKey(android.content.DialogInterface dialoginterface, int i, android.view.KeyEvent keyevent)
+    {
+        // 84 is KeyEvent.KEYCODE_SEARCH; returning true consumes it, and every other key passes on
+        // to the dialog.
+        return i == 84;
+    }
+
+    final PayManager owner;
+}

@@ -1,0 +1,19 @@
+package com.jallatro.pay2;
+
+import android.content.DialogInterface;
+
+import com.jallatro.pay.PayResult;
+
+final class CancelButtonListener implements DialogInterface.OnClickListener {
+    final PayDialog dialog;
+
+    CancelButtonListener(PayDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface arg0, int arg1) {
+        dialog.dismissWithResult(PayResult.CANCELLED);
+        arg0.dismiss();
+    }
+}

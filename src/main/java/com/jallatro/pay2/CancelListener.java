@@ -1,0 +1,19 @@
+package com.jallatro.pay2;
+
+import android.content.DialogInterface;
+
+import com.jallatro.pay.PayResult;
+
+final class CancelListener implements DialogInterface.OnCancelListener {
+    final PayDialog dialog;
+
+    CancelListener(PayDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface arg0) {
+        dialog.dismissWithResult(PayResult.CANCELLED);
+        arg0.dismiss();
+    }
+}

@@ -1,0 +1,277 @@
+package com.jallatro.pay2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Выполняет HTTP GET запрос; при точке доступа cmwap запрос идет через WAP-прокси 10.0.0.172
+ * с исходным хостом в заголовке X-Online-Host
+ */
+
+public final class HttpRequester
+{
+
+    /**
+     * path is the full request URL. Both connect and read use the same 15000 ms timeout, and
+     * proxyPort defaults to "80".
+     */
+    public HttpRequester(String path)
+    {
+        timeout = 15000;
+        cancelled = false;
+        proxyHost = "";
+        proxyPort = "80";
+        this.path = "";
+        apnUri = Uri.parse("content://telephony/carriers/preferapn");
+        url = path;
+    }
+
+    /**
+     * Делаем попытку установить соединение с сервером
+     * @param URLs сервер куда пытаемся подключится
+     */
+
+    private HttpURLConnection openConnection(String URLs)
+    {
+        HttpURLConnection httpurlconnection = null;
+
+        try
+        {
+            // Built from the original string; replaced below when the WAP proxy is used.
+            URL url = new URL(URLs);
+            //Если мы пытаемся соедениться с сервером из под Wap
+            if(useProxy)
+            {
+                /**
+                 * Если в строке подключения есть префикс http:// - убираем его
+                 */
+                if(URLs.startsWith("http://"))
+                {
+                    // The scheme is stripped so that host, port and path can be split on ':' and
+                    // '/'.
+                    URLs = URLs.substring(7);
+                }
+
+                boolean flagIp;
+                // Any ':' counts as a port separator. A URL with no '/' after the host makes
+                // substring throw, and null is returned.
+                if(URLs.indexOf(":") >= 0)
+                {
+                    flagIp = true;
+                }
+                else
+                {
+                    flagIp = false;
+                }
+
+                //Если в адресе указан порт
+                if(flagIp)
+                {
+                    // Example: "host:8080/a/b" gives proxyHost "host", proxyPort "8080" and path
+                    // "a/b".
+                    int start = URLs.indexOf(":");
+                    int end = URLs.indexOf("/");
+                    proxyHost = URLs.substring(0, start);
+                    proxyPort = URLs.substring(start + 1, end);
+                    path = URLs.substring(end + 1);
+                }
+                else
+                {
+                    // Without a port, proxyPort keeps its default "80".
+                    int end = URLs.indexOf("/");
+                    proxyHost = URLs.substring(0, end);
+                    path = URLs.substring(end + 1);
+                }
+
+                // The request goes to the gateway with only the path; the real host is carried in
+                // X-Online-Host.
+                url = new URL("http://10.0.0.172:80/" + path);
+            }
+
+            /**
+             * @note если подключение проходит через вайфай - не используем прокси
+             */
+
+            httpurlconnection = (HttpURLConnection)url.openConnection();
+            httpurlconnection.setConnectTimeout(timeout);
+            httpurlconnection.setReadTimeout(timeout);
+            httpurlconnection.setRequestMethod("GET");
+            httpurlconnection.setRequestProperty("Accept", "text/xml");
+            httpurlconnection.setRequestProperty("Accept-Language", "zh-CN");
+            httpurlconnection.setRequestProperty("Charset", "UTF-8");
+
+            if(useProxy)
+            {
+                // Sent as host:port, for example "host:80" when the URL named no port.
+                httpurlconnection.setRequestProperty("X-Online-Host", (new StringBuilder()).append(proxyHost).append(":").append(proxyPort).toString());
+            }
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            // Any failure here, including a malformed URL, yields null.
+            httpurlconnection = null;
+        }
+
+        return httpurlconnection;
+    }
+
+    /**
+     * Загружаем данные по урл
+     */
+
+    public final String fetch()
+    {
+        /**
+         * Поддерживаются только адреса http://
+         */
+        if(!url.toLowerCase().startsWith("http://"))
+        {
+            // Other schemes, including https, return null without any network access.
+            return null;
+        }
+
+        WifiManager wifimanager;
+        /**
+         * Получаем менеджер Wi-Fi
+         */
+        wifimanager = (WifiManager)ChargeManager.instance.context.getSystemService("wifi");
+
+        /**
+         * Если включен Wi-Fi - прокси не используем
+         */
+        {
+            boolean flagUse = false;
+            boolean flag;
+            // With Wi-Fi enabled the APN is not read and the request goes direct, even if Wi-Fi is
+            // not connected.
+            if(wifimanager == null || !wifimanager.isWifiEnabled())
+            {
+                Cursor cursor = null;
+                // A null or empty cursor leaves flag false, so no proxy is used.
+                cursor = ChargeManager.instance.context.getContentResolver().query(apnUri, null, null, null, null);
+                flag = false;
+                if(cursor != null && cursor.moveToFirst())
+                {
+                    //Читаем настройки текущей точки доступа
+                    String proxyString = cursor.getString(cursor.getColumnIndex("proxy"));
+                    String apnString = cursor.getString(cursor.getColumnIndex("apn"));
+                    String portString = cursor.getString(cursor.getColumnIndex("port"));
+                    String currString = cursor.getString(cursor.getColumnIndex("current"));
+
+                    /**
+                     * Прокси нужен только для текущей точки cmwap с прокси 10.0.0.172:80
+                     */
+                    if(proxyString != null && currString != null)
+                    {
+                        // Both the plain and the zero-padded forms of the gateway address are
+                        // accepted.
+                        if(proxyString.equals("10.0.0.172") || proxyString.equals("010.000.000.172"))
+                        {
+                            if(portString.equals("80"))
+                            {
+                                if(apnString.equals("cmwap"))
+                                {
+                                    // The proxy is used only when all four hold: gateway address,
+                                    // port "80", APN "cmwap" and current "1".
+                                    if(currString.equals("1"))
+                                    {
+                                        flag = true;
+                                    }
+                                    else
+                                    {
+                                        flag = false;
+                                    }
+                                }
+                                else
+                                {
+                                    flag = false;
+                                }
+                            }
+                            else
+                            {
+                                flag = false;
+                            }
+                        }
+                        else
+                        {
+                            flag = false;
+                        }
+                    }
+                    else
+                    {
+                        flag = false;
+                    }
+                }
+
+                if(cursor != null)
+                {
+                    cursor.close();
+                }
+
+                flagUse = flag;
+            }
+
+            useProxy = flagUse;
+
+            /**
+             * Открываем соединение по заданному URL
+             */
+
+            httpurlconnection = openConnection(url);
+
+            try
+            {
+                // A null connection from openConnection throws here and is caught, so fetch
+                // returns null. Only status 200 yields a body.
+                if(httpurlconnection.getResponseCode() == 200 && !cancelled)
+                {
+                    InputStream inputstream = httpurlconnection.getInputStream();
+                    StringBuffer stringbuffer = new StringBuffer(500);
+                    byte abyte0[] = new byte[1024];
+
+                    int i;
+                    do
+                    {
+                        // Reads until read returns 0 or -1, appending each chunk of up to 1024
+                        // bytes.
+                        i = inputstream.read(abyte0);
+
+                        if(i <= 0)
+                        {
+                            break;
+                        }
+
+                        stringbuffer.append(new String(abyte0, 0, i));
+                    }   while(true);
+
+                    String responseData = stringbuffer.toString();
+                    com.jallatro.sdk.Logger.info("Connect_response", responseData);
+                    return responseData;
+                }
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        }
+
+        // Null covers an unsupported scheme, a non-200 status and any I/O error.
+        return null;
+    }
+
+    public final int timeout;
+    private boolean cancelled;
+    public String proxyHost;
+    public String proxyPort;
+    public String path;
+    private String url;
+    private HttpURLConnection httpurlconnection;
+    private boolean useProxy;
+    Uri apnUri;
+}

@@ -1,0 +1,74 @@
+package com.jallatro.sdk.download;
+
+import android.os.Message;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+final class DownloadMessageHandler implements DownloadListener {
+
+    final FileDownloader downloader;
+
+    DownloadMessageHandler(FileDownloader downloader)
+    {
+        this.downloader = downloader;
+    }
+
+    public final synchronized void onMessage(Message message)
+    {
+        int what = message.what;
+        int threadId = message.getData().getInt("threadid");
+        if(what == 0){
+            try {
+                int start = message.getData().getInt("start");
+                int offset = message.getData().getInt("offset");
+                byte buffer[] = message.getData().getByteArray("buffer");
+                downloader.output.seek(start);
+                downloader.output.write(buffer, 0, offset);
+                downloader.updateProgress(offset);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if(what == 1){
+            boolean flag = true;
+            for(int l = 0; l < downloader.threads.length; l++)
+                if(downloader.threads[l] != null && !downloader.threads[l].isFinished()){
+                     flag = false;
+                     break;
+                }
+            if(flag)
+               downloader.finishDownload();
+        } else if(what == 2){
+           downloader.retryCount = downloader.retryCount + 1;
+
+            if(downloader.retryCount > 5){
+               if(downloader.threads != null){
+                  ConcurrentHashMap threadInfo = new ConcurrentHashMap();
+                  for(int index = 0; index < downloader.threadCount; index++){
+                     Integer info[] = new Integer[4];
+                     info[0] = new Integer(downloader.threads[index].threadId);
+                     info[1] = new Integer(downloader.threads[index].getStartOffset());
+                     info[2] = new Integer(downloader.threads[index].getLength());
+                     info[3] = new Integer(downloader.threads[index].getDownloaded());
+                     threadInfo.put(new Integer(index), info);
+                  }
+               }
+               if(downloader.listener != null){
+                  Message failMessage = new Message();
+                  failMessage.getData().putInt("type", 2);
+                  downloader.listener.onMessage(failMessage);
+               }
+            } else {
+               int start = message.getData().getInt("start");
+               int downLength = message.getData().getInt("downLength");
+               int allLength = message.getData().getInt("allLength");
+
+               try {
+                  downloader.threads[threadId] = new ChunkThread(downloader.messageHandler, FileDownloader.currentUrl, start, allLength, downLength, threadId);
+                  downloader.threads[threadId].start();
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+            }
+        }
+    }
+}

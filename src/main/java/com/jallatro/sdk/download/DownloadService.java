@@ -1,0 +1,197 @@
+package com.jallatro.sdk.download;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.jallatro.sdk.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
+
+public class DownloadService extends Service {
+
+    private String appId = null;
+    private String apikey = null;
+    private String link = null;
+    private String savePath;
+
+    NotificationManager notificationManager;
+
+    String fileName = "";
+    int notificationId = 998;
+    private int lastProgress = 0;
+    private int threadCount = 1;
+    private DownloadListener messageListener = new ServiceMessageForwarder(this);
+
+    Handler handler = new ProgressHandler(this);
+
+    public DownloadService()
+    {
+    }
+
+    private static String getStorageRoot()
+    {
+        Environment.getRootDirectory();
+        boolean flag = false;
+        if(Environment.getExternalStorageState().equals("mounted") || Environment.getExternalStorageState().equals("mounted_ro"))
+            flag = true;
+        if(flag)
+            return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append(File.separator).toString();
+        else
+            return null;
+    }
+
+    void updateNotification(int progress)
+    {
+        if(progress - lastProgress >= 5)
+        {
+            lastProgress = progress;
+            String packageName = getPackageName();
+            try
+            {
+                notificationManager = (NotificationManager)getSystemService("notification");
+                Notification notification = new Notification();
+                notification.icon = R.drawable.download_app;
+                notification.ledARGB = 0xffff0000;
+                notification.ledOffMS = 300;
+                notification.ledOnMS = 300;
+                Intent intent = new Intent();
+                notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
+                notification.contentView = new RemoteViews(packageName, R.layout.progresslayout);
+                notification.contentView.setProgressBar(R.id.pgbar, 100, progress, false);
+                notification.contentView.setTextViewText(R.id.ntfi, (new StringBuilder(String.valueOf(fileName))).append("                                            ").toString());
+                notification.contentView.setTextViewText(R.id.process, (new StringBuilder(String.valueOf(String.valueOf(progress)))).append("%").toString());
+                notificationManager.notify(notificationId, notification);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    private static boolean createDirectory(String filePath)
+    {
+        boolean flag = false;
+        String root = getStorageRoot();
+        if(root != null && Environment.getExternalStorageState().equals("mounted"))
+        {
+            if(!filePath.startsWith(root))
+                filePath = (new StringBuilder(String.valueOf(root))).append(filePath).toString();
+            if(!filePath.endsWith(File.separator))
+                filePath = (new StringBuilder(String.valueOf(filePath))).append(File.separator).toString();
+            try
+            {
+                File file = new File(filePath);
+                if(!file.exists())
+                    flag = file.mkdir();
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+        }
+        return flag;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        Logger.info("DownloadService", "Service Finished");
+    }
+
+    @Override
+    public void onLowMemory()
+    {
+        super.onLowMemory();
+        Logger.info("DownloadService", "Low On Memory");
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId)
+    {
+        if(intent != null)
+        {
+            lastProgress = 0;
+            FileDownloader downloader = new FileDownloader();
+            appId = intent.getStringExtra("appId");
+            apikey = intent.getStringExtra("apikey");
+            link = intent.getStringExtra("link");
+            if(Environment.getExternalStorageState().equals("mounted"))
+            {
+                savePath = (new StringBuilder(String.valueOf(getStorageRoot()))).append("xogame/cache/").toString();
+                createDirectory(savePath);
+            }
+            else
+            {
+                savePath = (new StringBuilder(String.valueOf(getCacheDir()))).append("/").toString();
+            }
+            String url = link;
+            fileName = url.substring(url.lastIndexOf('/') + 1);
+            if(fileName == null || "".equals(fileName.trim()))
+                fileName = (new StringBuilder(String.valueOf(System.currentTimeMillis()))).append(".apk").toString();
+            notificationId = (new Random()).nextInt(90000) + 10000;
+            Logger.verbose("DownloadService", (new StringBuilder("link=")).append(link).toString());
+            Logger.verbose("DownloadService", (new StringBuilder("apikey=")).append(apikey == null ? null : "***").toString());
+            Logger.verbose("DownloadService", (new StringBuilder("appId=")).append(appId).toString());
+            Logger.verbose("DownloadService", (new StringBuilder("saveFilePath=")).append(savePath).toString());
+            Logger.verbose("DownloadService", (new StringBuilder("saveFileName=")).append(fileName).toString());
+            Logger.verbose("DownloadService", (new StringBuilder("notificationid=")).append(notificationId).toString());
+            int result = downloader.prepare(link, savePath, fileName, messageListener, threadCount);
+            Logger.verbose("DownloadService", (new StringBuilder("result=")).append(result).toString());
+            if(result < 0)
+            {
+                try
+                {
+                    updateNotification(0);
+                    downloader.startDownload();
+                }
+                catch(Exception exception)
+                {
+                    notificationManager.cancel(notificationId);
+                    exception.printStackTrace();
+                    Toast.makeText(this, (new StringBuilder(String.valueOf(fileName))).append("下载时出现错误.").toString(), Toast.LENGTH_LONG).show();
+                }
+            } else
+            {
+                Toast.makeText(this, downloader.errorMessage, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    public final void installApk(String fileFolder, String fileName)
+    {
+        Intent intent;
+        String[] command;
+        try {
+            Runtime runtime = Runtime.getRuntime();
+            command = new String[] {"chmod", "777", (new StringBuilder(String.valueOf(fileFolder))).append(fileName).toString()};
+            runtime.exec(command);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        intent = new Intent();
+        intent.setFlags(0x10000000);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(fileFolder, fileName)), "application/vnd.android.package-archive");
+        startActivity(intent);
+    }
+}
