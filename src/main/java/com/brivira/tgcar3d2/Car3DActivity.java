@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.brivira.tgcar3d2.engine.GamePrefs;
-import com.brivira.tgcar3d2.util.audio.MusicManager;
+import com.brivira.tgcar3d2.engine.audio.MusicManager;
 import com.brivira.tgcar3d2.view.GameView;
 import com.jallatro.pay2.PayManager;
 import com.jallatro.sdk.ApiSdk;

@@ -22,8 +22,8 @@ import com.brivira.tgcar3d2.engine.audio.SoundEffect;
 import com.brivira.tgcar3d2.engine.audio.SoundManager;
 import com.brivira.tgcar3d2.engine.text.FontFile;
 import com.brivira.tgcar3d2.engine.text.TextDrawer;
-import com.brivira.tgcar3d2.game.GameState;
-import com.brivira.tgcar3d2.progress.GameProgress;
+import com.brivira.tgcar3d2.view.GameView;
+import com.brivira.tgcar3d2.game.GameProgress;
 
 import java.lang.reflect.Array;
 import java.util.Timer;
@@ -834,7 +834,7 @@ public final class RaceScene extends GlRenderBase {
 	}
 
 	static void access$400() {
-		new Timer().schedule(new DelayedTask(), 60L);
+		new Timer().schedule(new GameTimerTask(), 60L);
 	}
 
 	/**
@@ -872,7 +872,7 @@ public final class RaceScene extends GlRenderBase {
 
 	private void showResults() {
 		finished = true;
-		GameState.settleRace();
+		GameView.settleRace();
 		int scoreBase = score;
 
 		int level;
@@ -889,8 +889,8 @@ public final class RaceScene extends GlRenderBase {
 		// showResults runs every frame while results are up. This block and the moneyAwarded flag
 		// keep the one-off setup and the money payout to the first call.
 		if (!resultsShown) {
-			minutes2 = GameState.minutes;
-			seconds = GameState.seconds;
+			minutes2 = GameView.minutes;
+			seconds = GameView.seconds;
 			bestScore = GamePrefs.getIntPref("score" + level + "_" + indexOffset + "_" + GameProgress.raceType + "_" + condition, 0);
 			bestTime = minutes2 * 60 + seconds;
 			starImage0 = "over_star_2";

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brivira.tgcar3d2.car.CarRegistry;
 import com.brivira.tgcar3d2.engine.GlRenderBase;
-import com.brivira.tgcar3d2.core.text.TextDrawer;
+import com.brivira.tgcar3d2.engine.text.TextDrawer;
 import com.brivira.tgcar3d2.view.GameView;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -2,7 +2,7 @@ package com.brivira.tgcar3d2.car;
 
 import com.brivira.tgcar3d2.R;
 import com.brivira.tgcar3d2.RaceScene;
-import com.brivira.tgcar3d2.game.Car3dSd;
+import com.brivira.tgcar3d2.game.GameProgress;
 import com.brivira.tgcar3d2.engine.Axis3;
 import com.brivira.tgcar3d2.engine.GlRenderBase;
 
@@ -114,29 +114,29 @@ public final class TrackRenderer {
 	 * @param _gl
 	 */
 	public static void loadTrack(int _skyType, GL10 _gl) {
-		System.out.println("Car3dSd.currentTrack=" + Car3dSd.currentTrack);
+		System.out.println("GameProgress.currentTrack=" + GameProgress.currentTrack);
 		// Track 5 reuses trackData3 and track 9 reuses trackData2. Any other value leaves
 		// trackData from the previous load.
-		if (Car3dSd.currentTrack == 0) {
-			trackData = Car3dSd.trackData0;
-		} else if (Car3dSd.currentTrack == 1) {
-			trackData = Car3dSd.trackData1;
-		} else if (Car3dSd.currentTrack == 2) {
-			trackData = Car3dSd.trackData2;
-		} else if (Car3dSd.currentTrack == 3) {
-			trackData = Car3dSd.trackData3;
-		} else if (Car3dSd.currentTrack == 4) {
-			trackData = Car3dSd.trackData4;
-		} else if (Car3dSd.currentTrack == 5) {
-			trackData = Car3dSd.trackData3;
-		} else if (Car3dSd.currentTrack == 6) {
-			trackData = Car3dSd.trackData6;
-		} else if (Car3dSd.currentTrack == 7) {
-			trackData = Car3dSd.trackData7;
-		} else if (Car3dSd.currentTrack == 8) {
-			trackData = Car3dSd.trackData8;
-		} else if (Car3dSd.currentTrack == 9) {
-			trackData = Car3dSd.trackData2;
+		if (GameProgress.currentTrack == 0) {
+			trackData = GameProgress.trackData0;
+		} else if (GameProgress.currentTrack == 1) {
+			trackData = GameProgress.trackData1;
+		} else if (GameProgress.currentTrack == 2) {
+			trackData = GameProgress.trackData2;
+		} else if (GameProgress.currentTrack == 3) {
+			trackData = GameProgress.trackData3;
+		} else if (GameProgress.currentTrack == 4) {
+			trackData = GameProgress.trackData4;
+		} else if (GameProgress.currentTrack == 5) {
+			trackData = GameProgress.trackData3;
+		} else if (GameProgress.currentTrack == 6) {
+			trackData = GameProgress.trackData6;
+		} else if (GameProgress.currentTrack == 7) {
+			trackData = GameProgress.trackData7;
+		} else if (GameProgress.currentTrack == 8) {
+			trackData = GameProgress.trackData8;
+		} else if (GameProgress.currentTrack == 9) {
+			trackData = GameProgress.trackData2;
 		}
 		stepsLeft = 0;
 		dataIndex = 0;
@@ -302,7 +302,7 @@ public final class TrackRenderer {
 			}
 		}
 		// 设置横向边界
-		if(Car3dSd.currentTrack == 3){
+		if(GameProgress.currentTrack == 3){
 			_segment.minLimit = -3.6;
 			_segment.maxLimit = 3.6;
 

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import com.brivira.tgcar3d2.AppConfig;
 import com.brivira.tgcar3d2.GameMenuRenderer;
 import com.brivira.tgcar3d2.RaceScene;
-import com.brivira.tgcar3d2.data.GameProgress;
+import com.brivira.tgcar3d2.game.GameProgress;
 import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.engine.GlRenderBase;
 

@@ -9,7 +9,7 @@ import com.brivira.tgcar3d2.AppConfig;
 import com.brivira.tgcar3d2.GameMenuRenderer;
 import com.brivira.tgcar3d2.RaceScene;
 import com.brivira.tgcar3d2.engine.GamePrefs;
-import com.brivira.tgcar3d2.progress.GameProgress;
+import com.brivira.tgcar3d2.game.GameProgress;
 import com.brivira.tgcar3d2.view.GameView;
 
 final class SmsPaymentListener implements f {
