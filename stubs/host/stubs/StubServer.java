@@ -1,7 +1,8 @@
 /*
  * Stand-in for the outside web servers the app calls by name. stubs/hosts points those names at
- * 127.0.0.1 (-Djdk.net.hosts.file); this one HttpServer listens there on port 80 and each area's
- * stand-in adds its pages with page(path, handler). Every request is kept in requests.
+ * this machine (-Djdk.net.hosts.file); this one HttpServer listens on port 80 of the address given
+ * there for pay.example, and each area's stand-in adds its pages with page(path, handler). Every
+ * request is kept in requests.
  */
 package stubs;
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public final class StubServer {
 	/** Serves path (and below it) with the bytes the handler makes from the request. */
 	public static synchronized void page(String path, Function<HttpExchange, byte[]> handler) throws IOException {
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("pay.example"), 80), 0);
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
