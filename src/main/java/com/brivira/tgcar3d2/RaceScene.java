@@ -192,7 +192,7 @@ public final class RaceScene extends GlRenderBase {
 
 	static int opponentCount = 4;
 	public static int slotCount = opponentCount + 1;
-	static int visibleSegments = TrackRenderer.drawDistance;
+	static int visibleSegments = TrackRenderer.lookahead;
 	int minutes2 = 0;
 	int seconds = 0;
 	int bestTime = 0;
@@ -285,10 +285,10 @@ public final class RaceScene extends GlRenderBase {
 		int self = 0;
 		for (int i = 0; i < chars.length; i++) {
 			self = i * 29 + xOffset;
-			textSprites.drawAt(imageA + chars[i], self, 10);
+			sceneRenderer.drawAt(imageA + chars[i], self, 10);
 		}
 		self += 29;
-		textSprites.drawAt("o_m", self, 12);
+		sceneRenderer.drawAt("o_m", self, 12);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public final class RaceScene extends GlRenderBase {
 		gl.glRotatef(cameraAngleX + yaw, 0.0F, 1.0F, 0.0F);
 		gl.glRotatef(roll, 0.0F, 0.0F, 1.0F);
 		gl.glTranslatef(0.0F, 0.6F, 0.0F);
-		TrackRenderer.initMap.draw(gl);
+		TrackRenderer.skybox.draw(gl);
 		gl.glPopMatrix();
 		boolean lowEndFlag = lowEnd;
 		gl.glEnable(GL10.GL_BLEND);
@@ -318,8 +318,8 @@ public final class RaceScene extends GlRenderBase {
 		int currentIdx;
 		// Only when condition is 0 is the distance capped at the full race length. This stops the
 		// dot running past the finish on the map.
-		if (GameProgress.condition == 0) {
-			if (GameProgress.level == 0 && GameProgress.raceType == 0 || GameProgress.altLevel == 0 && GameProgress.raceType == 1) {
+		if (GameProgress.raceType == 0) {
+			if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 				currentIdx = lapsEasy * TrackRenderer.segmentCount;
 			} else {
 				currentIdx = lapsHard * TrackRenderer.segmentCount;
@@ -348,8 +348,8 @@ public final class RaceScene extends GlRenderBase {
 				throttle = 90.0F;
 			}
 			// The clock and lap logic run only while the race is live: not states 2 or 3,
-			// countdown finished (sceneState ≥ 0), and neither finished nor crashed.
-			if (state != 2 && state != 3 && sceneState >= 0 && !finished && !crashed) {
+			// countdown finished (secondsInMinute ≥ 0), and neither finished nor crashed.
+			if (state != 2 && state != 3 && secondsInMinute >= 0 && !finished && !crashed) {
 				if (raceStartTime == 0L) {
 					raceStartTime = System.currentTimeMillis();
 				}
@@ -369,16 +369,16 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				if (gameMode == 2) {
-					float[] tuning = player.tuning;
-					// In mode 2 the player's tuning[3] rises by 0.0005 per unit of deltaTime. Hit
-					// points regenerate by 0.1 per unit of deltaTime, capped at 10. The crash test
+					float[] tuning = player.physicsParams;
+					// In mode 2 the player's physicsParams[3] rises by 0.0005 per unit of frameDelta. Hit
+					// points regenerate by 0.1 per unit of frameDelta, capped at 10. The crash test
 					// below fires only if something else pushes them under 0.
-					tuning[3] = (float) (tuning[3] + 0.0005 * deltaTime);
-					player.hitPoints = (float) (player.hitPoints + 0.1 * deltaTime);
+					tuning[3] = (float) (tuning[3] + 0.0005 * frameDelta);
+					player.hitPoints = (float) (player.hitPoints + 0.1 * frameDelta);
 					player.hitPoints = Math.min(player.hitPoints, 10.0F);
 					if (player.hitPoints < 0.0F) {
 						crashed = true;
-						if (GameProgress.raceType == 1) {
+						if (GameProgress.mode == 1) {
 							state = 3;
 						} else {
 							state = 2;
@@ -387,13 +387,13 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				if (player.segmentIndex <= TrackRenderer.segmentCount) {
-					if (GameProgress.level == 0 && GameProgress.raceType == 0 || GameProgress.altLevel == 0 && GameProgress.raceType == 1) {
+					if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 						// The race ends once the player is within the last 16 segments of the
 						// final lap. The final lap index is lapsEasy − 1 on level 0 (or alt level
 						// 0 in race type 1), otherwise lapsHard − 1.
 						if (gameMode == 0 && lapIndex == lapsEasy - 1 && player.segmentIndex > TrackRenderer.segmentCount - 16) {
 							finished = true;
-							if (rank <= GameProgress.levelTargets[GameProgress.level]) {
+							if (rank <= (GameProgress.mode == 0 ? GameProgress.goldLimits[GameProgress.campaignIndex] : 1)) {
 								state = 3;
 							} else {
 								state = 2;
@@ -406,7 +406,7 @@ public final class RaceScene extends GlRenderBase {
 						}
 					} else if (gameMode == 0 && lapIndex == lapsHard - 1 && player.segmentIndex > TrackRenderer.segmentCount - 16) {
 						finished = true;
-						if (rank <= GameProgress.levelTargets[GameProgress.level]) {
+						if (rank <= (GameProgress.mode == 0 ? GameProgress.goldLimits[GameProgress.campaignIndex] : 1)) {
 							state = 3;
 						} else {
 							state = 2;
@@ -416,7 +416,7 @@ public final class RaceScene extends GlRenderBase {
 					} else if (gameMode == 1 && player.segmentIndex < opponents[0].segmentIndex - 30) {
 						state = 2;
 						crashed = true;
-						if (GameProgress.level == 0) {
+						if (GameProgress.campaignIndex == 0) {
 						}
 					}
 				} else {
@@ -429,7 +429,7 @@ public final class RaceScene extends GlRenderBase {
 					lastCentis = elapsedCentis;
 					++lapIndex;
 					distanceAccum += player.segmentIndex;
-					if (GameProgress.level == 0 && GameProgress.raceType == 0 || GameProgress.altLevel == 0 && GameProgress.raceType == 1) {
+					if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 						if (lapIndex + 1 == lapsEasy && gameMode == 0) {
 							lastLapSound.playOnce(1.0F);
 						}
@@ -441,7 +441,7 @@ public final class RaceScene extends GlRenderBase {
 					cameraY -= player.segment.pitch;
 					cameraAngleX -= player.segment.yaw;
 					cameraAngleY += player.segment.pitch;
-					player.applyOffset(player.segmentIndex - TrackRenderer.segmentCount);
+					player.setSegment(player.segmentIndex - TrackRenderer.segmentCount);
 					cameraY += player.segment.pitch;
 					cameraAngleX += player.segment.yaw;
 					cameraAngleY -= player.segment.pitch;
@@ -450,9 +450,9 @@ public final class RaceScene extends GlRenderBase {
 					// the same segmentCount. This keeps their distance to the player unchanged
 					// across the wrap.
 					for (int i = 0; i < opponentCount; ++i) {
-						opponents[i].applyOffset(opponents[i].segmentIndex - TrackRenderer.segmentCount);
+						opponents[i].setSegment(opponents[i].segmentIndex - TrackRenderer.segmentCount);
 						if (opponents[i].hasTarget) {
-							opponents[i].linkedCar.applyOffset(opponents[i].linkedCar.segmentIndex - TrackRenderer.segmentCount);
+							opponents[i].linkedCar.setSegment(opponents[i].linkedCar.segmentIndex - TrackRenderer.segmentCount);
 						}
 
 						// lapStarted survives the loop only if no opponent's segmentIndex is
@@ -474,14 +474,14 @@ public final class RaceScene extends GlRenderBase {
 
 					lapEndTime = 0L;
 					if (player.hasTarget) {
-						player.linkedCar.applyOffset(player.linkedCar.segmentIndex - TrackRenderer.segmentCount);
+						player.linkedCar.setSegment(player.linkedCar.segmentIndex - TrackRenderer.segmentCount);
 					}
 				}
 			} else {
 				throttle = 0.0F;
 				steer = 0.0F;
 				if (gameMode == 2 && crashed) {
-					if (startClock < 500L) {
+					if (elapsedMs < 500L) {
 						player.model.setTexture(CarRegistry.redTexture);
 					}
 
@@ -491,17 +491,17 @@ public final class RaceScene extends GlRenderBase {
 			// lastTickTimes slots rate-limit the one-shot sounds and effects
 			long now;
 			boolean canFire;
-			if (sceneState == -3 && sceneSubState == 0) {
+			if (secondsInMinute == -3 && minutes == 0) {
 				now = System.currentTimeMillis();
 				canFire = now > 2000L + lastTickTimes[1];
 				if (canFire) {
 					lastTickTimes[1] = now;
 				}
-				if (canFire && MusicManager.enabled) {
+				if (canFire && MusicManager.musicOn) {
 					MusicManager.getPlayer().start();
 				}
 			}
-			if (sceneState < 0 && startClock < 500L) {
+			if (secondsInMinute < 0 && elapsedMs < 500L) {
 				now = System.currentTimeMillis();
 				canFire = now > 600L + lastTickTimes[2];
 				if (canFire) {
@@ -509,16 +509,16 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				if (canFire) {
-					if (sceneState == -3) {
+					if (secondsInMinute == -3) {
 						countdown3Sound.playOnce(1.0F);
-					} else if (sceneState == -2) {
+					} else if (secondsInMinute == -2) {
 						countdown2Sound.playOnce(1.0F);
-					} else if (sceneState == -1) {
+					} else if (secondsInMinute == -1) {
 						countdown1Sound.playOnce(1.0F);
 					}
 				}
 			} else {
-				if (sceneState == 0 && sceneSubState == 0 && startClock > 100L) {
+				if (secondsInMinute == 0 && minutes == 0 && elapsedMs > 100L) {
 					now = System.currentTimeMillis();
 					canFire = now > 3000L + lastTickTimes[3];
 					if (canFire) {
@@ -529,25 +529,25 @@ public final class RaceScene extends GlRenderBase {
 					}
 				}
 			}
-			if (sceneState == -3 && sceneSubState == 0 && MusicManager.enabled) {
+			if (secondsInMinute == -3 && minutes == 0 && MusicManager.musicOn) {
 				// The music starts at volume 0 (set when it is chosen) and fades in with
-				// startClock during the first countdown step. 500 ms gives 0.5.
-				MusicManager.getPlayer().setVolume(startClock / 1000.0F, startClock / 1000.0F);
+				// elapsedMs during the first countdown step. 500 ms gives 0.5.
+				MusicManager.getPlayer().setVolume(elapsedMs / 1000.0F, elapsedMs / 1000.0F);
 			}
 
 			// Slot 2 of lastTickTimes is shared with the countdown sound above. A beep in this
 			// frame also holds off this volume reset for 900 ms, and the reverse.
-			if (sceneState == -2 && sceneSubState == 0 && startClock < 500L) {
+			if (secondsInMinute == -2 && minutes == 0 && elapsedMs < 500L) {
 				now = System.currentTimeMillis();
 				canFire = now > 900L + lastTickTimes[2];
 				if (canFire) {
 					lastTickTimes[2] = now;
 				}
-				if (canFire && MusicManager.enabled) {
+				if (canFire && MusicManager.musicOn) {
 					MusicManager.getPlayer().setVolume(1.0F, 1.0F);
 				}
 			}
-			float playerDeltaTime = deltaTime;
+			float playerDeltaTime = frameDelta;
 			player.drive(throttle, steer, playerDeltaTime);
 			if (engineSound != null) {
 				// Engine pitch follows speed / 1.5, clamped to 0.5–2.0. Speed 1.5 plays at normal
@@ -555,14 +555,14 @@ public final class RaceScene extends GlRenderBase {
 				engineSound.setRate(Math.min(2.0F, Math.max(0.5F, player.speed / 1.5F)));
 			}
 
-			if (player.advance(TrackRenderer.coinSprites[0]) || player.advance(TrackRenderer.coinSprites[1]) || player.advance(TrackRenderer.coinSprites[2])) {
-				if (player.advance(TrackRenderer.coinSprites[2])) {
+			if (player.overlaps(TrackRenderer.coinSprites[0]) || player.overlaps(TrackRenderer.coinSprites[1]) || player.overlaps(TrackRenderer.coinSprites[2])) {
+				if (player.overlaps(TrackRenderer.coinSprites[2])) {
 					lightCountdown = 0;
 					lightIndex = 0;
 				}
-				// Picking up a sprite sets speed to 0.7 above the car's tuning[3], rather than
+				// Picking up a sprite sets speed to 0.7 above the car's physicsParams[3], rather than
 				// adding to the current speed.
-				player.speed = 0.7F + player.tuning[3];
+				player.speed = 0.7F + player.physicsParams[3];
 				now = System.currentTimeMillis();
 				canFire = now > 500L + lastTickTimes[4];
 				if (canFire) {
@@ -575,9 +575,9 @@ public final class RaceScene extends GlRenderBase {
 
 			boolean anyAhead = false;
 			for (int i = 0; i < opponentCount; ++i) {
-				opponents[i].drive(throttle, -5.0F * opponents[i].steerAngle, deltaTime);
-				if (opponents[i].advance(TrackRenderer.coinSprites[0]) || opponents[i].advance(TrackRenderer.coinSprites[0]) || opponents[i].advance(TrackRenderer.coinSprites[0])) {
-					opponents[i].speed = 0.9F + opponents[i].tuning[3];
+				opponents[i].drive(throttle, -5.0F * opponents[i].lateralPos, frameDelta);
+				if (opponents[i].overlaps(TrackRenderer.coinSprites[0]) || opponents[i].overlaps(TrackRenderer.coinSprites[1]) || opponents[i].overlaps(TrackRenderer.coinSprites[2])) {
+					opponents[i].speed = 0.9F + opponents[i].physicsParams[3];
 				}
 
 				// The overtaking whoosh plays only for an opponent faster than 1.2× the player and
@@ -855,8 +855,8 @@ public final class RaceScene extends GlRenderBase {
 			car.linkedCar = CarRegistry.createCar(5);
 			car.ghostCar = car.linkedCar;
 			car.spawnedCar = CarRegistry.createCar(6);
-			car.linkedCar.tuning[3] = 1.4F + player.tuning[3];
-			car.spawnedCar.tuning[3] = 0.0F;
+			car.linkedCar.physicsParams[3] = 1.4F + player.physicsParams[3];
+			car.spawnedCar.physicsParams[3] = 0.0F;
 			car.segmentIndex = car.segmentIndex;
 			car.segment = TrackRenderer.getSegment(car.segmentIndex);
 			car.segment.children.add(car);
@@ -872,26 +872,26 @@ public final class RaceScene extends GlRenderBase {
 
 	private void showResults() {
 		finished = true;
-		GameView.settleRace();
 		int scoreBase = score;
 
 		int level;
 		int indexOffset;
-		if (GameProgress.raceType == 0) {
-			level = GameProgress.level;
+		if (GameProgress.mode == 0) {
+			level = GameProgress.campaignIndex;
 			indexOffset = 0;
 		} else {
-			level = GameProgress.altLevel;
+			level = GameProgress.soloIndex;
 			indexOffset = 1;
 		}
 
-		int condition = GameProgress.condition;
+		int condition = GameProgress.raceType;
 		// showResults runs every frame while results are up. This block and the moneyAwarded flag
-		// keep the one-off setup and the money payout to the first call.
+		// keep the settling, the one-off setup and the money payout to the first call.
 		if (!resultsShown) {
+			GameView.settleRace();
 			minutes2 = GameView.minutes;
 			seconds = GameView.seconds;
-			bestScore = GamePrefs.getIntPref("score" + level + "_" + indexOffset + "_" + GameProgress.raceType + "_" + condition, 0);
+			bestScore = GamePrefs.getIntPref("score" + level + "_" + indexOffset + "_" + GameProgress.mode + "_" + condition, 0);
 			bestTime = minutes2 * 60 + seconds;
 			starImage0 = "over_star_2";
 			starImage1 = "over_star_2";
@@ -938,18 +938,18 @@ public final class RaceScene extends GlRenderBase {
 			finalScore = 0;
 		}
 
-		if (GameProgress.raceType == 0 && GameProgress.level + 1 <= 22) {
-			int unlockedLevel = GameProgress.unlockedLevel;
-			int nextLevel = GameProgress.level + 1;
+		if (GameProgress.mode == 0 && GameProgress.campaignIndex + 1 <= 22) {
+			int unlockedLevel = GameProgress.unlockedTracks;
+			int nextLevel = GameProgress.campaignIndex + 1;
 			GamePrefs.getIntPref("sdunlock", -1);
 			if (nextLevel + 1 >= 22) {
 				hasNextLevel = false;
 			}
 		}
 
-		if (GameProgress.raceType == 1 && GameProgress.altLevel + 1 <= 8) {
-			int unlockedAltLevel = GameProgress.unlockedAltLevel;
-			if (GameProgress.altLevel + 1 + 1 > 7) {
+		if (GameProgress.mode == 1 && GameProgress.soloIndex + 1 <= 8) {
+			int unlockedAltLevel = GameProgress.unlockedSoloTracks;
+			if (GameProgress.soloIndex + 1 + 1 > 7) {
 				hasNextLevel = false;
 			}
 		}
@@ -958,21 +958,21 @@ public final class RaceScene extends GlRenderBase {
 			touchEnabled = false;
 			if (System.currentTimeMillis() - lastBlinkTime >= 1000L) {
 				lastBlinkTime = System.currentTimeMillis();
-				textSprites.drawAt("over_guo0", -250, -270);
+				sceneRenderer.drawAt("over_guo0", -250, -270);
 			} else {
-				textSprites.drawAt("over_guo1", -250, -270);
+				sceneRenderer.drawAt("over_guo1", -250, -270);
 			}
 		} else {
 			touchEnabled = false;
-			textSprites.drawAt("over_guo1", -250, -270);
+			sceneRenderer.drawAt("over_guo1", -250, -270);
 		}
 
 		// The record is saved only on a win, and only when it beats the stored score for this
 		// level, race type and condition key, or none is stored.
 		if ((finalScore > bestScore || bestScore == 0) && state == 3) {
-			textSprites.drawAt("over_light_0" + lightFrame, -120, -280);
-			textSprites.drawAt("over_xinjilu", 50, -110);
-			GamePrefs.saveInt("score" + level + "_" + indexOffset + "_" + GameProgress.raceType + "_" + condition, finalScore);
+			sceneRenderer.drawAt("over_light_0" + lightFrame, -120, -280);
+			sceneRenderer.drawAt("over_xinjilu", 50, -110);
+			GamePrefs.saveInt("score" + level + "_" + indexOffset + "_" + GameProgress.mode + "_" + condition, finalScore);
 		}
 
 		int starsEarned = 0;
@@ -1016,7 +1016,7 @@ public final class RaceScene extends GlRenderBase {
 				}
 			}
 
-			if (GameProgress.raceType == 0) {
+			if (GameProgress.mode == 0) {
 				PriceTable prices = new PriceTable();
 				if (gameMode == 0) {
 					if (rank == 1) {
@@ -1056,14 +1056,14 @@ public final class RaceScene extends GlRenderBase {
 			finalScore = 0;
 			starsEarned = 0;
 		}
-		textSprites.drawAt(starImage0, -150, -10);
-		textSprites.drawAt(starImage1, -50, -10);
-		textSprites.drawAt(starImage2, 50, -10);
-		textSprites.drawAt(resultText, -240, -210);
-		textSprites.drawAt("over_best", -205, -105);
-		textSprites.drawAt("over_now", -205, -78);
-		textSprites.drawAt("over_time", -205, -51);
-		textSprites.drawAt("over_money", -205, -24);
+		sceneRenderer.drawAt(starImage0, -150, -10);
+		sceneRenderer.drawAt(starImage1, -50, -10);
+		sceneRenderer.drawAt(starImage2, 50, -10);
+		sceneRenderer.drawAt(resultText, -240, -210);
+		sceneRenderer.drawAt("over_best", -205, -105);
+		sceneRenderer.drawAt("over_now", -205, -78);
+		sceneRenderer.drawAt("over_time", -205, -51);
+		sceneRenderer.drawAt("over_money", -205, -24);
 		GameMenuRenderer.drawNumber(bestScore, -105, -105, "over_");
 		GameMenuRenderer.drawNumber(displayScore, -105, -78, "over_");
 		GameMenuRenderer.drawText(minutes2 + ":" + seconds, -145, -51, "over_");
@@ -1121,24 +1121,24 @@ public final class RaceScene extends GlRenderBase {
 		missile2Count = itemCounts[2];
 		mineCount = itemCounts[3];
 
-		textSprites.drawAt("ac_mines", 300, -220);//地雷
+		sceneRenderer.drawAt("ac_mines", 300, -220);//地雷
 		TextDrawer.drawLabel(gl, "" + mineCount, 340, -220 + 45, 22, 34);
-		textSprites.drawAt("ac_miss2", 200, -220);//两炮
+		sceneRenderer.drawAt("ac_miss2", 200, -220);//两炮
 		TextDrawer.drawLabel(gl, "" + missile2Count, 240, -220 + 45, 22, 34);
-		textSprites.drawAt("ac_miss", 100, -220);//单炮
+		sceneRenderer.drawAt("ac_miss", 100, -220);//单炮
 		TextDrawer.drawLabel(gl, "" + missileCount, 140, -220 + 45, 22, 34);
-		textSprites.drawAt("ac_boost", 0, -220);//加速
+		sceneRenderer.drawAt("ac_boost", 0, -220);//加速
 		TextDrawer.drawLabel(gl, "" + boostCount, 40, -220 + 45, 22, 34);
 		if (controlMode == 0) {
-			textSprites.drawAt("zhongli", -140, -250);//重力感应
+			sceneRenderer.drawAt("zhongli", -140, -250);//重力感应
 		} else if (controlMode == 1) {
-			textSprites.drawAt("chuping", -140, -250);//触屏
+			sceneRenderer.drawAt("chuping", -140, -250);//触屏
 		}
 	}
 
 	public final void onTouch(float x, float y, Context context) {
 		int currentState = player.action;
-		if (sceneState >= 0) {
+		if (secondsInMinute >= 0) {
 			if (System.currentTimeMillis() - startTime >= 10000L && teachDone) {
 				teachDone = false;
 				teachActive = false;
@@ -1318,8 +1318,8 @@ public final class RaceScene extends GlRenderBase {
 					RaceScene.score = 0;
 					RaceScene.steerOffset = 0.0F;
 					RaceScene.roundCounter = 0;
-					sceneState = -4;
-					sceneSubState = 0;
+					secondsInMinute = -4;
+					minutes = 0;
 					RaceScene.penalty = 0;
 					RaceScene.tiltSmooth = 0.0F;
 					RaceScene.displayScore = 10;
@@ -1340,14 +1340,14 @@ public final class RaceScene extends GlRenderBase {
 					}
 
 					RaceScene.player.isPlayer = true;
-					RaceScene.player.steerAngle = 1.0F;
+					RaceScene.player.lateralPos = 1.0F;
 					ChildPart playerPart = RaceScene.player;
 					playerPart.segmentIndex = 1;
 					playerPart.segment = TrackRenderer.getSegment(playerPart.segmentIndex);
 					playerPart.segment.children.add(playerPart);
 					if (mode == 2) {
-						RaceScene.player.tuning[3] = 1.4F;
-						RaceScene.player.steerAngle = 0.0F;
+						RaceScene.player.physicsParams[3] = 1.4F;
+						RaceScene.player.lateralPos = 0.0F;
 					}
 
 					RaceScene.pathBuilt = false;
@@ -1366,22 +1366,22 @@ public final class RaceScene extends GlRenderBase {
 							GL10 gl1 = this.gl;
 							slot += 2;
 							oppArray[i] = CarRegistry.createCar(slot);
-							RaceScene.opponents[i].steerAngle = -1.0F;
-							RaceScene.opponents[i].tuning[2] = 1.2F;
-							RaceScene.opponents[i].tuning[1] = 0.2F;
-							if (GameProgress.raceType == 0) {
+							RaceScene.opponents[i].lateralPos = -1.0F;
+							RaceScene.opponents[i].physicsParams[2] = 1.2F;
+							RaceScene.opponents[i].physicsParams[1] = 0.2F;
+							if (GameProgress.mode == 0) {
 								if (GamePrefs.getIntPref("level_0", 0) != 1000121) {
 									// A different speed table is used once the level_0 pref holds
 									// the value written when the tutorial ends.
-									RaceScene.opponents[i].tuning[3] = (float) (CarRegistry.carStats[GameProgress.levelMap[GameProgress.level]][3] * GameProgress.speedsA[GameProgress.level] + 0.01F * i);
+									RaceScene.opponents[i].physicsParams[3] = (float) (CarRegistry.carStats[GameProgress.carTable[GameProgress.campaignIndex]][3] * GameProgress.speedFactorsA[GameProgress.campaignIndex] + 0.01F * i);
 								} else {
-									RaceScene.opponents[i].tuning[3] = (float) (CarRegistry.carStats[GameProgress.levelMap[GameProgress.level]][3] * GameProgress.speedsB[GameProgress.level] + 0.01F * i);
+									RaceScene.opponents[i].physicsParams[3] = (float) (CarRegistry.carStats[GameProgress.carTable[GameProgress.campaignIndex]][3] * GameProgress.speedFactorsB[GameProgress.campaignIndex] + 0.01F * i);
 								}
 							} else {
-								RaceScene.opponents[i].tuning[3] = RaceScene.player.tuning[3] * (1.02F + 0.01F * i);
+								RaceScene.opponents[i].physicsParams[3] = RaceScene.player.physicsParams[3] * (1.02F + 0.01F * i);
 							}
 
-							RaceScene.opponents[i].tuning[4] = RaceScene.player.tuning[4] * (1.01F + 0.2F * i);
+							RaceScene.opponents[i].physicsParams[4] = RaceScene.player.physicsParams[4] * (1.01F + 0.2F * i);
 							ChildPart part = RaceScene.opponents[i];
 							// Mode 1 opponents start at segment 6, 8, …. The other modes use 3, 5,
 							// 7, … with steerAngle alternating −2 and 2. The player is at segment
@@ -1396,20 +1396,20 @@ public final class RaceScene extends GlRenderBase {
 							Car[] oppArray = RaceScene.opponents;
 							GL10 gl1 = this.gl;
 							oppArray[i] = CarRegistry.createCar(i % 5);
-							RaceScene.opponents[i].steerAngle = i % 2 * 4 - 2;
-							RaceScene.opponents[i].tuning[2] = 1.2F;
-							RaceScene.opponents[i].tuning[1] = 0.2F;
-							if (GameProgress.raceType == 0) {
+							RaceScene.opponents[i].lateralPos = i % 2 * 4 - 2;
+							RaceScene.opponents[i].physicsParams[2] = 1.2F;
+							RaceScene.opponents[i].physicsParams[1] = 0.2F;
+							if (GameProgress.mode == 0) {
 								if (GamePrefs.getIntPref("level_0", 0) != 1000121) {
-									RaceScene.opponents[i].tuning[3] = (float) (0.95 * CarRegistry.carStats[GameProgress.levelMap[GameProgress.level]][3] * GameProgress.speedsA[GameProgress.level] + 0.02F * i);
+									RaceScene.opponents[i].physicsParams[3] = (float) (0.95 * CarRegistry.carStats[GameProgress.carTable[GameProgress.campaignIndex]][3] * GameProgress.speedFactorsA[GameProgress.campaignIndex] + 0.02F * i);
 								} else {
-									RaceScene.opponents[i].tuning[3] = (float) (0.95 * CarRegistry.carStats[GameProgress.levelMap[GameProgress.level]][3] * GameProgress.speedsB[GameProgress.level] + 0.02F * i);
+									RaceScene.opponents[i].physicsParams[3] = (float) (0.95 * CarRegistry.carStats[GameProgress.carTable[GameProgress.campaignIndex]][3] * GameProgress.speedFactorsB[GameProgress.campaignIndex] + 0.02F * i);
 								}
 							} else {
-								RaceScene.opponents[i].tuning[3] = RaceScene.player.tuning[3] * (0.984F + 0.01F * i);
+								RaceScene.opponents[i].physicsParams[3] = RaceScene.player.physicsParams[3] * (0.984F + 0.01F * i);
 							}
 
-							RaceScene.opponents[i].tuning[4] = RaceScene.player.tuning[4] * (1.0F + 0.2F * i);
+							RaceScene.opponents[i].physicsParams[4] = RaceScene.player.physicsParams[4] * (1.0F + 0.2F * i);
 							ChildPart part = RaceScene.opponents[i];
 							part.segmentIndex = i * 2 + 3;
 							part.segment = TrackRenderer.getSegment(part.segmentIndex);
@@ -1426,8 +1426,8 @@ public final class RaceScene extends GlRenderBase {
 						car.ghostCar = car.linkedCar;
 						GL10 gl2 = this.gl;
 						car.spawnedCar = CarRegistry.createCar(6);
-						car.linkedCar.tuning[3] = 1.4F + RaceScene.player.tuning[3];
-						car.spawnedCar.tuning[3] = 0.0F;
+						car.linkedCar.physicsParams[3] = 1.4F + RaceScene.player.physicsParams[3];
+						car.spawnedCar.physicsParams[3] = 0.0F;
 					}
 
 					RaceScene.cameraX = 0.0F;
@@ -1436,7 +1436,7 @@ public final class RaceScene extends GlRenderBase {
 					// loaded track.
 					this.gl.glFogfv(2918, TrackRenderer.getSegment(20).getWeights(), 0);
 					System.out.println("la musique");
-					if (MusicManager.enabled) {
+					if (MusicManager.musicOn) {
 						// The pick is 0–5, or 0–9 in mode 0. The seeked starts (6–9) are therefore
 						// only used in mode 0.
 						i = (int) (6.0 * Math.random());
@@ -1476,7 +1476,7 @@ public final class RaceScene extends GlRenderBase {
 
 		TrackRenderer.applySkyColor();
 		if (state == 1 || state == 2 || gameMode == 2) {
-			updateTimers();
+			updateTiming();
 		}
 
 		if (state == 1 || state == 2 || state == 3) {
@@ -1489,10 +1489,10 @@ public final class RaceScene extends GlRenderBase {
 		// The step toward the segment pitch is min(0.2·dt·error, error), so the camera climbs
 		// gradually but drops in one step. With dt 1 and error +1 it moves 0.2. With error −1 the
 		// min picks −1 and it snaps down at once.
-		cameraY += Math.min(0.2F * (deltaTime * cameraError), cameraError);
-		wheelAngle = (float) (wheelAngle - 0.5 * wheelAngle * deltaTime);
-		cameraAngleX = (float) (cameraAngleX - Math.max(Math.min(0.5 * cameraAngleX * deltaTime, 0.5), -0.5));
-		cameraAngleY = (float) (cameraAngleY - Math.max(Math.min(0.5 * cameraAngleY * deltaTime, 0.5), -0.5));
+		cameraY += Math.min(0.2F * (frameDelta * cameraError), cameraError);
+		wheelAngle = (float) (wheelAngle - 0.5 * wheelAngle * frameDelta);
+		cameraAngleX = (float) (cameraAngleX - Math.max(Math.min(0.5 * cameraAngleX * frameDelta, 0.5), -0.5));
+		cameraAngleY = (float) (cameraAngleY - Math.max(Math.min(0.5 * cameraAngleY * frameDelta, 0.5), -0.5));
 		setPerspective(gl);
 		CarModel previewCar;
 		if (TrackRenderer.showingSprites) {
@@ -1500,22 +1500,22 @@ public final class RaceScene extends GlRenderBase {
 				previewCar = TrackRenderer.getSegment(TrackRenderer.segmentCount - 24);
 				drawCarPreview(gl, previewCar.yawAt(0.0F), previewCar.pitchAt(0.0F), 0.0F);
 			} else {
-				drawCarPreview(gl, -player.sideOffset - player.segment.yawAt(player.trackPos) + wheelAngle, cameraY, -player.tilt / 12.0F);
+				drawCarPreview(gl, -player.heading - player.segment.yawAt(player.trackPos) + wheelAngle, cameraY, -player.tilt / 12.0F);
 			}
 		}
 
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 		if (TrackRenderer.skyType == 2) {
-			player.steerAngle = player.steerAngle + Math.min(Math.max(0.94F * player.steerAngle - player.steerAngle, -0.35F), 0.35F);
+			player.lateralPos = player.lateralPos + Math.min(Math.max(0.94F * player.lateralPos - player.lateralPos, -0.35F), 0.35F);
 		} else {
-			player.steerAngle = player.steerAngle + Math.min(Math.max(0.88F * player.steerAngle - player.steerAngle, -0.5F), 0.5F);
+			player.lateralPos = player.lateralPos + Math.min(Math.max(0.88F * player.lateralPos - player.lateralPos, -0.5F), 0.5F);
 		}
 
-		float tiltAngle = player.steerAngle;
+		float tiltAngle = player.lateralPos;
 		if (finished) {
 			TrackRenderer.getSegment(TrackRenderer.segmentCount - 16).applyRearCamera(gl);
 		} else {
-			player.segment.applyCamera(gl, player.trackPos, tiltAngle, player.sideOffset - wheelAngle, -player.tilt / 3.0F, -player.heightPos, cameraY);
+			player.segment.applyCamera(gl, player.trackPos, tiltAngle, player.heading - wheelAngle, -player.tilt / 3.0F, -player.heightPos, cameraY);
 		}
 
 		gl.glLightfv(16384, 4611, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
@@ -1550,7 +1550,7 @@ public final class RaceScene extends GlRenderBase {
 			TrackRenderer.getSegment(currentSegment + 1).drawChildren(gl, false);
 		}
 
-		if (startClock < 500L && crashed) {
+		if (elapsedMs < 500L && crashed) {
 			player.model.setTexture(CarRegistry.waterTexture);
 		}
 
@@ -1622,7 +1622,7 @@ public final class RaceScene extends GlRenderBase {
 					TextDrawer.drawText(gl, "圈数", -376, -228, 29, itemTimer2, 0);
 					TextDrawer.drawInt(gl, lapIndex + 1, -314, -230, itemTimer);
 					TextDrawer.drawText(gl, "/", -280, -226, 26, itemTimer, 0);
-					if (GameProgress.level == 0 && GameProgress.raceType == 0 || GameProgress.altLevel == 0 && GameProgress.raceType == 1) {
+					if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 						TextDrawer.drawInt(gl, lapsEasy, -254, -230, itemTimer);
 					} else {
 						TextDrawer.drawInt(gl, lapsHard, -254, -230, itemTimer);
@@ -1631,17 +1631,17 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (!pathBuilt) {
-				if (GameProgress.raceType == 1) {
+				if (GameProgress.mode == 1) {
 					pixelPath = buildTrackPath(GameProgress.trackIds[GameMenuRenderer.selectedTrack] - 1);
 				} else {
-					pixelPath = buildTrackPath(GameProgress.trackIds[GameProgress.level] - 1);
+					pixelPath = buildTrackPath(GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]] - 1);
 				}
 			}
 
-			if (GameProgress.raceType == 1) {
-				textSprites.drawAt("sd" + GameProgress.trackIds[GameMenuRenderer.selectedTrack], -380, -120);
+			if (GameProgress.mode == 1) {
+				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameMenuRenderer.selectedTrack], -380, -120);
 			} else {
-				textSprites.drawAt("sd" + GameProgress.trackIds[GameProgress.level], -380, -120);
+				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]], -380, -120);
 			}
 
 			int i;
@@ -1650,7 +1650,7 @@ public final class RaceScene extends GlRenderBase {
 				// lap count.
 				int pos = opponents[i1].segmentIndex + lapIndex * TrackRenderer.segmentCount;
 
-				if (GameProgress.level == 0 && GameProgress.raceType == 0 || GameProgress.altLevel == 0 && GameProgress.raceType == 1) {
+				if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 					// An entry of 3000000 marks an opponent whose finish time is not yet recorded.
 					// It is overwritten once that opponent is within 16 segments of the end of the
 					// last lap.
@@ -1662,11 +1662,11 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				i = pixelToIndex(pos);
-				textSprites.drawAt("yellow", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
+				sceneRenderer.drawAt("yellow", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			}
 
 			i = pixelToIndex(raceProgress);
-			textSprites.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
+			sceneRenderer.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			// The light sequence advances one image every 5 frames while lightCountdown ≥ 0, and
 			// stops itself at index 5. Taking the third coin sprite resets both counters to 0 and
 			// replays it.
@@ -1678,56 +1678,56 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				if (lightIndex < 5) {
-					textSprites.drawAt("sdm_light_0" + lightIndex, -400, -280);
+					sceneRenderer.drawAt("sdm_light_0" + lightIndex, -400, -280);
 				} else {
 					lightCountdown = -1;
 				}
 			}
 
-			if (sceneState <= 0 && sceneSubState == 0) {
+			if (secondsInMinute <= 0 && minutes == 0) {
 				statusText.length();
-				if (startClock > 500L) {
-					if (GameProgress.raceType == 0 && GameProgress.level + 1 <= 22) {
-						i = GameProgress.challengeType[GameProgress.level];
+				if (elapsedMs > 500L) {
+					if (GameProgress.mode == 0 && GameProgress.campaignIndex + 1 <= 22) {
+						i = GameProgress.raceTypes[GameProgress.campaignIndex];
 						if (i == 0) {
-							textSprites.drawAt("o_huodeqian", -125, 10);
-							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]", GameProgress.levelTargets[GameProgress.level] + "--" + GameProgress.level);
-							GameMenuRenderer.drawNumber(GameProgress.levelTargets[GameProgress.level], 45, 10, "o_");
+							sceneRenderer.drawAt("o_huodeqian", -125, 10);
+							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]", GameProgress.goldLimits[GameProgress.campaignIndex] + "--" + GameProgress.campaignIndex);
+							GameMenuRenderer.drawNumber(GameProgress.goldLimits[GameProgress.campaignIndex], 45, 10, "o_");
 						}
 
 						if (i == 1) {
-							textSprites.drawAt("o_chaoguo", -190, 10);
-							drawLetters("" + GameProgress.levelTargets[GameProgress.level] * 10, 25, "o_");
+							sceneRenderer.drawAt("o_chaoguo", -190, 10);
+							drawLetters("" + GameProgress.goldLimits[GameProgress.campaignIndex] * 10, 25, "o_");
 						}
 
 						if (i == 2) {
-							textSprites.drawAt("o_wusunhui", -190, 10);
-							drawLetters("" + GameProgress.levelTargets[GameProgress.level], 45, "o_");
+							sceneRenderer.drawAt("o_wusunhui", -190, 10);
+							drawLetters("" + GameProgress.goldLimits[GameProgress.campaignIndex], 45, "o_");
 						}
 					}
 
-					if (GameProgress.raceType == 1 && GameProgress.altLevel + 1 <= 8) {
-						i = GameProgress.condition;
+					if (GameProgress.mode == 1 && GameProgress.soloIndex + 1 <= 8) {
+						i = GameProgress.raceType;
 						if (i == 0) {
-							textSprites.drawAt("o_huodeqian", -125, 10);
-							GameMenuRenderer.drawNumber(GameProgress.levelTargets[GameProgress.level], 45, 10, "o_");
+							sceneRenderer.drawAt("o_huodeqian", -125, 10);
+							GameMenuRenderer.drawNumber(1, 45, 10, "o_");
 						}
 
 						if (i == 1) {
-							textSprites.drawAt("o_chaoguo", -190, 10);
+							sceneRenderer.drawAt("o_chaoguo", -190, 10);
 							drawLetters("300", 25, "o_");
 						}
 
 						if (i == 2) {
-							textSprites.drawAt("o_keep", -140, 10);
+							sceneRenderer.drawAt("o_keep", -140, 10);
 						}
 					}
 
-					textSprites.drawAt("o_tiaojian", -100, -50);
+					sceneRenderer.drawAt("o_tiaojian", -100, -50);
 				}
 			}
 
-			if (sceneState == 0 && sceneSubState == 0) {
+			if (secondsInMinute == 0 && minutes == 0) {
 				startTime = System.currentTimeMillis();
 				startButtons[0].drawAt(gl, -128, -190);
 				touchEnabled = true;
@@ -1735,54 +1735,54 @@ public final class RaceScene extends GlRenderBase {
 				teachActive = true;
 			}
 
-			if (sceneState == -3 && sceneSubState == 0) {
+			if (secondsInMinute == -3 && minutes == 0) {
 				startButtons[3].drawAt(gl, -64, -190);
 			}
 
-			if (sceneState == -2 && sceneSubState == 0) {
+			if (secondsInMinute == -2 && minutes == 0) {
 				startButtons[2].drawAt(gl, -64, -190);
 			}
 
-			if (sceneState == -1 && sceneSubState == 0) {
+			if (secondsInMinute == -1 && minutes == 0) {
 				startButtons[1].drawAt(gl, -64, -190);
 			}
 
-			if (sceneState == 1) {
+			if (secondsInMinute == 1) {
 				lastSteerA = lastSteer;
 			}
 
-			if (sceneState == 2) {
+			if (secondsInMinute == 2) {
 				lastPitch = lastSteer;
 			}
 
-			if (sceneState == 3) {
+			if (secondsInMinute == 3) {
 				lastRoll = lastSteer;
 			}
 
 			// an unchanged tilt reading during the countdown means the sensor does not work
-			if (sceneState == 4 && lastSteerA == lastSteer && lastPitch == lastSteer && lastRoll == lastSteer && controlMode == 0 && GamePrefs.getIntPref("qiehuan", 0) != 901) {
+			if (secondsInMinute == 4 && lastSteerA == lastSteer && lastPitch == lastSteer && lastRoll == lastSteer && controlMode == 0 && GamePrefs.getIntPref("qiehuan", 0) != 901) {
 				GamePrefs.saveInt("qiehuan", 901);
 				GamePrefs.saveInt("controlMode", 1);
 				controlMode = 1;
 				controlHintShown = true;
 			}
 
-			if (sceneState < 7 && controlHintShown) {
+			if (secondsInMinute < 7 && controlHintShown) {
 				TextDrawer.drawText(gl, "重力感应无效", -120, -29, 40, itemTimer, 0);
 				TextDrawer.drawText(gl, "自动为您切换为触屏模式.", -180, 29, 40, itemTimer, 0);
 			}
 
-			if (sceneState >= 7) {
+			if (secondsInMinute >= 7) {
 				controlHintShown = false;
 			}
 
 			if (player.action == Car.MODE_ALERT && state == 1) {
 				missileIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						textSprites.drawAt("shiyong_" + hintFrame, 190, -40);
+						sceneRenderer.drawAt("shiyong_" + hintFrame, 190, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1792,10 +1792,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_SPIN && state == 1) {
 				missile2Icon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1805,10 +1805,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_CRASH && state == 1) {
 				mineIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1818,10 +1818,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_SPECIAL && state == 1) {
 				boostIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						textSprites.drawAt("shiyong_" + hintFrame, 200, -40);
+						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1883,37 +1883,37 @@ public final class RaceScene extends GlRenderBase {
 			if (!finished) {
 				panelRect.drawAt(gl, -590, 168);
 				if (elapsedMinutes * 60 + elapsedSeconds <= 3 && lapIndex != 0 && gameMode == 0) {
-					if (startClock % 500L > 250L) {
-						drawTime(lastMinutes, lastSeconds, lastCentis, -376, 196, itemTimer, 0, 1);
+					if (elapsedMs % 500L > 250L) {
+						drawScore(lastMinutes, lastSeconds, lastCentis, -376, 196, itemTimer, 0, 1);
 					}
 				} else {
-					drawTime(elapsedMinutes, elapsedSeconds, elapsedCentis, -376, 196, itemTimer, 0, 1);
+					drawScore(elapsedMinutes, elapsedSeconds, elapsedCentis, -376, 196, itemTimer, 0, 1);
 				}
 			}
 
 			if (gameMode == 0 && elapsedMinutes * 60 + elapsedSeconds < 3 && lapIndex > 0) {
-				if (GameProgress.level == 0 && GameProgress.raceType == 0 || GameProgress.altLevel == 0 && GameProgress.raceType == 1) {
-					if (lapIndex + 1 == lapsEasy && startClock > 500L) {
+				if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
+					if (lapIndex + 1 == lapsEasy && elapsedMs > 500L) {
 						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, itemTimer, 0);
 					}
 					if (!lapStarted) {
-						drawTime(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 5, 1, 2);
+						drawScore(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 5, 1, 2);
 					}
 
 					if (lapStarted) {
-						drawTime(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 7, 1, 3);
+						drawScore(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 7, 1, 3);
 					}
 				} else {
-					if (lapIndex + 1 == lapsHard && startClock > 500L) {
+					if (lapIndex + 1 == lapsHard && elapsedMs > 500L) {
 						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, itemTimer, 0);
 					}
 
 					if (!lapStarted) {
-						drawTime(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 5, 1, 2);
+						drawScore(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 5, 1, 2);
 					}
 
 					if (lapStarted) {
-						drawTime(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 7, 1, 3);
+						drawScore(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 7, 1, 3);
 					}
 				}
 			}
@@ -1924,8 +1924,8 @@ public final class RaceScene extends GlRenderBase {
 
 			// In mode 2 the race stops as a win when the score lies between the target and target
 			// + 300 and its last two digits are under 50.
-			if (gameMode == 2 && GameProgress.raceType == 0 && score > GameProgress.levelTargets[GameProgress.level]
-					&& score < GameProgress.levelTargets[GameProgress.level] + 300 && score % 100 < 50) {
+			if (gameMode == 2 && GameProgress.mode == 0 && score > GameProgress.goldLimits[GameProgress.campaignIndex]
+					&& score < GameProgress.goldLimits[GameProgress.campaignIndex] + 300 && score % 100 < 50) {
 				player.speed = 0.0F;
 				state = 3;
 				showResults();
@@ -1950,10 +1950,10 @@ public final class RaceScene extends GlRenderBase {
 							state = 5;
 							pendingAction = 0;
 							teaching = true;
-							textSprites.drawAt("caozuotishi_" + teachFrame, -252, -100);
+							sceneRenderer.drawAt("caozuotishi_" + teachFrame, -252, -100);
 							if (System.currentTimeMillis() - teachTime >= 500L) {
 								teachTime = System.currentTimeMillis();
-								textSprites.drawAt("caozuotishi_" + teachFrame, -252, -100);
+								sceneRenderer.drawAt("caozuotishi_" + teachFrame, -252, -100);
 								++teachFrame;
 								if (teachFrame > 1) {
 									teachFrame = 0;
@@ -1967,10 +1967,10 @@ public final class RaceScene extends GlRenderBase {
 							state = 5;
 							pendingAction = 0;
 							teaching = true;
-							textSprites.drawAt("chuping_" + teachFrame2, -252, -100);
+							sceneRenderer.drawAt("chuping_" + teachFrame2, -252, -100);
 							if (System.currentTimeMillis() - teachTime >= 300L) {
 								teachTime = System.currentTimeMillis();
-								textSprites.drawAt("chuping_" + teachFrame2, -252, -100);
+								sceneRenderer.drawAt("chuping_" + teachFrame2, -252, -100);
 								++teachFrame2;
 								if (teachFrame2 > 5) {
 									teachFrame2 = 0;
@@ -2002,10 +2002,10 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			// warn when the car drifts too far off the track centre
-			if (!(player.sideOffset >= 50.0F) && !(player.sideOffset <= -50.0F) || state == 3 || finished || crashed) {
+			if (!(player.heading >= 50.0F) && !(player.heading <= -50.0F) || state == 3 || finished || crashed) {
 				lockShown = false;
 			} else {
-				textSprites.drawAt("lock1", -128, 0);
+				sceneRenderer.drawAt("lock1", -128, 0);
 				lockShown = true;
 			}
 		}
@@ -2030,12 +2030,12 @@ public final class RaceScene extends GlRenderBase {
 			gl.glTranslatex(0, 52428, -170393);
 		}
 
-		// Zoom eases toward speed + 0.5 − tuning[3] while speed exceeds tuning[3] + 0.2, and
+		// Zoom eases toward speed + 0.5 − physicsParams[3] while speed exceeds physicsParams[3] + 0.2, and
 		// decays otherwise. It pushes the camera back by 0.3 × zoom.
-		if (player.speed > 0.2F + player.tuning[3]) {
-			zoom = (float) (zoom + 0.3 * (player.speed + 0.5F - player.tuning[3] - zoom) * deltaTime);
+		if (player.speed > 0.2F + player.physicsParams[3]) {
+			zoom = (float) (zoom + 0.3 * (player.speed + 0.5F - player.physicsParams[3] - zoom) * frameDelta);
 		} else {
-			zoom = (float) (zoom - 0.6 * zoom * deltaTime);
+			zoom = (float) (zoom - 0.6 * zoom * frameDelta);
 		}
 
 		if (zoom > 0.01) {
@@ -2064,7 +2064,7 @@ public final class RaceScene extends GlRenderBase {
 		startButtons = new Texture[4];
 		startButtons[0] = new Texture(gl, 256, 128, context.getResources().openRawResource(R.drawable.start), (byte) 0);
 		// The countdown strip is cut at x 0, 64 and 128 into startButtons 3, 2 and 1, shown for
-		// sceneState −3, −2 and −1.
+		// secondsInMinute −3, −2 and −1.
 		startButtons[3] = new Texture(gl, 128, 128, countdownBitmap, 0, 64, 64);
 		startButtons[2] = new Texture(gl, 128, 128, countdownBitmap, 64, 64, 64);
 		startButtons[1] = new Texture(gl, 128, 128, countdownBitmap, 128, 64, 64);
@@ -2084,119 +2084,118 @@ public final class RaceScene extends GlRenderBase {
 		countdownBitmap.recycle();
 		MeshBuilder.gl = gl;
 		CarRegistry.loadAssets(gl, context);
-		textSprites.loadTexture("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
+		sceneRenderer.loadTexture("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
 		Car3DActivity.loadingFlag = 71;
-		textSprites.loadTexture("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
-		textSprites.loadTexture("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
-		textSprites.loadTexture("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
-		textSprites.loadTexture("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 72;
-		textSprites.loadTexture("chuping", R.drawable.chuping, 100, 100, 128, 128);
-		textSprites.loadTexture("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
-		textSprites.loadTexture("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
-		textSprites.loadTexture("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
-		textSprites.loadTexture("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
-		textSprites.loadTexture("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
+		sceneRenderer.loadTexture("chuping", R.drawable.chuping, 100, 100, 128, 128);
+		sceneRenderer.loadTexture("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
+		sceneRenderer.loadTexture("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
+		sceneRenderer.loadTexture("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
+		sceneRenderer.loadTexture("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
+		sceneRenderer.loadTexture("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
 		Car3DActivity.loadingFlag = 73;
-		textSprites.loadTexture("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
-		textSprites.loadTexture("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 74;
-		textSprites.loadTexture("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
-		textSprites.loadTexture("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
-		textSprites.loadTexture("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
-		textSprites.loadTexture("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
+		sceneRenderer.loadTexture("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
+		sceneRenderer.loadTexture("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
+		sceneRenderer.loadTexture("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
+		sceneRenderer.loadTexture("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
 		Car3DActivity.loadingFlag = 75;
-		textSprites.loadTexture("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
-		textSprites.loadTexture("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
-		textSprites.loadTexture("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
+		sceneRenderer.loadTexture("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
+		sceneRenderer.loadTexture("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
+		sceneRenderer.loadTexture("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
 		Car3DActivity.loadingFlag = 76;
-		textSprites.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 512, 128);
-		textSprites.loadTexture("over_best", R.drawable.over_best, 100, 100, 128, 32);
-		textSprites.loadTexture("over_now", R.drawable.over_now, 100, 100, 128, 32);
-		textSprites.loadTexture("over_time", R.drawable.over_time, 100, 100, 128, 32);
-		textSprites.loadTexture("over_money", R.drawable.over_money, 100, 100, 128, 32);
+		sceneRenderer.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 512, 128);
+		sceneRenderer.loadTexture("over_best", R.drawable.over_best, 100, 100, 128, 32);
+		sceneRenderer.loadTexture("over_now", R.drawable.over_now, 100, 100, 128, 32);
+		sceneRenderer.loadTexture("over_time", R.drawable.over_time, 100, 100, 128, 32);
+		sceneRenderer.loadTexture("over_money", R.drawable.over_money, 100, 100, 128, 32);
 		Car3DActivity.loadingFlag = 77;
-		textSprites.loadTexture("over_star_1", R.drawable.over_star_1, 100, 100, 64, 64);
-		textSprites.loadTexture("over_star_2", R.drawable.over_star_2, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("over_star_1", R.drawable.over_star_1, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("over_star_2", R.drawable.over_star_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 78;
-		textSprites.loadTexture("over_0", R.drawable.over_0, 100, 100, 32, 32);
-		textSprites.loadTexture("over_1", R.drawable.over_1, 100, 100, 32, 32);
-		textSprites.loadTexture("over_2", R.drawable.over_2, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_0", R.drawable.over_0, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_1", R.drawable.over_1, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_2", R.drawable.over_2, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 79;
-		textSprites.loadTexture("over_3", R.drawable.over_3, 100, 100, 32, 32);
-		textSprites.loadTexture("over_4", R.drawable.over_4, 100, 100, 32, 32);
-		textSprites.loadTexture("over_5", R.drawable.over_5, 100, 100, 32, 32);
-		textSprites.loadTexture("over_6", R.drawable.over_6, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_3", R.drawable.over_3, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_4", R.drawable.over_4, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_5", R.drawable.over_5, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_6", R.drawable.over_6, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 80;
-		textSprites.loadTexture("over_7", R.drawable.over_7, 100, 100, 32, 32);
-		textSprites.loadTexture("over_8", R.drawable.over_8, 100, 100, 32, 32);
-		textSprites.loadTexture("over_9", R.drawable.over_9, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_7", R.drawable.over_7, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_8", R.drawable.over_8, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_9", R.drawable.over_9, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 81;
-		textSprites.loadTexture("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
-		textSprites.loadTexture("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
+		sceneRenderer.loadTexture("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 82;
-		textSprites.loadTexture("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
-		textSprites.loadTexture("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
-		textSprites.loadTexture("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
-		textSprites.loadTexture("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
-		textSprites.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 128, 128);
+		sceneRenderer.loadTexture("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
+		sceneRenderer.loadTexture("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
+		sceneRenderer.loadTexture("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
+		sceneRenderer.loadTexture("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
 		Car3DActivity.loadingFlag = 83;
-		textSprites.loadTexture("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
-		textSprites.loadTexture("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
-		textSprites.loadTexture("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
-		textSprites.loadTexture("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
-		textSprites.loadTexture("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
+		sceneRenderer.loadTexture("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
+		sceneRenderer.loadTexture("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
+		sceneRenderer.loadTexture("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
+		sceneRenderer.loadTexture("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
+		sceneRenderer.loadTexture("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
 		Car3DActivity.loadingFlag = 84;
-		textSprites.loadTexture("o_0", R.drawable.o_0, 100, 100, 64, 64);
-		textSprites.loadTexture("o_1", R.drawable.o_1, 100, 100, 64, 64);
-		textSprites.loadTexture("o_2", R.drawable.o_2, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_0", R.drawable.o_0, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_1", R.drawable.o_1, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_2", R.drawable.o_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 85;
-		textSprites.loadTexture("o_3", R.drawable.o_3, 100, 100, 64, 64);
-		textSprites.loadTexture("o_4", R.drawable.o_4, 100, 100, 64, 64);
-		textSprites.loadTexture("o_5", R.drawable.o_5, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_3", R.drawable.o_3, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_4", R.drawable.o_4, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_5", R.drawable.o_5, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 86;
-		textSprites.loadTexture("o_6", R.drawable.o_6, 100, 100, 64, 64);
-		textSprites.loadTexture("o_7", R.drawable.o_7, 100, 100, 64, 64);
-		textSprites.loadTexture("o_8", R.drawable.o_8, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_6", R.drawable.o_6, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_7", R.drawable.o_7, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_8", R.drawable.o_8, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 87;
-		textSprites.loadTexture("online_sd0", R.drawable.sd_l31, 100, 100, 256, 128);
-		textSprites.loadTexture("online_sd1", R.drawable.sd_l21, 100, 100, 256, 128);
-		textSprites.loadTexture("online_sd2", R.drawable.sd_l01, 100, 100, 256, 128);
-		textSprites.loadTexture("online_sd3", R.drawable.sd_l42, 100, 100, 256, 128);
-		textSprites.loadTexture("online_sd4", R.drawable.sd_l32, 100, 100, 256, 128);
-		textSprites.loadTexture("online_sd5", R.drawable.sd_l11, 100, 100, 256, 128);
-		textSprites.loadTexture("online_sd6", R.drawable.sd_l32, 100, 100, 256, 128);
-		textSprites.loadTexture("o_9", R.drawable.o_9, 100, 100, 64, 64);
-		textSprites.loadTexture("o_m", R.drawable.o_m, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("online_sd0", R.drawable.sd_l31, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("online_sd1", R.drawable.sd_l21, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("online_sd2", R.drawable.sd_l01, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("online_sd3", R.drawable.sd_l42, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("online_sd4", R.drawable.sd_l32, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("online_sd5", R.drawable.sd_l11, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("online_sd6", R.drawable.sd_l32, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("o_9", R.drawable.o_9, 100, 100, 64, 64);
+		sceneRenderer.loadTexture("o_m", R.drawable.o_m, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 88;
-		textSprites.loadTexture("sd0", R.drawable.sd_l41, 100, 100, 256, 128);
-		textSprites.loadTexture("sd1", R.drawable.sd_l31, 100, 100, 256, 128);
-		textSprites.loadTexture("sd2", R.drawable.sd_l21, 100, 100, 256, 128);
-		textSprites.loadTexture("sd3", R.drawable.sd_l01, 100, 100, 256, 128);
-		textSprites.loadTexture("sd4", R.drawable.sd_l42, 100, 100, 256, 128);
-		textSprites.loadTexture("sd5", R.drawable.sd_l32, 100, 100, 256, 128);
-		textSprites.loadTexture("sd6", R.drawable.sd_l11, 100, 100, 256, 128);
-		textSprites.loadTexture("sd7", R.drawable.sd_l22, 100, 100, 256, 128);
-		textSprites.loadTexture("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
-		textSprites.loadTexture("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
-		textSprites.loadTexture("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
+		sceneRenderer.loadTexture("sd0", R.drawable.sd_l41, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd1", R.drawable.sd_l31, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd2", R.drawable.sd_l21, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd3", R.drawable.sd_l01, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd4", R.drawable.sd_l42, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd5", R.drawable.sd_l32, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd6", R.drawable.sd_l11, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sd7", R.drawable.sd_l22, 100, 100, 256, 128);
+		sceneRenderer.loadTexture("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
+		sceneRenderer.loadTexture("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
+		sceneRenderer.loadTexture("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
 		Car3DActivity.loadingFlag = 89;
-		textSprites.loadTexture("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
-		textSprites.loadTexture("shiyong_0", R.drawable.shiyong_0, 100, 100, 128, 64);
-		textSprites.loadTexture("shiyong_1", R.drawable.shiyong_1, 100, 100, 128, 64);
+		sceneRenderer.loadTexture("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
+		sceneRenderer.loadTexture("shiyong_0", R.drawable.shiyong_0, 100, 100, 128, 64);
+		sceneRenderer.loadTexture("shiyong_1", R.drawable.shiyong_1, 100, 100, 128, 64);
 		Car3DActivity.loadingFlag = 90;
-		textSprites.loadTexture("caozuotishi_0", R.drawable.caozuotishi_1, 100, 100, 512, 256);
-		textSprites.loadTexture("caozuotishi_1", R.drawable.caozuotishi_2, 100, 100, 512, 256);
-		textSprites.loadTexture("chuping_0", R.drawable.chuping_1, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("caozuotishi_0", R.drawable.caozuotishi_1, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("caozuotishi_1", R.drawable.caozuotishi_2, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("chuping_0", R.drawable.chuping_1, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 91;
-		textSprites.loadTexture("yellow", R.drawable.yellow, 0, 0, 16, 16);
-		textSprites.loadTexture("red", R.drawable.red, 0, 0, 20, 20);
-		textSprites.loadTexture("chuping_1", R.drawable.chuping_2, 100, 100, 512, 256);
-		textSprites.loadTexture("chuping_2", R.drawable.chuping_3, 100, 100, 512, 256);
-		textSprites.loadTexture("chuping_3", R.drawable.chuping_4, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("yellow", R.drawable.yellow, 0, 0, 16, 16);
+		sceneRenderer.loadTexture("red", R.drawable.red, 0, 0, 20, 20);
+		sceneRenderer.loadTexture("chuping_1", R.drawable.chuping_2, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("chuping_2", R.drawable.chuping_3, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("chuping_3", R.drawable.chuping_4, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 92;
-		textSprites.loadTexture("chuping_4", R.drawable.chuping_5, 100, 100, 512, 256);
-		textSprites.loadTexture("chuping_5", R.drawable.chuping_6, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("chuping_4", R.drawable.chuping_5, 100, 100, 512, 256);
+		sceneRenderer.loadTexture("chuping_5", R.drawable.chuping_6, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 93;
 		// Textures are rebuilt on every call. Only the sounds and the opponent array are guarded
 		// by assetsLoaded.
@@ -2251,10 +2250,10 @@ public final class RaceScene extends GlRenderBase {
 	@Override
 	public final void setOrtho(GL10 gl) {
 		super.setOrtho(gl);
-		shakeAmount = (float) (shakeAmount - 0.6 * shakeAmount * deltaTime);
+		shakeAmount = (float) (shakeAmount - 0.6 * shakeAmount * frameDelta);
 		// The origin moves to the screen centre, so all HUD coordinates in this class are offsets
 		// from the middle of the screen.
-		gl.glTranslatex((int) (65536.0F * (screenWidth / 2.0F)), (int) (65536.0F * (screenHeight / 2.0F)), 0);
+		gl.glTranslatex((int) (65536.0F * (orthoWidth / 2.0F)), (int) (65536.0F * (logicalHeight / 2.0F)), 0);
 		if (zoom > 0.1) {
 			gl.glScalef(zoom * 0.08F + 1.0F, zoom * 0.08F + 1.0F, zoom * 0.08F + 1.0F);
 		}
@@ -2262,11 +2261,11 @@ public final class RaceScene extends GlRenderBase {
 		// While shakeAmount stays above 0.1 the offset wanders randomly, otherwise it eases back
 		// to 0. Each unit moves the HUD 14 px.
 		if (shakeAmount > 0.1) {
-			shakeX = (float) (shakeX + (Math.random() - 0.5) * 1.6 * deltaTime);
-			shakeY = (float) (shakeY + (Math.random() - 0.5) * 1.6 * deltaTime);
+			shakeX = (float) (shakeX + (Math.random() - 0.5) * 1.6 * frameDelta);
+			shakeY = (float) (shakeY + (Math.random() - 0.5) * 1.6 * frameDelta);
 		} else {
-			shakeX = (float) (shakeX - shakeX * 1.6 * deltaTime);
-			shakeY = (float) (shakeY - shakeY * 1.6 * deltaTime);
+			shakeX = (float) (shakeX - shakeX * 1.6 * frameDelta);
+			shakeY = (float) (shakeY - shakeY * 1.6 * frameDelta);
 		}
 
 		gl.glTranslatef(14.0F * shakeX, 14.0F * shakeY, 0.0F);

@@ -159,7 +159,7 @@ public abstract class GlRenderBase extends BaseRenderer {
         frameDelta = ((float)Math.min(frameTime, 100)) / 100f;
         frameStart = System.currentTimeMillis();
         if(frameStart - fpsWindowStart > 1000) {
-            fpsWindowStart = fpsWindowStart - 1000;
+            fpsWindowStart = fpsWindowStart + 1000;
             if(frameStart - fpsWindowStart > 1000) {
                 fpsWindowStart = frameStart;
             }
