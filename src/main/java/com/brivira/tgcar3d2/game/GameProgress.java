@@ -24,20 +24,21 @@ public final class GameProgress {
 	public static int unlockedShips = 1;
 
 	// Campaign levels 0..21.
-	/** Race kind of each level. */
-	public static int[] raceTypes = { 0, 0, 1, 0, 2, 0, 1, 0, 2, 0, 1, 0, 2, 0, 0, 1, 0, 2, 0, 1, 2, 0 };
+	/** Race kind of each level; PriceTable pays score runs (column 0) and duels (column 10) on their rows. */
+	public static int[] raceTypes = { 0, 0, 2, 0, 1, 0, 2, 0, 0, 0, 2, 1, 0, 0, 0, 2, 0, 0, 1, 0, 0, 0 };
 	/** Track t (0..7) of each level. */
 	public static int[] levelKeys = { 0, 1, 2, 3, 4, 5, 6, 7, 1, 2, 3, 0, 5, 6, 7, 4, 2, 3, 1, 0, 6, 7 };
-	/** Target: the rank to reach (lap race), the lead /10 (duel), the score to pass (score run). */
-	public static int[] goldLimits = { 3, 3, 30, 3, 1500, 2, 30, 2, 2000, 2, 30, 2, 2500, 1, 1, 30, 1, 3000, 1, 30, 3500, 1 };
+	/** Target: the rank to reach (lap race), the lead in segments (duel, shown x10 m), the score to pass (score run). */
+	public static int[] goldLimits = { 3, 3, 1000, 3, 30, 3, 1500, 2, 2, 2, 2000, 30, 2, 2, 1, 2500, 1, 1, 30, 1, 1, 1 };
 	/** The rank that unlocks the next level. */
-	public static int[] rankLimits = { 3, 3, 7, 3, 7, 2, 7, 2, 7, 2, 7, 2, 7, 1, 1, 7, 1, 7, 1, 7, 7, 1 };
+	public static int[] rankLimits = { 2, 2, 1, 2, 1, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 };
 	/** The opponents' car (CarRegistry.carStats row) and the car given for the level. */
 	public static int[] carTable = { 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4 };
-	public static double[] speedFactorsA = { 0.9, 0.92, 0.94, 0.96, 0.98, 1.0, 1.0, 1.02, 1.02, 1.04, 1.04,
-			1.05, 1.05, 1.06, 1.06, 1.07, 1.07, 1.08, 1.08, 1.09, 1.1, 1.1 };
-	public static double[] speedFactorsB = { 0.85, 0.86, 0.88, 0.9, 0.92, 0.94, 0.94, 0.96, 0.96, 0.98, 0.98,
+	/** Opponents' speed factor of each level: A until the first race's tutorial is done (pref level_0), then B. */
+	public static double[] speedFactorsA = { 0.85, 0.86, 0.88, 0.9, 0.92, 0.94, 0.94, 0.96, 0.96, 0.98, 0.98,
 			1.0, 1.0, 1.0, 1.01, 1.01, 1.02, 1.02, 1.03, 1.03, 1.04, 1.04 };
+	public static double[] speedFactorsB = { 0.9, 0.92, 0.94, 0.96, 0.98, 1.0, 1.0, 1.02, 1.02, 1.04, 1.04,
+			1.05, 1.05, 1.06, 1.06, 1.07, 1.07, 1.08, 1.08, 1.09, 1.1, 1.1 };
 	/** The unlock count stored after winning level (or solo track) i. */
 	public static int[] trackNumbers = { 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 22 };
 
