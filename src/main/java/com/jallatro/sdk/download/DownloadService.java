@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.brivira.tgcar3d2.R;
 import com.jallatro.sdk.Logger;
 
 import java.io.File;
