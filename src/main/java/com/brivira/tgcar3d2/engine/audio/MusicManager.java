@@ -25,6 +25,9 @@ public final class MusicManager {
 	/** Replaces the current music with the asset file and starts it. */
 	public static void play(String assetFile) {
 		stop();
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		try {
 			AssetFileDescriptor fd = GlRenderBase.appContext.getAssets().openFd(assetFile);
@@ -53,14 +56,11 @@ public final class MusicManager {
 		pausedPlaying = false;
 	}
 
+	/** Stops the music; the player stays until the next play. */
 	public static void stop() {
 		pausedPlaying = false;
-		if (player != null) {
-			if (player.isPlaying()) {
-				player.stop();
-			}
-			player.release();
-			player = null;
+		if (player != null && player.isPlaying()) {
+			player.stop();
 		}
 	}
 
