@@ -1632,14 +1632,14 @@ public final class RaceScene extends GlRenderBase {
 
 			if (!pathBuilt) {
 				if (GameProgress.mode == 1) {
-					pixelPath = buildTrackPath(GameProgress.trackIds[GameMenuRenderer.selectedTrack] - 1);
+					pixelPath = buildTrackPath(GameProgress.trackIds[GameProgress.soloIndex] - 1);
 				} else {
 					pixelPath = buildTrackPath(GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]] - 1);
 				}
 			}
 
 			if (GameProgress.mode == 1) {
-				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameMenuRenderer.selectedTrack], -380, -120);
+				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.soloIndex], -380, -120);
 			} else {
 				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]], -380, -120);
 			}
