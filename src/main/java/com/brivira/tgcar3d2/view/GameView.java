@@ -76,7 +76,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 				// opening the pause dialog.
 				if(code==KeyEvent.KEYCODE_BACK&&event.getScanCode()==305
 						||code==KeyEvent.KEYCODE_SPACE||code==KeyEvent.KEYCODE_ENTER){
-					RaceScene.player.trigger("", 100);
+					RaceScene.player.changeState("", 100);
 					return true;
 				}
 			}
@@ -115,9 +115,9 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 	 */
 	public static void settleRace() {
 		int resultValue = 0;
-		minutes = RaceScene.sceneSubState;
-		seconds = RaceScene.sceneState;
-		int levelID = GameProgress.campaignIndex;
+		minutes = RaceScene.minutes;
+		seconds = RaceScene.secondsInMinute;
+		int levelID = GameProgress.mode==0?GameProgress.campaignIndex:GameProgress.soloIndex;
 		int selMode = GameProgress.mode;
 		int raceMode = GameProgress.raceType;
 		int bestTime;
@@ -149,14 +149,14 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 					// with rank within rankLimits.
 					if(GameProgress.campaignIndex>=carID&&GameProgress.campaignIndex<3&&RaceScene.rank<=GameProgress.rankLimits[GameProgress.campaignIndex]) {
 						// Handler message is sent at most once every 5 seconds.
-						if(System.currentTimeMillis()-RaceScene.lastFrameTime>=5000) {
-							RaceScene.lastFrameTime = System.currentTimeMillis();
+						if(System.currentTimeMillis()-RaceScene.timeMark>=5000) {
+							RaceScene.timeMark = System.currentTimeMillis();
 							RaceScene.handler.sendEmptyMessage(0);
 						}
 						carID=carID+1;
 						GamePrefs.saveInt("sdunlock", carID);
 						GamePrefs.saveInt("unlockedtracks", GameProgress.trackNumbers[GameProgress.campaignIndex]);
-						GameProgress.unlockedCampaign = GameProgress.trackNumbers[GameProgress.campaignIndex];
+						GameProgress.unlockedTracks = GameProgress.trackNumbers[GameProgress.campaignIndex];
 					}
 				}
 			}
@@ -176,14 +176,14 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 				}
 				carID = GamePrefs.getIntPref("sdunlock"+GameProgress.raceType, -1);
 				if(GameProgress.soloIndex>=carID&&GameProgress.soloIndex<3) {
-					if(System.currentTimeMillis()-RaceScene.lastFrameTime>=5000) {
-						RaceScene.lastFrameTime = System.currentTimeMillis();
+					if(System.currentTimeMillis()-RaceScene.timeMark>=5000) {
+						RaceScene.timeMark = System.currentTimeMillis();
 						RaceScene.handler.sendEmptyMessage(0);
 					}
 					carID=carID+1;
 					GamePrefs.saveInt("sdunlock"+GameProgress.raceType, carID);
 					GamePrefs.saveInt("unlockedsolotracks", GameProgress.trackNumbers[GameProgress.soloIndex]);
-					GameProgress.unlockedSolo = GameProgress.trackNumbers[GameProgress.soloIndex];
+					GameProgress.unlockedSoloTracks = GameProgress.trackNumbers[GameProgress.soloIndex];
 				}
 			}
 			scene.setScreen(2);
@@ -205,31 +205,31 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 		}else {
 			if((GameProgress.raceType==0&&RaceScene.rank<=carSpec)||(GameProgress.raceType==1&&RaceScene.state==3)) {
 				// Times are stored as total seconds and lower is better, e.g. 2:05 gives 125.
-				if(carID==-1||carID>RaceScene.sceneSubState*60+RaceScene.sceneState) {
+				if(carID==-1||carID>RaceScene.minutes*60+RaceScene.secondsInMinute) {
 					GameView.resultStr1 = "新纪录!";
-					GamePrefs.saveInt(recordKey, RaceScene.sceneSubState*60+RaceScene.sceneState);
-					GamePrefs.saveInt(bestKey, RaceScene.sceneSubState*60+RaceScene.sceneState);
+					GamePrefs.saveInt(recordKey, RaceScene.minutes*60+RaceScene.secondsInMinute);
+					GamePrefs.saveInt(bestKey, RaceScene.minutes*60+RaceScene.secondsInMinute);
 				}
 			}
 		}
 		if(GameProgress.raceType==0&&RaceScene.rank==1) {
 			GameView.resultStr = "用时: ";
 			// Pads both parts to two digits, e.g. 2 min 5 s shows "02:05".
-			if(RaceScene.sceneSubState<10) GameView.resultStr=GameView.resultStr+"0";
-			GameView.resultStr = GameView.resultStr+RaceScene.sceneSubState+":";
-			if(RaceScene.sceneState<10) GameView.resultStr=GameView.resultStr+"0";
-			GameView.resultStr = GameView.resultStr+RaceScene.sceneState;
-			resultValue = RaceScene.sceneSubState*60+RaceScene.sceneState;
+			if(RaceScene.minutes<10) GameView.resultStr=GameView.resultStr+"0";
+			GameView.resultStr = GameView.resultStr+RaceScene.minutes+":";
+			if(RaceScene.secondsInMinute<10) GameView.resultStr=GameView.resultStr+"0";
+			GameView.resultStr = GameView.resultStr+RaceScene.secondsInMinute;
+			resultValue = RaceScene.minutes*60+RaceScene.secondsInMinute;
 		}else if(GameProgress.raceType==0&&RaceScene.rank<=carSpec) {
 			GameView.resultStr = "排名: ";
 			GameView.resultStr = GameView.resultStr+RaceScene.rank;
 		}else if(GameProgress.raceType==1&&RaceScene.state==3){
 			GameView.resultStr = "用时: ";
-			if(RaceScene.sceneSubState<10) GameView.resultStr=GameView.resultStr+"0";
-			GameView.resultStr = GameView.resultStr+RaceScene.sceneSubState+":";
-			if(RaceScene.sceneState<10) GameView.resultStr=GameView.resultStr+"0";
-			GameView.resultStr = GameView.resultStr+RaceScene.sceneState;
-			resultValue = RaceScene.sceneSubState*60+RaceScene.sceneState;
+			if(RaceScene.minutes<10) GameView.resultStr=GameView.resultStr+"0";
+			GameView.resultStr = GameView.resultStr+RaceScene.minutes+":";
+			if(RaceScene.secondsInMinute<10) GameView.resultStr=GameView.resultStr+"0";
+			GameView.resultStr = GameView.resultStr+RaceScene.secondsInMinute;
+			resultValue = RaceScene.minutes*60+RaceScene.secondsInMinute;
 		}else if(GameProgress.raceType==2&&RaceScene.score>carSpec){
 			GameView.resultStr = "得分: ";
 			GameView.resultStr = GameView.resultStr+RaceScene.score;
@@ -325,7 +325,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 			if(state==3) {
 				scene.onTouchUp(x, y, context);
 			}else if(state==2) {
-				if(gameLogic.getState()!=2&&gameLogic.getState()!=3&&!RaceScene.resultShown) {
+				if(gameLogic.getState()!=2&&gameLogic.getState()!=3&&!RaceScene.resultsShown) {
 					gameLogic.onTouch(x, y, context);
 				}else {
 					// Result buttons in design space: 220-320 menu, 360-460 next level, 490-600
@@ -342,7 +342,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 							int jumpX = 1;
 							int tempJX;
 							if(GameProgress.mode==0&&GameProgress.campaignIndex+jumpX<=21) {
-								int p = GameProgress.unlockedCampaign;
+								int p = GameProgress.unlockedTracks;
 								jumpX=GameProgress.campaignIndex+jumpX;
 								tempJX = GamePrefs.getIntPref("sdunlock", -1);
 								// Campaign levels past 3 that are not yet unlocked, or beyond the
@@ -374,7 +374,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 								GameProgress.campaignIndex=GameProgress.campaignIndex+jumpX;
 							}
 							if(GameProgress.mode==1&&GameProgress.soloIndex+1<=7) {
-								jumpX = GameProgress.unlockedSolo;
+								jumpX = GameProgress.unlockedSoloTracks;
 								int px = 1;
 								px = GameProgress.soloIndex+px;
 								tempJX = GamePrefs.getIntPref("sdunlock"+GameProgress.raceType, -1);
@@ -393,19 +393,18 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 								RaceScene.trackId=GameProgress.soloTrackIds[GameProgress.soloIndex+1];
 								GameMenuRenderer.startLevel(GameProgress.raceType);
 								GameProgress.soloIndex+=1;
+								GameMenuRenderer.selectedTrack = GameProgress.soloIndex;
 							}
 						}
 						if(x>=490&&x<=600) {
 							// Retry reloads the current index and leaves view state 2 unchanged.
-							int q = 1;
-							if(GameProgress.mode==0&&GameProgress.campaignIndex+q<=21) {
+							if(GameProgress.mode==0) {
 								GameProgress.selectedCar=RaceScene.carIndex;
 								GameProgress.speedFactor=1.05;
 								RaceScene.trackId=GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]];
 								GameMenuRenderer.startLevel(GameProgress.raceType);
 							}
-							q = 1;
-							if(GameProgress.mode==1&&GameProgress.soloIndex+q<=7) {
+							if(GameProgress.mode==1) {
 								GameProgress.selectedCar=RaceScene.carIndex;
 								GameProgress.speedFactor=1.05;
 								RaceScene.trackId=GameProgress.soloTrackIds[GameProgress.soloIndex];
