@@ -393,7 +393,6 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 								RaceScene.trackId=GameProgress.soloTrackIds[GameProgress.soloIndex+1];
 								GameMenuRenderer.startLevel(GameProgress.raceType);
 								GameProgress.soloIndex+=1;
-								GameMenuRenderer.selectedTrack = GameProgress.soloIndex;
 							}
 						}
 						if(x>=490&&x<=600) {
