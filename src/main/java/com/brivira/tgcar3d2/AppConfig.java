@@ -17,9 +17,7 @@ import com.jallatro.pay.PayManager;
 import com.jallatro.pay.PayResultCallback;
 import com.jallatro.pay.PayResultCodes;
 import com.jallatro.pay.PayResultListener;
-import com.jallatro.pay.mobile.MobilePayManager;
-import com.jallatro.pay.telecom.TelecomPayManager;
-import com.jallatro.pay.unicom.UnicomPayManager;
+import com.jallatro.a.pay.PaymentManager;
 import com.jallatro.util.CommonUtil;
 import com.jallatro.sdk.ApiSdk;
 
@@ -108,8 +106,8 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
       instance.payAgent.loadConfig();
       instance.payStatus = instance.payAgent.getOperatorType();
 
-      instance.sdkHelper = new ApiSdk(gameActivity, LogActivity.channelId,
-          LogActivity.gameAppId, LogActivity.versionCode, LogActivity.channelType);
+      instance.sdkHelper = new ApiSdk(gameActivity, LogActivity.sdkKey,
+          LogActivity.appId, LogActivity.versionCode, LogActivity.screenHeight);
 
       try {
         if (!AppConfig.checkThread.isAlive()) {
@@ -123,9 +121,9 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
   }
 
   public static void savePayId() {
-    Editor payInfo = payPrefs.edit();
-    if (payPrefs != null) {
-      payInfo.putString("PayxoMM", appId);
+    Editor payInfo = dataPrefs.edit();
+    if (dataPrefs != null) {
+      payInfo.putString("payxo", appId);
       payInfo.commit();
     }
   }
@@ -149,6 +147,11 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
     AppConfig.this.payAgent.pay(appId);
   }
 
+  // the unlock notice was confirmed: go on with the purchase buyProduct held back
+  void processMessageDialogSelection() {
+    payAgent.pay(appId);
+  }
+
   public static void checkPayStatus() {
     // 21098 marks that the server check has already been done
     int getPayStatus = GamePrefs.getIntPref("getPayinfi", 0);
@@ -162,7 +165,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         try {
             String requestUrl = payCheckUrl
                     + "?appid="
-                    + LogActivity.gameAppId
+                    + LogActivity.appId
                     + "&imei="
                     + ((TelephonyManager) gameActivity
                     .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()
@@ -256,6 +259,9 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         	RaceScene.state = 1;
       }
       GameMenuRenderer.shopItem = -1;
+      } else if (currentProductId.equals("cash15")) {
+        sdkHelper.trackEvent("paycash", "paycash", "3");
+        GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 3750000);
       } else if (currentProductId.equals("cash16")) {
         sdkHelper.trackEvent("paycash", "paycash", "3");
         GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 4000000);
@@ -396,26 +402,26 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         try {
           if (payAgent.smsPayOrders != null) {
             if (payAgent.smsPayOrders.length > 0) {
-              if (payAgent.smsPayOrders[0].equals(MobilePayManager.instance.channel)) {
+              if (payAgent.smsPayOrders[0].equals(com.jallatro.pay.sms.PayManager.instance.channel)) {
                 if (productId.equals("startgame")) {
                   if (curMoney - costMoney <= 500000) {
-                    MobilePayManager.instance.showConfirmDialog("cash2", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash2", appId);
                   } else if ((curMoney - costMoney > 500000) && (curMoney - costMoney <= 1000000)) {
-                    MobilePayManager.instance.showConfirmDialog("cash4", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash4", appId);
                   } else if ((curMoney - costMoney > 1000000) && (curMoney - costMoney <= 1500000)) {
-                    MobilePayManager.instance.showConfirmDialog("cash6", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash6", appId);
                   } else if ((curMoney - costMoney > 1500000) && (curMoney - costMoney <= 2000000)) {
-                    MobilePayManager.instance.showConfirmDialog("cash8", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash8", appId);
                   } else if ((curMoney - costMoney > 2000000) && (curMoney - costMoney <= 2500000)) {
-                    MobilePayManager.instance.showConfirmDialog("cash10", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash10", appId);
                   } else if ((curMoney - costMoney > 2500000) && (curMoney - costMoney <= 3750000)) {
-                    MobilePayManager.instance.showConfirmDialog("cash15", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash15", appId);
                   } else if (curMoney - costMoney > 3750000) {
-                    MobilePayManager.instance.showConfirmDialog("cash30", appId);
+                    com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash30", appId);
                   }
                 }
                 else
-                  MobilePayManager.instance.showCoinDialog(appId);
+                  com.jallatro.pay.sms.PayManager.instance.showCoinDialog(appId);
               }
               else
               {
@@ -438,23 +444,23 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
           }
           else if (productId.equals("startgame")) {
             if (curMoney - costMoney <= 500000) {
-              MobilePayManager.instance.showConfirmDialog("cash2", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash2", appId);
             } else if ((curMoney - costMoney > 500000) && (curMoney - costMoney <= 1000000)) {
-              MobilePayManager.instance.showConfirmDialog("cash4", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash4", appId);
             } else if ((curMoney - costMoney > 1000000) && (curMoney - costMoney <= 1500000)) {
-              MobilePayManager.instance.showConfirmDialog("cash6", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash6", appId);
             } else if ((curMoney - costMoney > 1500000) && (curMoney - costMoney <= 2000000)) {
-              MobilePayManager.instance.showConfirmDialog("cash8", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash8", appId);
             } else if ((curMoney - costMoney > 2000000) && (curMoney - costMoney <= 2500000)) {
-              MobilePayManager.instance.showConfirmDialog("cash10", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash10", appId);
             } else if ((curMoney - costMoney > 2500000) && (curMoney - costMoney <= 3750000)) {
-              MobilePayManager.instance.showConfirmDialog("cash15", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash15", appId);
             } else if (curMoney - costMoney > 3750000) {
-              MobilePayManager.instance.showConfirmDialog("cash30", appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("cash30", appId);
             }
           }
           else {
-            MobilePayManager.instance.showCoinDialog(appId);
+            com.jallatro.pay.sms.PayManager.instance.showCoinDialog(appId);
           }
         }
         catch (Exception e) {
@@ -479,11 +485,11 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
           }
           else
           {
-            UnicomPayManager.instance.handlePayRequest(payCode, productId, curMoney, costMoney);
+            com.jallatro.pay2.PayManager.instance.handlePayRequest(payCode, productId, curMoney, costMoney);
           }
         }
         else if (unicomChannel.equals("unicomwosdk")) {
-          UnicomPayManager.instance.showCoinPackDialog();
+          com.jallatro.pay2.PayManager.instance.showCoinPackDialog();
         }
         else buyProduct("cash6");
 
@@ -499,10 +505,10 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
               buyProduct("cash6");
           }
           else {
-            TelecomPayManager.instance.handlePurchase(payCode, productId, curMoney, costMoney);
+            PaymentManager.instance.handlePurchase(payCode, productId, curMoney, costMoney);
           }
         } else if (i189Channel.equals("i189sdk")) {
-            TelecomPayManager.instance.showPayMenu(payCode);
+            PaymentManager.instance.showPayMenu(payCode);
         }
         else buyProduct("cash6");
 
@@ -523,8 +529,8 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         try {
           if (payAgent.smsPayOrders != null) {
             if (payAgent.smsPayOrders.length > 0) {
-              if (payAgent.smsPayOrders[0].equals(MobilePayManager.instance.channel)) {
-                MobilePayManager.instance.showConfirmDialog("game_jh",appId);
+              if (payAgent.smsPayOrders[0].equals(com.jallatro.pay.sms.PayManager.instance.channel)) {
+                com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("game_jh",appId);
               }
               else
               {
@@ -533,7 +539,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
             }
           }
           else {
-            MobilePayManager.instance.showConfirmDialog("game_jh",appId);
+            com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("game_jh",appId);
           }
         }
         catch (Exception e) {
@@ -549,7 +555,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         }
         else
         {
-          UnicomPayManager.instance.handlePayRequest(payCode, productId, curMoney, costMoney);
+          com.jallatro.pay2.PayManager.instance.handlePayRequest(payCode, productId, curMoney, costMoney);
         }
       }
       else if ((CommonUtil.getOperatorType(gameActivity) == 3) ) {
@@ -557,7 +563,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         if (!i189Channel.equals("i189sdk"))
           buyProduct("game_jh");
         else {
-          TelecomPayManager.instance.handlePurchase(payCode, productId, curMoney, costMoney);
+          PaymentManager.instance.handlePurchase(payCode, productId, curMoney, costMoney);
         }
       }
       else
@@ -572,7 +578,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
   @Override
   public void onPayResult(PayInfo info, String channel, int carrier)
   {
-    if (channel.equals(PayManager.TYPE_SMS))
+    if (channel.equals(PayManager.CHANNEL_SMS))
     {
       if ((carrier == 1) || (carrier == 2) || (carrier == 3))
       {
@@ -647,7 +653,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
         info.productCode = currentProductId;
       }
     }
-    else if (channel.equals(PayManager.TYPE_UNIONPAY)  || channel.equals(PayManager.TYPE_ALIPAY))
+    else if (channel.equals(PayManager.CHANNEL_UNIONPAY)  || channel.equals(PayManager.CHANNEL_ALIPAY))
     {
         info.title = payLabel;
         successMessage = "购买成功";
@@ -704,9 +710,9 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
           {
             if (payAgent.smsPayOrders != null) {
               if (payAgent.smsPayOrders.length > 0)
-                if (payAgent.smsPayOrders[0].equals(MobilePayManager.instance.channel))
+                if (payAgent.smsPayOrders[0].equals(com.jallatro.pay.sms.PayManager.instance.channel))
                 {
-                  MobilePayManager.instance.showConfirmDialog("game_jh_legin",appId);
+                  com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("game_jh_legin",appId);
                 }
                 else
                 {
@@ -714,7 +720,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
                 }
             }
             else {
-              MobilePayManager.instance.showConfirmDialog("game_jh_legin",appId);
+              com.jallatro.pay.sms.PayManager.instance.showConfirmDialog("game_jh_legin",appId);
             }
           } catch (Exception e) {
             e.printStackTrace();
@@ -741,7 +747,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
           }
           else
           {
-            UnicomPayManager.instance.handlePayRequest(1000, strMsg, 0, 0);
+            com.jallatro.pay2.PayManager.instance.handlePayRequest(1000, strMsg, 0, 0);
           }
         }
         else if ((CommonUtil.getOperatorType(gameActivity) == 3) ){
@@ -751,7 +757,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
           }
           else
           {
-            TelecomPayManager.instance.handlePurchase(1000, strMsg, 0, 0);
+            PaymentManager.instance.handlePurchase(1000, strMsg, 0, 0);
           }
         }
         else
@@ -764,7 +770,7 @@ public final class AppConfig implements PayResultListener, PayResultCallback {
     HttpClient httpClient = new DefaultHttpClient();
     httpClient.getParams().setParameter("http.connection.timeout", 5000);
     httpClient.getParams().setParameter("http.socket.timeout", 5000);
-    HttpGet httpGet = new HttpGet(addPayUrl + "?appid=" + LogActivity.gameAppId + "&imei=" + ((TelephonyManager)gameActivity.getSystemService("phone")).getDeviceId() + "&imsi=" + ((TelephonyManager)gameActivity.getSystemService("phone")).getSubscriberId() + "&gamename=car3d2");
+    HttpGet httpGet = new HttpGet(addPayUrl + "?appid=" + LogActivity.appId + "&imei=" + ((TelephonyManager)gameActivity.getSystemService("phone")).getDeviceId() + "&imsi=" + ((TelephonyManager)gameActivity.getSystemService("phone")).getSubscriberId() + "&gamename=car3d2");
     try {
       HttpResponse response = httpClient.execute(httpGet);
       HttpEntity entity = response.getEntity();

@@ -94,16 +94,16 @@ public class PayLayout extends Activity implements
                 startActivity(new Intent(PayLayout.this,Car3DActivity.class));
                 // Branches match the spname values in onCreate; quanquan starts no carrier call.
                 if(spname.equals("cmcc2")){
-                	CmccPayer.instance.prepare();
+                	CmccPayer.instance.show();
             		CmccPayer.instance.pay(payprice, scid);
             	}else if(spname.equals("quanquan")){
             		// this provider needs no payment call here
             	}else if(spname.equals("unioncom")){
-                	com.jallatro.pay.unicom.PayDialog.instance.prepare();
-                	com.jallatro.pay.unicom.PayDialog.instance.queryOrder(scid);
+                	com.jallatro.pay2.PayDialog.instance.show();
+                	com.jallatro.pay2.PayDialog.instance.queryOrder(scid);
                 }else if(spname.equals("ct189")){
-                	com.jallatro.pay.ct.PayDialog.instance.prepare();
-                	com.jallatro.pay.ct.PayDialog.instance.startPayThread(scid);
+                	com.jallatro.a.pay.PayDialog.instance.show();
+                	com.jallatro.a.pay.PayDialog.instance.startPayThread(scid);
                 }
                 finish();
             }else{
@@ -119,9 +119,9 @@ public class PayLayout extends Activity implements
         	}else if(spname.equals("quanquan")){
         		// this provider needs no cancel call here
         	}else if(spname.equals("unioncom")){
-        		com.jallatro.pay.unicom.PayDialog.instance.queryOrder(PayResult.pendingOrder);
+        		com.jallatro.pay2.PayDialog.instance.queryOrder(PayResult.pendingOrder);
             }else if(spname.equals("ct189")){
-            	com.jallatro.pay.ct.PayDialog.instance.startPayThread(PayResult.pendingOrder);
+            	com.jallatro.a.pay.PayDialog.instance.startPayThread(PayResult.pendingOrder);
             }
 			finish();
 			break;

@@ -20,7 +20,7 @@ import com.jallatro.pay.cmcc.Product80;
 import com.jallatro.a.main.MainController;
 import com.jallatro.a.pay.PaymentManager;
 import com.jallatro.pay2.ChargeConfig;
-import com.jallatro.pay.unicom.PayDialog;
+import com.jallatro.pay2.PayDialog;
 import com.jallatro.pay2.UnicomChargeConfig;
 import com.jallatro.util.CommonUtil;
 
@@ -84,7 +84,7 @@ final class PayLoadTask
               AppConfig.unicomChannel = this.manager.smsPayOrders[m];
             else if ((this.manager.smsPayOrders[m].equals("i189sdk")) || 
                 (this.manager.smsPayOrders[m].equals("ctpay")))
-              AppConfig.telecomChannel = this.manager.smsPayOrders[m];
+              AppConfig.i189Channel = this.manager.smsPayOrders[m];
           }
           
           JSONArray unionInfo = localJSONObject1.getJSONArray("unioncominfo");
@@ -132,12 +132,12 @@ final class PayLoadTask
             int type = ctInfo.getInt(3);
             String itemName = ctInfo.getString(4);
             String newAppId = ctInfo.getString(5);
-            com.jallatro.pay.telecom.PayInfo localObject = com.jallatro.pay.telecom.PayInfo
+            com.jallatro.a.pay.PayInfo localObject = com.jallatro.a.pay.PayInfo
                 .getInstance();
-            localObject.serviceNumber = serviceNumber;
-            localObject.name = name;
-            localObject.remark = remark;
-            localObject.type = type;
+            localObject.userId = serviceNumber;
+            localObject.companyName = name;
+            localObject.payCode = remark;
+            localObject.quantity = type;
             localObject.gameItemName = itemName;
             PayManager.instance.appId = newAppId;
             AppConfig.appId = newAppId;
@@ -245,7 +245,7 @@ final class PayLoadTask
     }
     else if (this.manager.simType == 3)
     {
-      this.manager.unionPayChannel = new com.jallatro.pay.telecom.PayDialog(
+      this.manager.unionPayChannel = new com.jallatro.a.pay.PayDialog(
           this.manager.activity, this.manager);
       this.manager.ctPayHelper = PaymentManager.getInstance(this.manager.activity);
       Log.v("", "apict,ct." + this.manager.ctPayHelper.price2);

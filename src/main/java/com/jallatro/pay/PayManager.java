@@ -9,7 +9,7 @@ import com.jallatro.pay.cmcc.CmccPayer;
 import com.jallatro.a.main.MainController;
 import com.jallatro.a.pay.PaymentManager;
 import com.jallatro.pay2.ChargeConfig;
-import com.jallatro.pay.unicom.PayDialog;
+import com.jallatro.pay2.PayDialog;
 import com.jallatro.util.CommonUtil;
 
 public final class PayManager
@@ -37,7 +37,7 @@ public final class PayManager
   
   public PayChannel payChannel;
   
-  com.jallatro.pay.telecom.PayDialog unionPayChannel;
+  com.jallatro.a.pay.PayDialog unionPayChannel;
   
   PayDialog unicomChannel;
   
@@ -96,8 +96,8 @@ public final class PayManager
               if (this.smsPayOrders[i].equals(CHANNEL_ALIPAY))
               {
                 this.channel = CHANNEL_ALIPAY;
-                this.payChannel.startPay(this.appId, this.payInfo.orderId, 
-                    this.payType, this.payInfo.itemName, this.payInfo.unitPrice);
+                this.payChannel.startPay(this.appId, this.payInfo.productCode, 
+                    this.payType, this.payInfo.title, this.payInfo.description);
                 break;
               }
             }
@@ -113,15 +113,15 @@ public final class PayManager
       } else if (this.simType == 2)
       {
         this.unicomChannel.show(this.payType, this.appId, 
-            this.payInfo.itemName, this.payInfo.unitPrice, this.payInfo.provider, this.subChannel);
+            this.payInfo.title, this.payInfo.description, this.payInfo.productName, this.subChannel);
         this.resultText = ChargeConfig
             .getInstance().description;
       }
       else if (this.simType == 3)
       {
-        this.unionPayChannel.showConfirmDialog(this.payType, this.appId, this.payInfo.itemName, 
-            this.payInfo.unitPrice, this.payInfo.provider, this.subChannel);
-        resultText = com.jallatro.pay.telecom.PayInfo.getInstance().gameItemName;
+        this.unionPayChannel.showConfirmDialog(this.payType, this.appId, this.payInfo.title, 
+            this.payInfo.description, this.payInfo.productName, this.subChannel);
+        resultText = com.jallatro.a.pay.PayInfo.getInstance().gameItemName;
       }
       else {
     	  	  onStatusChanged(PayResult.FINISH);
@@ -130,8 +130,8 @@ public final class PayManager
     else if (this.channel.equals(CHANNEL_ALIPAY))
     {
       this.channel = CHANNEL_ALIPAY;
-      this.payChannel.startPay(this.appId, this.payInfo.orderId, this.payType, 
-          this.payInfo.itemName, this.payInfo.unitPrice);
+      this.payChannel.startPay(this.appId, this.payInfo.productCode, this.payType, 
+          this.payInfo.title, this.payInfo.description);
     }
   }
   
@@ -147,8 +147,8 @@ public final class PayManager
               if (this.smsPayOrders[i].equals(CHANNEL_ALIPAY))
               {
                 this.channel = CHANNEL_ALIPAY;
-                this.payChannel.startPay(this.appId, this.payInfo.orderId, 
-                    this.payType, this.payInfo.itemName, this.payInfo.unitPrice);
+                this.payChannel.startPay(this.appId, this.payInfo.productCode, 
+                    this.payType, this.payInfo.title, this.payInfo.description);
                 break;
               }
             }
@@ -166,7 +166,7 @@ public final class PayManager
         else if (this.simType == 3)
         {
           this.unionPayChannel.startPayThread(this.appId);
-          resultText = com.jallatro.pay.telecom.PayInfo.getInstance().gameItemName;
+          resultText = com.jallatro.a.pay.PayInfo.getInstance().gameItemName;
         }
         else {
           	onStatusChanged(PayResult.FINISH);
@@ -175,8 +175,8 @@ public final class PayManager
     else if (this.channel.equals(CHANNEL_ALIPAY))
     {
       this.channel = CHANNEL_ALIPAY;
-      this.payChannel.startPay(this.appId, this.payInfo.orderId, this.payType, 
-          this.payInfo.itemName, this.payInfo.unitPrice);
+      this.payChannel.startPay(this.appId, this.payInfo.productCode, this.payType, 
+          this.payInfo.title, this.payInfo.description);
     }
   }
   
@@ -190,7 +190,7 @@ public final class PayManager
         {
           for (int i = 0; i < this.smsPayOrders.length; i++)
           {
-            if (!this.smsPayOrders[i].equals(this.smsChannel.channelKey))
+            if (!this.smsPayOrders[i].equals(this.smsChannel.tradeNo))
               continue;
             resolveSmsAmount();
             break;
@@ -201,19 +201,19 @@ public final class PayManager
         }
       if (this.simType == 2)
       {
-        if (this.payInfo.amount == 2)
+        if (this.payInfo.price == 2)
         {
           this.subChannel = 1;
           this.retryCount = 0;
           this.payType = 2;
         }
-        else if (this.payInfo.amount == 4)
+        else if (this.payInfo.price == 4)
         {
           this.subChannel = 2;
           this.retryCount = 0;
           this.payType = 2;
         }
-        else if (this.payInfo.amount == 6)
+        else if (this.payInfo.price == 6)
         {
           this.subChannel = 3;
           this.retryCount = 0;
@@ -221,19 +221,19 @@ public final class PayManager
         }
       } else if (this.simType == 3)
       {
-        if (this.payInfo.amount == 2)
+        if (this.payInfo.price == 2)
         {
           this.subChannel = 1;
           this.retryCount = 0;
           this.payType = 2;
         }
-        else if (this.payInfo.amount == 4)
+        else if (this.payInfo.price == 4)
         {
           this.subChannel = 2;
           this.retryCount = 0;
           this.payType = 2;
         }
-        else if (this.payInfo.amount == 6)
+        else if (this.payInfo.price == 6)
         {
           this.subChannel = 3;
           this.retryCount = 0;
@@ -245,60 +245,60 @@ public final class PayManager
     {
       this.subChannel = 1;
       this.retryCount = 0;
-      this.payType = this.payInfo.amount;
+      this.payType = this.payInfo.price;
     } else if (this.channel.equals(CHANNEL_ALIPAY))
     {
       this.subChannel = 1;
       this.retryCount = 0;
-      this.payType = this.payInfo.amount;
+      this.payType = this.payInfo.price;
     }
   }
   
   private void resolveSmsAmount()
   {
-    if (this.payInfo.amount == 2)
+    if (this.payInfo.price == 2)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 2;
     }
-    else if (this.payInfo.amount == 4)
+    else if (this.payInfo.price == 4)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 4;
     }
-    else if (this.payInfo.amount == 6)
+    else if (this.payInfo.price == 6)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 6;
     }
-    else if (this.payInfo.amount == 8)
+    else if (this.payInfo.price == 8)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 8;
     }
-    else if (this.payInfo.amount == 10)
+    else if (this.payInfo.price == 10)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 10;
     }
-    else if (this.payInfo.amount == 16)
+    else if (this.payInfo.price == 16)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 16;
     }
-    else if (this.payInfo.amount == 20)
+    else if (this.payInfo.price == 20)
     {
       this.subChannel = 1;
       this.retryCount = 0;
       this.payType = 20;
     }
-    else if (this.payInfo.amount == 30)
+    else if (this.payInfo.price == 30)
     {
       this.subChannel = 1;
       this.retryCount = 0;

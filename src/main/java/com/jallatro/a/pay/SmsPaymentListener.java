@@ -26,11 +26,11 @@ final class SmsPaymentListener implements f {
         this.payer.timestamp = System.currentTimeMillis();
         Log.i("SMSListener", importCode + "已计费完成,关卡已打开。");
         if (this.payer.payType == 1000) {
-            GamePrefs.putInt("unlockedtracks", 1000);
-            GamePrefs.putInt("unlockedsolotracks", 1000);
+            GamePrefs.saveInt("unlockedtracks", 1000);
+            GamePrefs.saveInt("unlockedsolotracks", 1000);
             GameProgress.unlockedTracks = 1000;
             GameProgress.unlockedSoloTracks = 1000;
-            GamePrefs.putInt("money", GamePrefs.getInt("money", 0) + 50000);
+            GamePrefs.saveInt("money", GamePrefs.getIntPref("money", 0) + 50000);
             if (RaceScene.state != 2 && RaceScene.state != 3) {
                 RaceScene.pendingAction = 0;
                 RaceScene.state = 1;
@@ -45,7 +45,7 @@ final class SmsPaymentListener implements f {
             PaymentManager.sendCallback(this.payer.timestamp + "", this.payer.selectedPrice, 2, "", imsi);
         } else if (this.payer.payType == 100) {
             if (this.channel.equals("")) {
-                GamePrefs.putInt("money", GamePrefs.getInt("money", -1) + 2000000);
+                GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 2000000);
                 TelephonyManager telephonyManager = (TelephonyManager) this.payer.activity.getSystemService("phone");
                 String imsi = telephonyManager.getSubscriberId();
                 if (imsi.equals("")) {
@@ -53,7 +53,7 @@ final class SmsPaymentListener implements f {
                 }
                 PaymentManager.sendCallback(this.payer.timestamp + "", this.payer.selectedPrice, 2, "", imsi);
             } else if (this.channel.equals("")) {
-                GamePrefs.putInt("money", GamePrefs.getInt("money", -1) + 1500000);
+                GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 1500000);
                 TelephonyManager telephonyManager = (TelephonyManager) this.payer.activity.getSystemService("phone");
                 String imsi = telephonyManager.getSubscriberId();
                 if (imsi.equals("")) {
@@ -61,7 +61,7 @@ final class SmsPaymentListener implements f {
                 }
                 PaymentManager.sendCallback(this.payer.timestamp + "", this.payer.selectedPrice, 2, "", imsi);
             } else if (this.channel.equals("")) {
-                GamePrefs.putInt("money", GamePrefs.getInt("money", -1) + 500000);
+                GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 500000);
                 TelephonyManager telephonyManager = (TelephonyManager) this.payer.activity.getSystemService("phone");
                 String imsi = telephonyManager.getSubscriberId();
                 if (imsi.equals("")) {
@@ -69,7 +69,7 @@ final class SmsPaymentListener implements f {
                 }
                 PaymentManager.sendCallback(this.payer.timestamp + "", this.payer.selectedPrice, 2, "", imsi);
             } else if (this.channel.equals("")) {
-                GamePrefs.putInt("money", GamePrefs.getInt("money", -1) + 1000000);
+                GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 1000000);
                 TelephonyManager telephonyManager = (TelephonyManager) this.payer.activity.getSystemService("phone");
                 String imsi = telephonyManager.getSubscriberId();
                 if (imsi.equals("")) {
@@ -77,7 +77,7 @@ final class SmsPaymentListener implements f {
                 }
                 PaymentManager.sendCallback(this.payer.timestamp + "", this.payer.selectedPrice, 2, "", imsi);
             } else if (this.channel.equals("")) {
-                GamePrefs.putInt("money", GamePrefs.getInt("money", -1) + 2500000);
+                GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 2500000);
                 TelephonyManager telephonyManager = (TelephonyManager) this.payer.activity.getSystemService("phone");
                 String imsi = telephonyManager.getSubscriberId();
                 if (imsi.equals("")) {
@@ -85,7 +85,7 @@ final class SmsPaymentListener implements f {
                 }
                 PaymentManager.sendCallback(this.payer.timestamp + "", this.payer.selectedPrice, 2, "", imsi);
             } else if (this.channel.equals("")) {
-                GamePrefs.putInt("money", GamePrefs.getInt("money", -1) + 3750000);
+                GamePrefs.saveInt("money", GamePrefs.getIntPref("money", -1) + 3750000);
                 TelephonyManager telephonyManager = (TelephonyManager) this.payer.activity.getSystemService("phone");
                 String imsi = telephonyManager.getSubscriberId();
                 if (imsi.equals("")) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.jallatro.pay.PayResult;
 import com.jallatro.pay.PaymentProgressDialog;
 import com.jallatro.pay.PayStatusListener;
 import com.jallatro.sms.SmsOperation;
@@ -35,5 +36,12 @@ public final class CmccPayer extends PaymentProgressDialog
   {
     Log.d("com.jallatro.pay.cmcc2", "paying");
     new Thread(new PayTask(this, paramString, paramInt)).start();
+  }
+
+  // the buyer turned the order down on PayLayout: no SMS, the purchase ends cancelled
+  public final void cancel(String paramString)
+  {
+    Log.d("com.jallatro.pay.cmcc2", "cancelled " + paramString);
+    dismissWithResult(PayResult.CANCELLED);
   }
 }

@@ -1,0 +1,14 @@
+package com.jallatro.pay.alipay;
+
+import com.alipay.android.app.IRemoteServiceCallback;
+
+final class PayRemoteCallback
+  implements IRemoteServiceCallback
+{
+  final SecurePayer owner;
+
+  PayRemoteCallback(SecurePayer paramSecurePayer)
+  {
+    this.owner = paramSecurePayer;
+  }
+}
