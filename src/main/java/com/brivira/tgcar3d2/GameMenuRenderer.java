@@ -321,9 +321,11 @@ public final class GameMenuRenderer extends GlRenderBase {
 	@Override
 	public final void draw(GL10 gl) {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+		gl.glDisable(GL10.GL_DEPTH_TEST);
 		setOrtho(gl);
 		sceneRenderer.drawAt("menu_bg", 0, 0);
-		TextDrawer.drawString(gl, "金币: " + GamePrefs.getIntPref("money", 0), 560, 16, 24, 6);
+		TextDrawer.drawString(gl, "金币:", 500, 16, 24, 6);
+		TextDrawer.drawInt(gl, GamePrefs.getIntPref("money", 0), 570, 12, 6);
 		int pressed = downX < 0 ? -1 : hit(downX, downY);
 		if(gameScreen != 1) {
 			drawButton(gl, "menu_small", BACK, "返回", pressed == BACK ? 6 : 4);
@@ -362,7 +364,8 @@ public final class GameMenuRenderer extends GlRenderBase {
 				sceneRenderer.drawAt(ICONS[i], x + 53, 80);
 				TextDrawer.drawString(gl, itemName(i), x + 20, 160, 24, 4);
 				TextDrawer.drawString(gl, itemPrice(i) * 10 + "金币/10个", x + 20, 190, 20, 6);
-				TextDrawer.drawString(gl, "拥有: " + GamePrefs.getIntPref(COUNTS[i], 0), x + 20, 218, 20, 4);
+				TextDrawer.drawString(gl, "拥有:", x + 20, 218, 20, 4);
+				TextDrawer.drawInt(gl, GamePrefs.getIntPref(COUNTS[i], 0), x + 80, 212, 4);
 			}
 			if(shopItem >= 0 && shopItem < 4) {
 				sceneRenderer.drawAt("menu_panel", 200, 120);
