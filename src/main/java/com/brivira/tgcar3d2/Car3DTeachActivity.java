@@ -147,14 +147,8 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 			if (System.currentTimeMillis() - lastSwitchTime >= 1000) {
 				lastSwitchTime = System.currentTimeMillis();
 				currentPage = currentPage + 1;
+				// Past page 5 updateDots itself opens Car3DActivity and finishes.
 				updateDots();
-				if (currentPage > 5) {
-					Car3DTeachActivity.this.startActivity(new Intent(
-							Car3DTeachActivity.this, Car3DActivity.class));
-					Car3DTeachActivity.this.overridePendingTransition(
-							R.anim.fade, R.anim.hold);
-					Car3DTeachActivity.this.finish();
-				}
 				if (currentPage <= 5) {
 					flipper.setInAnimation(getApplicationContext(),
 							R.anim.push_left_in);
