@@ -109,7 +109,7 @@ public final class Car extends ChildPart {
         this.textureId = GlRenderBase.loadTexture(resId);
         this.frontPoint.set((double) this.lateralPos,
                 (double) ((-0.50d) - this.heightPos), (double) this.trackPos);
-        this.segIndex = 1;
+        this.segmentIndex = 1;
         // pitchOffset is stored last, after the defaults zeroed it.
         this.pitchOffset = pitchOffset;
     }
@@ -140,12 +140,12 @@ public final class Car extends ChildPart {
     }
 
     /**
-     * A non-player car that is not ahead of the player, by segIndex plus trackPos, gets its front
+     * A non-player car that is not ahead of the player, by segmentIndex plus trackPos, gets its front
      * point at -0.40 rather than -0.50.
      */
     private void updateCamera() {
         if (!(this.isPlayer)
-                && !(this.segIndex + this.trackPos > RaceScene.player.segIndex
+                && !(this.segmentIndex + this.trackPos > RaceScene.player.segmentIndex
                         + RaceScene.player.trackPos)) {
             this.frontPoint.set((double) this.lateralPos,
                     (double) ((-0.40d) - this.heightPos), (double) this.trackPos);
@@ -168,17 +168,17 @@ public final class Car extends ChildPart {
      */
     public final void drive(float throttleInput, float steerInput, float dt) {
         if (!(this.isPlayer)
-                && !(this.segIndex + this.trackPos > RaceScene.player.segIndex
+                && !(this.segmentIndex + this.trackPos > RaceScene.player.segmentIndex
                         + RaceScene.player.trackPos)) {
             this.rearPoint.set((double) this.lateralPos,
                     (double) ((-0.40d) - this.heightPos), (double) this.trackPos);
-            this.rearSegment = this.segIndex;
+            this.rearSegment = this.segmentIndex;
         } else {
             this.rearPoint.set((double) this.lateralPos,
                     (double) ((-0.50d) - this.heightPos), (double) this.trackPos);
-            this.rearSegment = this.segIndex;
+            this.rearSegment = this.segmentIndex;
         }
-        this.segment = TrackRenderer.getSegment(this.segIndex);
+        this.segment = TrackRenderer.getSegment(this.segmentIndex);
         if (this.mode == MODE_CRASH) {
             updateCamera();
         } else {
@@ -264,10 +264,10 @@ public final class Car extends ChildPart {
                     this.lateralPos = (float) (this.segment.lerpUpper(this.trackPos)-0.4);
                     this.atUpperBound = true;
                     this.speed = (float) (((double) this.speed) - ((((double) this.speed) * dt) * Math.sin(Math.toRadians((double)(Math.abs(this.angle))))));
-                    if (this.lastSegment != this.segIndex) {
+                    if (this.lastSegment != this.segmentIndex) {
                         this.hitPoints -= 1.0f;
                     }
-                    this.lastSegment = this.segIndex;
+                    this.lastSegment = this.segmentIndex;
                     if (this.isPlayer) {
                         GamePrefs.vibrate();
                     }
@@ -277,10 +277,10 @@ public final class Car extends ChildPart {
                     this.lateralPos = (float) (0.4 + this.segment.lerpLower(this.trackPos));
                     this.atLowerBound = true;
                     this.speed = (float) (((double) this.speed) - ((((double) this.speed) * dt) * Math.sin(Math.toRadians((double)(Math.abs(this.angle))))));
-                    if (this.lastSegment != this.segIndex) {
+                    if (this.lastSegment != this.segmentIndex) {
                         this.hitPoints -= 1.0f;
                     }
-                    this.lastSegment = this.segIndex;
+                    this.lastSegment = this.segmentIndex;
                     if (this.isPlayer) {
                         GamePrefs.vibrate();
                     }
@@ -325,7 +325,7 @@ public final class Car extends ChildPart {
             }
             // tilt eases toward 1.5 at half the gap per unit time.
             this.tilt = (float) (((double) this.tilt) + 0.5d * (1.5f - this.tilt) * dt);
-            float floatTrackY = TrackSegment.groundHeight((double) this.trackPos);
+            float floatTrackY = CarModel.groundHeight((double) this.trackPos);
             // climbRate is capped at 0.14 upward. The -1 floor applies only on track, so a car off
             // the track can fall faster.
             this.climbRate = Math.min(this.climbRate, 0.14f);
@@ -366,7 +366,7 @@ public final class Car extends ChildPart {
             // when it gets more than 50 segments ahead. The loop keeps testing the remaining cars
             // after a hit, so one shot can stop several cars.
             if (this.hasTarget) {
-                if (this.linkedCar.segIndex > this.segIndex + 50) {
+                if (this.linkedCar.segmentIndex > this.segmentIndex + 50) {
                     this.linkedCar.setSegment(-1);
                     this.hasTarget = false;
                 } else {
@@ -379,8 +379,8 @@ public final class Car extends ChildPart {
                             this.hasTarget = false;
                             // The explosion sound plays only for hits from 5 segments behind the
                             // player to 50 ahead.
-                            if (RaceScene.cars[i].segIndex > RaceScene.player.segIndex - 5
-                                    && RaceScene.cars[i].segIndex < RaceScene.player.segIndex + 50) {
+                            if (RaceScene.cars[i].segmentIndex > RaceScene.player.segmentIndex - 5
+                                    && RaceScene.cars[i].segmentIndex < RaceScene.player.segmentIndex + 50) {
                                 RaceScene.explosionSound.play(0.8f);
                             }
                             RaceScene.cars[i].speed = 0.0f;
@@ -407,10 +407,10 @@ public final class Car extends ChildPart {
             // is within its window. In gameMode 1 it fires only once the player is ahead of it.
             if (this.autoSpin && !this.isPlayer
                     && (this.action != MODE_NONE)
-                    && (RaceScene.player.segIndex > this.segIndex - 10 || (this.action == MODE_CRASH && RaceScene.player.segIndex > this.segIndex - 50))
+                    && (RaceScene.player.segmentIndex > this.segmentIndex - 10 || (this.action == MODE_CRASH && RaceScene.player.segmentIndex > this.segmentIndex - 50))
                     && !(RaceScene.gameMode == 1
-                            && RaceScene.player.segIndex <= this.segIndex)
-                    && RaceScene.player.segIndex < this.segIndex + 40
+                            && RaceScene.player.segmentIndex <= this.segmentIndex)
+                    && RaceScene.player.segmentIndex < this.segmentIndex + 40
                     && !this.hasTarget) {
             		if(Math.random() < 0.005)
             			changeState("", 100);
@@ -438,7 +438,7 @@ public final class Car extends ChildPart {
             }
             this.linkedCar.setSegment(-1);
             this.linkedCar = this.spawnedCar;
-            this.spawnedCar.setSegment(this.segIndex);
+            this.spawnedCar.setSegment(this.segmentIndex);
             this.spawnedCar.speed = this.speed;
             this.spawnedCar.lateralPos = this.lateralPos;
             this.spawnedCar.trackPos = this.trackPos;
@@ -455,13 +455,13 @@ public final class Car extends ChildPart {
             }
         } else if (this.action != MODE_NONE) {
             if (this.isPlayer
-                    || RaceScene.player.segIndex < this.segIndex + 10) {
+                    || RaceScene.player.segmentIndex < this.segmentIndex + 10) {
                 RaceScene.missileSound
-                        .play(0.7f - (0.05f * (RaceScene.player.segIndex - this.segIndex)));
+                        .play(0.7f - (0.05f * (RaceScene.player.segmentIndex - this.segmentIndex)));
             }
             this.linkedCar.setSegment(-1);
             this.linkedCar = this.ghostCar;
-            this.linkedCar.setSegment(this.segIndex);
+            this.linkedCar.setSegment(this.segmentIndex);
             this.linkedCar.speed = this.speed;
             this.linkedCar.lateralPos = this.lateralPos;
             this.linkedCar.trackPos = this.trackPos;
@@ -601,13 +601,13 @@ public final class Car extends ChildPart {
      */
     @Override
     public final boolean collideWith(ChildPart other) {
-        int segDiff = Math.abs(this.segIndex - other.segIndex);
+        int segDiff = Math.abs(this.segmentIndex - other.segmentIndex);
         boolean collided = false;
-        if (segDiff <= 1 && this.segIndex != 0) {
+        if (segDiff <= 1 && this.segmentIndex != 0) {
             double xDiff = this.frontPoint.x - other.frontPoint.x;
             double zDiff = this.frontPoint.y - other.frontPoint.y;
-            double dist = trackDistance(this.frontPoint, this.segIndex,
-                    other.frontPoint, other.segIndex);
+            double dist = trackDistance(this.frontPoint, this.segmentIndex,
+                    other.frontPoint, other.segmentIndex);
             double rearXDiff = this.rearPoint.x - other.rearPoint.x;
             double rearYDiff = this.rearPoint.y - other.rearPoint.y;
             double pDiff = trackDistance(this.rearPoint, this.rearSegment,
@@ -643,10 +643,10 @@ public final class Car extends ChildPart {
                     updateCamera();
                     other.applyOffset((-xForce) * 0.6d);
                 }
-                // The car further along the track, counting segIndex plus trackPos, is pushed
+                // The car further along the track, counting segmentIndex plus trackPos, is pushed
                 // forward. The one behind is not moved back.
-                if (this.frontPoint.z + this.segIndex < other.frontPoint.z
-                        + other.segIndex) {
+                if (this.frontPoint.z + this.segmentIndex < other.frontPoint.z
+                        + other.segmentIndex) {
                     other.advance(1.3d * angleForce);
                 } else {
                     advance(1.3d * angleForce);
@@ -711,17 +711,17 @@ public final class Car extends ChildPart {
                 // carry the remaining distance over into the next segment
                 this.trackPos = 0.0f;
                 this.segment.children.remove(this);
-                this.segIndex++;
+                this.segmentIndex++;
                 // The player scores 7 per segment entered after the first, unless crashed, and the
                 // track renderer is told of the new segment.
-                if (this.isPlayer && this.segIndex > 1 && !RaceScene.crashed) {
+                if (this.isPlayer && this.segmentIndex > 1 && !RaceScene.crashed) {
                     RaceScene.score += 7;
                     
-                    	TrackRenderer.advance(this.segIndex);
+                    	TrackRenderer.advance(this.segmentIndex);
                     
                 }
-                this.segIndex = this.segIndex;
-                this.segment = TrackRenderer.getSegment(this.segIndex);
+                this.segmentIndex = this.segmentIndex;
+                this.segment = TrackRenderer.getSegment(this.segmentIndex);
                 this.segment.children.add(this);
                 this.heightPos = 0.0f;
                 // A car may start a full spin on entering a segment whose travel exceeds 4. The

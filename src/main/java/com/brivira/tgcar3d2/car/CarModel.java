@@ -75,7 +75,7 @@ public final class CarModel extends BaseModel {
 
     public CarModel(GL10 gl) {
         super(gl, 96, 0, 0);
-        this.init();
+        this.prepare();
         this.scaleA = 122880;
         this.scaleB = 172880;
         this.initAxes();
@@ -131,8 +131,8 @@ public final class CarModel extends BaseModel {
 
     // Distance between the offset front and rear points, in model units.
     public final double distanceAt(float offset) {
-        return this.rearPoint.offsetAlong(this.rearDir, offset * 122880.0F, Vec3.ORIGIN)
-                .distanceTo(this.frontPoint.offsetAlong(this.frontDir, offset * 122880.0F, Vec3.ZERO)) / 122880.0D;
+        return this.rearPoint.offsetInto(this.rearDir, offset * 122880.0F, Vec3.ORIGIN)
+                .distanceTo(this.frontPoint.offsetInto(this.frontDir, offset * 122880.0F, Vec3.ZERO)) / 122880.0D;
     }
 
     /**
@@ -173,6 +173,14 @@ public final class CarModel extends BaseModel {
         gl.glTranslatex(-this.pointX(lateral, vertical, t), -this.pointY(lateral, vertical, t), -this.pointZ(lateral, vertical, t));
     }
 
+    /**
+     * Height of the road at t along a segment, over the line from its front to its rear
+     * cross-section. A segment is a straight strip between the two, so the road lies on that line.
+     */
+    public static float groundHeight(double t) {
+        return 0.0F;
+    }
+
     public static float FIT(double value) {
         return (float) (0.0D * (1.0D - value) + value * 0.0D);
     }
@@ -189,14 +197,14 @@ public final class CarModel extends BaseModel {
         this.trackInfo = track;
         this.setMaterial(this.source.getMaterial());
         this.travel = travel;
-        this.pointCount = this.source.pointCount;
-        this.steerValues = this.source.steerValues;
-        this.offsets = this.source.offsets;
-        this.wheelTypes = this.source.wheelTypes;
+        this.pointCount = this.source.segmentCount;
+        this.steerValues = this.source.xs;
+        this.offsets = this.source.ys;
+        this.wheelTypes = this.source.indices;
         this.bufferOffset = this.source.bufferOffset;
         this.colorBuffer = this.source.colorBuffer;
         this.vertexLimit = this.source.vertexCount;
-        this.indexCount = this.source.indexCount;
+        this.indexCount = this.source.triangleCount * 3;
         this.drawMode = this.source.drawMode;
         this.vertexCount = this.vertexLimit;
         this.rootAxis.copyFrom(root);
@@ -215,11 +223,11 @@ public final class CarModel extends BaseModel {
             this.frontPoint.copyFrom(previous.rearPoint);
             this.frontSide.copyFrom(previous.rearSide);
             this.frontDir.copyFrom(previous.rearDir);
-            this.frontPoint.moveAlong(this.frontSide, 122880.0D * travel);
+            this.frontPoint.addScaled(this.frontSide, 122880.0D * travel);
             // If the shifted point leaves [minY, maxY], the shift is undone and travel is recorded
             // as 0.
             if (this.frontPoint.y < minY || this.frontPoint.y > maxY) {
-                this.frontPoint.moveAlong(this.frontSide, 122880.0D * -travel);
+                this.frontPoint.addScaled(this.frontSide, 122880.0D * -travel);
                 this.travel = 0.0D;
             }
 
@@ -238,27 +246,27 @@ public final class CarModel extends BaseModel {
                 }
 
                 if (this.wheelTypes[index] == 0) {
-                    this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index])
-                            .offsetAlong(this.frontSide, 122880.0D * this.offsets[index], frontPoints[index]);
+                    this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index])
+                            .offsetInto(this.frontSide, 122880.0D * this.offsets[index], frontPoints[index]);
                 } else if (this.wheelTypes[index] == 5) {
-                    Vec3 point = this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index]);
-                    point.offsetAlong(this.frontSide, 122880.0D * (this.offsets[index] + 0.0D), frontPoints[index]);
+                    Vec3 point = this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index]);
+                    point.offsetInto(this.frontSide, 122880.0D * (this.offsets[index] + 0.0D), frontPoints[index]);
                 } else if (this.wheelTypes[index] == 1) {
-                    this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index]);
+                    this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index]);
                     // Type 1 sets an absolute height rather than offsetting along the side axis.
                     frontPoints[index].y = 122880.0D * this.offsets[index];
                 } else if (this.wheelTypes[index] == 10) {
-                    this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index])
-                            .offsetAlong(this.frontSide, 122880.0D * (0.0D + this.offsets[index]), frontPoints[index]);
+                    this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index])
+                            .offsetInto(this.frontSide, 122880.0D * (0.0D + this.offsets[index]), frontPoints[index]);
                 } else if (this.wheelTypes[index] == 11) {
-                    this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index])
-                            .offsetAlong(this.frontSide, 122880.0D * (0.0D + this.offsets[index]), frontPoints[index]);
+                    this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index])
+                            .offsetInto(this.frontSide, 122880.0D * (0.0D + this.offsets[index]), frontPoints[index]);
                 } else if (this.wheelTypes[index] == 12) {
-                    this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index])
-                            .offsetAlong(this.frontSide, 122880.0D * (0.0D + this.offsets[index]), frontPoints[index]);
+                    this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index])
+                            .offsetInto(this.frontSide, 122880.0D * (0.0D + this.offsets[index]), frontPoints[index]);
                 } else {
-                    this.frontPoint.offsetAlong(this.frontDir, across * this.scaleA, frontPoints[index])
-                            .offsetAlong(this.frontSide, 122880.0D * this.offsets[index], frontPoints[index]);
+                    this.frontPoint.offsetInto(this.frontDir, across * this.scaleA, frontPoints[index])
+                            .offsetInto(this.frontSide, 122880.0D * this.offsets[index], frontPoints[index]);
                 }
             }
         }
@@ -270,7 +278,7 @@ public final class CarModel extends BaseModel {
         Axis3.changeBasis(this.rootAxis.normalize(), this.frontDir, this.frontSide, this.sideAxis, this.rearAxis);
         Axis3.cross(this.rearAxis, this.frontDir, this.rearSide);
         this.rearSide.normalize();
-        this.frontPoint.offsetAlong(this.rearAxis, this.scaleB, this.rearPoint);
+        this.frontPoint.offsetInto(this.rearAxis, this.scaleB, this.rearPoint);
         // Only the rear height is clamped here, and the front point is left as computed.
         this.rearPoint.y = Math.min(Math.max(this.rearPoint.y, minY), maxY);
         // Mirror the front direction about the rear axis and flatten it.
@@ -290,26 +298,26 @@ public final class CarModel extends BaseModel {
             }
 
             if (this.wheelTypes[index] == 0) {
-                this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index])
-                        .offsetAlong(this.rearSide, 122880.0D * this.offsets[index], rearPoints[index]);
+                this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index])
+                        .offsetInto(this.rearSide, 122880.0D * this.offsets[index], rearPoints[index]);
             } else if (this.wheelTypes[index] == 5) {
-                Vec3 point = this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index]);
-                point.offsetAlong(this.rearSide, 122880.0D * (this.offsets[index] + 0.0D), rearPoints[index]);
+                Vec3 point = this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index]);
+                point.offsetInto(this.rearSide, 122880.0D * (this.offsets[index] + 0.0D), rearPoints[index]);
             } else if (this.wheelTypes[index] == 1) {
-                this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index]);
+                this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index]);
                 rearPoints[index].y = 122880.0D * this.offsets[index];
             } else if (this.wheelTypes[index] == 10) {
-                this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index])
-                        .offsetAlong(this.rearSide, 122880.0D * (0.0D + this.offsets[index]), rearPoints[index]);
+                this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index])
+                        .offsetInto(this.rearSide, 122880.0D * (0.0D + this.offsets[index]), rearPoints[index]);
             } else if (this.wheelTypes[index] == 11) {
-                this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index])
-                        .offsetAlong(this.rearSide, 122880.0D * (0.0D + this.offsets[index]), rearPoints[index]);
+                this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index])
+                        .offsetInto(this.rearSide, 122880.0D * (0.0D + this.offsets[index]), rearPoints[index]);
             } else if (this.wheelTypes[index] == 12) {
-                this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index])
-                        .offsetAlong(this.rearSide, 122880.0D * (0.0D + this.offsets[index]), rearPoints[index]);
+                this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index])
+                        .offsetInto(this.rearSide, 122880.0D * (0.0D + this.offsets[index]), rearPoints[index]);
             } else {
-                this.rearPoint.offsetAlong(this.rearDir, across * this.scaleA, rearPoints[index])
-                        .offsetAlong(this.rearSide, 122880.0D * this.offsets[index], rearPoints[index]);
+                this.rearPoint.offsetInto(this.rearDir, across * this.scaleA, rearPoints[index])
+                        .offsetInto(this.rearSide, 122880.0D * this.offsets[index], rearPoints[index]);
             }
         }
 
@@ -339,7 +347,7 @@ public final class CarModel extends BaseModel {
         }
 
         ((Buffer) this.colorBuffer).rewind();
-        this.uploadBuffer();
+        this.uploadBuffers();
 
         double frontSign = this.frontDir.z;
         double frontCos = this.frontDir.x;
@@ -406,7 +414,7 @@ public final class CarModel extends BaseModel {
                 ChildPart part = (ChildPart) this.children.get(index);
                 part.owner = this;
                 if (secondPass) {
-                    part.drawSecondPass(gl);
+                    part.drawShadow(gl);
                 } else if (!secondPass) {
                     part.draw(gl);
                 }
@@ -424,7 +432,7 @@ public final class CarModel extends BaseModel {
     }
 
     public final float[] getWeights() {
-        return this.source.weights;
+        return this.source.ambientColor;
     }
 
     @Override
@@ -442,7 +450,7 @@ public final class CarModel extends BaseModel {
     }
 
     @Override
-    public final void uploadBuffer() {
+    public final void uploadBuffers() {
         if (this.gl11 != null) {
             ((Buffer) this.vertexBuffer).position(0);
             this.gl11.glBindBuffer(34962, this.bufferId);

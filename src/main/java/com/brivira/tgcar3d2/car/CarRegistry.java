@@ -58,13 +58,14 @@ public final class CarRegistry {
      */
     public static Car createCar(int trackIndex) {
         Car car = new Car(trackData[trackIndex][0], trackScales[trackIndex]);
-        car.m_trackIndex = trackIndex;
-        car.model = carMeshes[trackIndex];
+        car.index = trackIndex;
+        // The mesh is the part's model; Car's own model field is its overlay sprite.
+        ((ChildPart) car).model = carMeshes[trackIndex];
         car.setWheelModel(carBounds[trackIndex]);
         car.setModel(carSprites[trackIndex]);
-        car.boundsX = 0.4f;
-        car.boundsY = 0.25f;
-        car.boundsZ = 0.4f;
+        car.extentX = 0.4f;
+        car.extentY = 0.25f;
+        car.extentAngle = 0.4f;
         // Copied element by element, so later changes to the car's params leave the shared
         // carStats row untouched. The row must have at least physicsParams.length entries.
         for (int i = 0; i < car.physicsParams.length; i++) {
@@ -74,16 +75,16 @@ public final class CarRegistry {
         // mode.
         if (trackIndex == 5) {
             car.segmentIndex = -1;
-            car.parent = TrackRenderer.getSegment(car.segmentIndex);
-            car.parent.children.add(car);
+            car.segment = TrackRenderer.getSegment(car.segmentIndex);
+            car.segment.children.add(car);
             car.collidable = false;
             car.mode = Car.MODE_ALERT;
         }
         // Index 6 gets the same attachment and collision setup, but starts in crash mode.
         if (trackIndex == 6) {
             car.segmentIndex = -1;
-            car.parent = TrackRenderer.getSegment(car.segmentIndex);
-            car.parent.children.add(car);
+            car.segment = TrackRenderer.getSegment(car.segmentIndex);
+            car.segment.children.add(car);
             car.collidable = false;
             car.mode = Car.MODE_CRASH;
         }
@@ -95,10 +96,10 @@ public final class CarRegistry {
      * new GL texture for the car.
      */
     public static void refreshCar(Car car) {
-        car.model = carMeshes[car.m_trackIndex];
-        car.setWheelModel(carBounds[car.m_trackIndex]);
-        car.setModel(carSprites[car.m_trackIndex]);
-        car.textureId = GlRenderBase.loadTexture(trackData[car.m_trackIndex][0]);
+        ((ChildPart) car).model = carMeshes[car.index];
+        car.setWheelModel(carBounds[car.index]);
+        car.setModel(carSprites[car.index]);
+        car.textureId = GlRenderBase.loadTexture(trackData[car.index][0]);
     }
 
     /**

@@ -45,7 +45,7 @@ public final class ShadedMesh extends BaseModel {
 		xs = _xs;
 		ys = _ys;
 		indexBuffer.put(_indices);
-		vertexBuffer.put(_vtx);
+		colorBuffer.put(_vtx);
 		triangleCount = _indices.length / 3;
 		uploadBuffers();
 	}
@@ -60,16 +60,16 @@ public final class ShadedMesh extends BaseModel {
 		// Positions are rewound even when gl is null, so the buffers can be read from the start.
 		indexBuffer.position(0);
 		vertexBuffer.position(0);
-		if (gl != null) {
+		if (gl11 != null) {
 			// 将索引写入 GL_ELEMENT_ARRAY_BUFFER
-			auxBuffer.position(0);
+			colorBuffer.position(0);
 			vertexBuffer.position(0);
-			gl.glBindBuffer(34963, bufferId);
+			gl11.glBindBuffer(34963, bufferOffset);
 			// 34963 is GL_ELEMENT_ARRAY_BUFFER and 35044 is GL_STATIC_DRAW. Indices are shorts, so
 			// the size is 6 bytes per triangle; 10 triangles give 60 bytes. Only indices are
 			// uploaded here.
-			gl.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
-			gl.glBindBuffer(34963, 0);
+			gl11.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
+			gl11.glBindBuffer(34963, 0);
 		}
 	}
 	

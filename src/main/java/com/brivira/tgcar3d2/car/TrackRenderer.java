@@ -253,7 +253,7 @@ public final class TrackRenderer {
 		if (_index > segmentCount) { 
 			// 超出赛道长度时复用前面分段的数据
 			CarModel lastSegment = getSegment(_index - segmentCount);
-			heading.set(lastSegment.rootAxis);
+			heading.copyFrom(lastSegment.rootAxis);
 			segmentMesh = lastSegment.source;
 			profile = lastSegment.trackInfo;
 			slotCurve = lastSegment.travel;
@@ -466,7 +466,7 @@ public final class TrackRenderer {
 			// Only the segment that enters the lookahead is rebuilt; for _index 100 that is
 			// segment 147.
 			CarModel segment = getSegment(_index - 3 + lookahead);
-			segment.rebuild();
+			segment.bindChildren();
 			// The offset lies in [-2.25, 2.25), inside the ±3.0 bounds. It is copied to every
 			// sprite, and because the objects are shared it moves all their placements at once.
 			if (getSegment(_index - 3 + lookahead).children.contains(coinSprites[2])) {
