@@ -63,6 +63,7 @@ public class TrackTest {
 		CarModel segment = TrackRenderer.getSegment(5);
 		// the profile's texture coordinates are in the segment's vertices
 		assertEquals(segment.source.colorBuffer.get(0), segment.vertexBuffer.get(3));
+		assertEquals(65536, segment.vertexBuffer.get(4));
 		// the segment draws with the buffer the profile's indices went to
 		String indices = "glBindBuffer [34963, " + segment.source.bufferOffset + "]";
 		assertTrue(calls.get(calls.indexOf(indices) + 1).startsWith("glBufferData [34963, 60, "));
@@ -72,7 +73,7 @@ public class TrackTest {
 		assertTrue(calls.contains("glDrawElements [4, 30, 5123, 0]"));
 	}
 
-	/** The car meshes come from their OBJ files, scaled per axis, and are drawn with the car. */
+	/** The car meshes come from their OBJ files, scaled per axis; a car draws its mesh and shadow. */
 	@Test
 	public void carMeshesLoadFromObjAndDraw() {
 		BaseModel mesh = CarRegistry.carMeshes[0];
@@ -85,10 +86,23 @@ public class TrackTest {
 		Car car = CarRegistry.createCar(0);
 		car.setSegment(3);
 		calls.clear();
-		car.draw(gl);
+		car.segment.drawChildren(gl, true);
+		assertEquals(Arrays.asList("glDrawArrays [5, 0, 4]"), draws());
+		calls.clear();
+		car.segment.drawChildren(gl, false);
 		int bind = calls.indexOf("glBindBuffer [34962, " + mesh.bufferId + "]");
 		assertTrue(bind >= 0);
 		assertEquals("glDrawElements [4, 36, 5123, 0]", calls.get(bind + 4));
+	}
+
+	private List<String> draws() {
+		List<String> draws = new ArrayList<>();
+		for (String call : calls) {
+			if (call.startsWith("glDraw")) {
+				draws.add(call);
+			}
+		}
+		return draws;
 	}
 
 	/** Two cars side by side push each other apart; a car two segments off does not collide. */
