@@ -25,7 +25,10 @@ public final class PayServer {
 
 	public static void start() throws IOException {
 		byte[] config = Files.readAllBytes(DATA.resolve("payInfo_allpay.json"));
-		StubServer.page("/androidpay/MmSMSsdkpay/payInfo_allpay.jsp", exchange -> config);
+		StubServer.page("/androidpay/MmSMSsdkpay/payInfo_allpay.jsp", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			return config;
+		});
 		StubServer.page("/androidpay/gamePayjh.jsp", exchange -> StubServer.text("{\"payReturn\":[\"error\"]}"));
 		StubServer.page("/androidpay/addPayjh.jsp", exchange -> {
 			purchases.add(exchange.getRequestURI().getRawQuery());
