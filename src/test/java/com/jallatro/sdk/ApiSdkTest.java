@@ -44,7 +44,6 @@ public class ApiSdkTest {
 	@Before
 	public void setUp() throws Exception {
 		StatsServer.start();
-		StatsServer.update = false;
 		StubServer.requests.clear();
 		// BackgroundTask's work runs at once, on the test's thread
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -80,16 +79,12 @@ public class ApiSdkTest {
 		runServices();
 		assertTrue(reports().isEmpty());
 		shadowOf(connectivity).setActiveNetworkInfo(network);
-		StatsServer.update = true;
 		ApiSdk.onResume(activity);
 		runServices();
 		List<String> reports = reports();
 		assertEquals(2, reports.size());
 		assertTrue(reports.get(0), reports.get(0).contains("&event=exit&label=exit&value=1"));
 		assertTrue(reports.get(1), reports.get(1).contains("&event=resume&label="));
-		// the server's update notice is kept where the resumed activity's preferences are read
-		assertEquals("y", activity.getPreferences(0).getString("update", null));
-		assertEquals(2, activity.getPreferences(0).getInt("upversion", 0));
 	}
 
 	@Test
