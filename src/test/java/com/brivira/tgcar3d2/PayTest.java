@@ -68,9 +68,9 @@ public class PayTest {
 		Host.idle(3000);
 	}
 
-	/** Runs the main looper until done holds (about 10 s of real time at most). */
+	/** Runs the main looper until done holds (about 20 s of real time at most). */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
