@@ -59,7 +59,6 @@ public final class GameMenuRenderer extends GlRenderBase {
 	static final String[] SETTINGS = {"音乐", "音效", "震动", "操作方式", "驾驶视角", "低配模式"};
 	static final int BACK = 99;
 
-	Context context;
 	int soloKind = 0;
 	int soloCar = 0;
 	int bestTime = -1;
@@ -68,7 +67,6 @@ public final class GameMenuRenderer extends GlRenderBase {
 	float downX = -1, downY = -1;
 
 	public GameMenuRenderer(Context context) {
-		this.context = context;
 		gameScreen = 1;
 		shopItem = -1;
 	}
@@ -94,11 +92,15 @@ public final class GameMenuRenderer extends GlRenderBase {
 		open(1);
 	}
 
-	/** The screen a race result returns to: 10 campaign, 2 solo. */
+	/** The screen a race result returns to (10 campaign, 2 solo), showing the race's choices. */
 	public final void setScreen(int screen) {
 		gameScreen = screen;
 		showResult = true;
-		if(screen == 2) soloKind = GameProgress.raceType;
+		if(screen == 2) {
+			selectedTrack = GameProgress.soloIndex;
+			soloKind = GameProgress.raceType;
+			soloCar = GameProgress.selectedCar;
+		}
 	}
 
 	private void open(int screen) {
