@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.game.GameProgress;
@@ -26,7 +27,7 @@ public class RaceFlowTest {
 		Car3DActivity.loadingFlag = 0;
 		start();
 		Host.idle(300);
-		assertEquals(100, Car3DActivity.loadingFlag);
+		assertEquals("100%", ((TextView) activity.loadingDialog.findViewById(R.id.step1)).getText().toString());
 		assertFalse(activity.loadingDialog.isShowing());
 		assertEquals(3, GameView.state);
 		assertEquals(1, GameView.scene.getMode());
