@@ -26,6 +26,8 @@ public class Xservice extends Service {
     private ParamsBuilder params;
     private Handler handler;
     private volatile boolean offerWanted;
+    private final Runnable retry = () -> work(false);
+    private final Runnable check = () -> work(true);
 
     @Override
     public void onCreate()
@@ -64,7 +66,8 @@ public class Xservice extends Service {
             if(response == null)
             {
                 ApiSdk.keepReports(reports, i);
-                handler.postDelayed(() -> work(false), ApiSdk.retryInterval);
+                handler.removeCallbacks(retry);
+                handler.postDelayed(retry, ApiSdk.retryInterval);
                 break;
             }
             keepUpdate(response);
@@ -73,7 +76,8 @@ public class Xservice extends Service {
         {
             offerWanted = false;
             String answer = new HttpConnector(this, ApiSdk.SERVER + "offer?" + params.build()).fetch();
-            handler.postDelayed(() -> work(true), answer == null ? ApiSdk.retryInterval : ApiSdk.checkInterval);
+            handler.removeCallbacks(check);
+            handler.postDelayed(check, answer == null ? ApiSdk.retryInterval : ApiSdk.checkInterval);
             try
             {
                 JSONObject offer = new JSONObject(answer);
@@ -119,6 +123,13 @@ public class Xservice extends Service {
                 .create();
         dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        dialog.show();
+        try
+        {
+            dialog.show();
+        }
+        catch(WindowManager.BadTokenException exception)
+        {
+            Logger.info("offer", "no overlay window: " + exception);
+        }
     }
 }

@@ -147,7 +147,7 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void theLaunchReportsTheLoginAndTheLaunchAndTheBootShowTheServersOffer() throws Exception {
+	public void theLaunchReportsTheLoginAndTheLaunchAndTheBootShowTheOffer() throws Exception {
 		StatsServer.start();
 		StubServer.requests.clear();
 		Robolectric.buildActivity(LogActivity.class).setup();
