@@ -150,14 +150,14 @@ public class Start {
 				step();
 			break;
 		case "tap":
-			touch(MotionEvent.ACTION_DOWN, w, 1);
-			touch(MotionEvent.ACTION_UP, w, 1);
+			touch(MotionEvent.ACTION_DOWN, w);
+			touch(MotionEvent.ACTION_UP, w);
 			break;
 		case "down":
-			touch(MotionEvent.ACTION_DOWN, w, 1);
+			touch(MotionEvent.ACTION_DOWN, w);
 			break;
 		case "up":
-			touch(MotionEvent.ACTION_UP, w, 1);
+			touch(MotionEvent.ACTION_UP, w);
 			break;
 		case "swipe":
 			long t0 = SystemClock.uptimeMillis();
@@ -220,9 +220,9 @@ public class Start {
 		settle();
 	}
 
-	private void touch(int action, String[] w, int at) {
+	private void touch(int action, String[] w) {
 		long now = SystemClock.uptimeMillis();
-		dispatch(MotionEvent.obtain(now, now, action, Float.parseFloat(w[at]), Float.parseFloat(w[at + 1]), 0));
+		dispatch(MotionEvent.obtain(now, now, action, Float.parseFloat(w[1]), Float.parseFloat(w[2]), 0));
 	}
 
 	private void dispatch(MotionEvent event) {
