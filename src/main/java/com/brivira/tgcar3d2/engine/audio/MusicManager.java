@@ -33,7 +33,8 @@ public final class MusicManager {
 			AssetFileDescriptor fd = GlRenderBase.appContext.getAssets().openFd(assetFile);
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();
-			player.setLooping(true);
+			// Restarting on completion loops the music.
+			player.setOnCompletionListener(mp -> mp.start());
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
