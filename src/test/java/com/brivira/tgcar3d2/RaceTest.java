@@ -11,6 +11,7 @@ import com.brivira.tgcar3d2.car.Car;
 import com.brivira.tgcar3d2.car.TrackRenderer;
 import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.engine.GlRenderBase;
+import com.brivira.tgcar3d2.engine.audio.MusicManager;
 import com.brivira.tgcar3d2.game.GameProgress;
 import com.brivira.tgcar3d2.view.GameView;
 
@@ -73,6 +74,11 @@ public class RaceTest {
 	public void lapRaceRunsItsLapsAgainstTheAi() throws Exception {
 		race(0);
 		assertEquals(6, RaceScene.cars.length - 1);
+		assertTrue(MusicManager.getPlayer().isPlaying()); // the race music, paused while the window is away
+		activity.onWindowFocusChanged(false);
+		assertFalse(MusicManager.getPlayer().isPlaying());
+		activity.onWindowFocusChanged(true);
+		assertTrue(MusicManager.getPlayer().isPlaying());
 		int laps = 0;
 		for (int i = 0; i < 4000 && RaceScene.state == 1; i++) {
 			tiltToMiddle();
@@ -113,7 +119,7 @@ public class RaceTest {
 		assertEquals(50000 + prices.table[5][10], GamePrefs.getIntPref("money", 0));
 	}
 
-	/** The score run has no opponents, scores 7 a segment and is won on passing the level's target. */
+	/** The score run has no opponents, scores 7 a segment and is won on passing the level's target; the win unlocks. */
 	@Test
 	public void scoreRunIsWonPastItsTarget() throws Exception {
 		race(2);
@@ -125,6 +131,7 @@ public class RaceTest {
 		frames(1);
 		assertEquals(RaceScene.score, GamePrefs.getIntPref("best" + GameProgress.levelKeys[2] + "m2", -1));
 		assertEquals(50000 + prices.table[3][0], GamePrefs.getIntPref("money", 0));
+		assertEquals(GameProgress.trackNumbers[2], GamePrefs.getIntPref("unlockedtracks", -1));
 	}
 
 	/** Holds a steering input for six frames and gives the player's steering rate. */
