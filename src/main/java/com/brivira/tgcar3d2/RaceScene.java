@@ -857,6 +857,8 @@ public final class RaceScene extends GlRenderBase {
 			car.spawnedCar = CarRegistry.createCar(6);
 			car.linkedCar.physicsParams[3] = 1.4F + player.physicsParams[3];
 			car.spawnedCar.physicsParams[3] = 0.0F;
+			// the shots neither spin at random nor take items: only the double missile turns
+			car.linkedCar.autoSpin = car.spawnedCar.autoSpin = false;
 			car.segmentIndex = car.segmentIndex;
 			car.segment = TrackRenderer.getSegment(car.segmentIndex);
 			car.segment.children.add(car);
@@ -1428,6 +1430,8 @@ public final class RaceScene extends GlRenderBase {
 						car.spawnedCar = CarRegistry.createCar(6);
 						car.linkedCar.physicsParams[3] = 1.4F + RaceScene.player.physicsParams[3];
 						car.spawnedCar.physicsParams[3] = 0.0F;
+						// the shots neither spin at random nor take items: only the double missile turns
+						car.linkedCar.autoSpin = car.spawnedCar.autoSpin = false;
 					}
 
 					RaceScene.cameraX = 0.0F;
