@@ -168,7 +168,8 @@ public class PayTest {
 		layout.findViewById(R.id.pay_ok).performClick();
 		assertTrue(sms(true).contains("000059639006"));
 		toast("购买成功");
-		assertEquals(before + 3750000, money());
+		// credited on the pay thread, after the toast is posted
+		await(() -> money() == before + 3750000);
 	}
 
 	@Test
@@ -243,7 +244,7 @@ public class PayTest {
 		assertEquals("10600000002 9#993001", sms(true));
 		assertEquals("10600000001 4#HJ36#3001", sms(true));
 		toast("购买成功");
-		assertEquals(before + 1500000, money());
+		await(() -> money() == before + 1500000);
 
 		start(TELECOM);
 		AppConfig.instance.onPayRequest(1000, "gamejh", 0, 0);
