@@ -1,6 +1,6 @@
 /*
  * The start: the device and Android's part in a run of the app under Robolectric, no more.
- *   mvn -B test -Dtest=Start -Dscript=stubs/fresh-install.txt
+ *   mvn -B test -Dtest=Start -Dscript=stubs/start-fresh.txt
  * It starts the stand-in servers, launches LogActivity as the launcher would, builds each activity
  * and service the app starts, plays media (Host.media; a VideoView ends
  * after MEDIA_MS), draws GameView's frames (Host.frames), and prints what shows as it changes: the

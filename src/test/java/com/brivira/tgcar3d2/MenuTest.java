@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import exits.ExitTrap;
 import stubs.ActivationServer;
 import stubs.Host;
+import stubs.Start;
 import stubs.StubServer;
 
 /** The menu's screens, shop, cars, settings, activation code and quit. */
@@ -135,11 +135,23 @@ public class MenuTest {
 	public void quitEndsTheActivity() throws Exception {
 		start();
 		menu(5);
-		assertTrue(ExitTrap.exits(() -> press(AlertDialog.BUTTON_POSITIVE)));
+		pressExit();
 		assertTrue(activity.isFinishing());
 		start();
 		key(KeyEvent.KEYCODE_BACK);
-		assertTrue(ExitTrap.exits(() -> press(AlertDialog.BUTTON_POSITIVE)));
+		pressExit();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Presses the quit dialog's OK, which ends the process: System.exit is trapped as Start.Exit. */
+	private static void pressExit() {
+		Start.trapExit();
+		try {
+			press(AlertDialog.BUTTON_POSITIVE);
+			fail("the app did not exit");
+		} catch (Start.Exit exit) {
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 }
