@@ -48,7 +48,7 @@ public final class GameProgress {
 	/** RaceScene.trackId of each solo track. */
 	public static int[] soloTrackIds = { 1, 2, 3, 4, 5, 6, 7, 1 };
 
-	// Track geometry trackData0..trackData8 (H3a) goes below this line.
+	// Track geometry trackData0..trackData8, as TrackRenderer.loadTrack picks them by currentTrack.
 	// One row per stretch of track: {steps, drop at its first step, profile (TrackInfo.profiles),
 	// pitch per step, turn per step, lowest y, highest y}; a row of -1 steps ends the data. A turn t
 	// bends the track by 2 * atan(t) per step and a pitch p tilts it by atan(p) per step; y counts
