@@ -1,11 +1,15 @@
 /*
  * The start: the device and Android's part in a run of the app under Robolectric, no more.
  *   mvn -B test -Dtest=Start -Dscript=stubs/start-fresh.txt
- * It starts the stand-in servers, launches LogActivity as the launcher would, builds each activity
- * and service the app starts, plays media (Host.media; a VideoView ends
- * after MEDIA_MS), draws GameView's frames (Host.frames), and prints what shows as it changes: the
- * activity, dialogs with their buttons, toasts, notifications, activities opened by action, and
+ * It starts the stand-in servers, launches LogActivity as the launcher would, launches each activity
+ * the app starts into its task (Host.launch, honouring singleTask) and runs each service it starts,
+ * plays media (Host.media; a VideoView ends after MEDIA_MS), draws GameView's frames (Host.frames)
+ * in real time, so that the app's own threads run alongside, plays the mobile network (this machine
+ * has none: each SMS the app sends is reported to its sent intent as not sent, no service), and
+ * prints what shows as it changes: the task's activities and the texts of the one in front, dialogs
+ * with their items and buttons, toasts, notifications, activities opened by action, and
  * GameView.state, the menu screen and the race state. System.exit ends the run.
+ * The game reads the SIM's operator once, when it starts: a sim line goes before it.
  * The script (one command a line, # comments):
  *   wait N | wait Nms            N frames of 33 ms, or N milliseconds
  *   tap X Y | down X Y | up X Y  a touch in the game's 800x480 space
@@ -13,6 +17,7 @@
  *   key CODE                     a key press (KeyEvent code, e.g. 4 back)
  *   tilt X Y Z                   accelerometer values
  *   button positive|negative|neutral   a button of the dialog in front
+ *   click TEXT                   a tap on the button or list item showing TEXT in front
  *   sim OPERATOR                 a ready SIM of that operator (e.g. 46000, 46001, 46003)
  *   update                       the statistics server publishes its update notice
  *   boot                         the boot broadcast
@@ -29,6 +34,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -37,17 +43,20 @@ import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.brivira.tgcar3d2.GameMenuRenderer;
 import com.brivira.tgcar3d2.LogActivity;
 import com.brivira.tgcar3d2.RaceScene;
+import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.view.GameView;
 
 import org.junit.Test;
@@ -61,6 +70,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -68,6 +78,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +88,7 @@ public class Start {
 	public static final int MEDIA_MS = 3000;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Instrumentation instrumentation = new Instrumentation();
-	private final List<Activity> stack = new ArrayList<>();
+	private final List<Activity> stack = Host.stack;
 	private final Map<String, ServiceController<?>> services = new HashMap<>();
 	private final Map<String, String> shown = new HashMap<>();
 	private final List<VideoView> videosEnded = new ArrayList<>();
@@ -117,6 +128,7 @@ public class Start {
 		// AsyncTasks run at once, so the app's background requests answer in script order
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Host.media(MEDIA_MS);
+		Host.alipay();
 		PayServer.start();
 		ActivationServer.start();
 		StatsServer.start();
@@ -189,6 +201,19 @@ public class Start {
 			else
 				System.out.println("no dialog with buttons in front");
 			break;
+		case "click":
+			String text = String.join(" ", Arrays.copyOfRange(w, 1, w.length));
+			View target = front() != null ? find(front().getWindow().getDecorView(), text)
+					: stack.isEmpty() ? null : find(top().getWindow().getDecorView(), text);
+			if (target == null)
+				System.out.println("nothing in front shows " + text);
+			else if (target.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+			} else
+				target.performClick();
+			break;
 		case "sim":
 			TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 			shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -214,7 +239,7 @@ public class Start {
 		}
 	}
 
-	private void launch() {
+	private void launch() throws Exception {
 		app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(app, LogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		settle();
@@ -235,6 +260,7 @@ public class Start {
 
 	/** One frame: the GL view of the activity in front draws, or the time passes; a video may end. */
 	private void step() throws Exception {
+		long begin = System.nanoTime();
 		GLSurfaceView gl = stack.isEmpty() ? null : find(top().getWindow().getDecorView(), GLSurfaceView.class);
 		if (gl != null)
 			Host.frames(gl, 1);
@@ -246,19 +272,35 @@ public class Start {
 			videosEnded.add(video);
 			shadowOf(video).getOnCompletionListener().onCompletion(null);
 		}
+		// the frame takes its real time: the app's own threads (pay threads, the report queue) run meanwhile
+		long rest = Host.FRAME_MS - (System.nanoTime() - begin) / 1000000;
+		if (rest > 0)
+			Thread.sleep(rest);
 		settle();
 	}
 
 	/** Runs what is due, starts what the app started, and ends the activities that finished. */
-	private void settle() {
+	private void settle() throws PendingIntent.CanceledException {
 		for (boolean more = true; more;) {
 			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 				show();
 			}
 			more = false;
+			ShadowSmsManager network = shadowOf(SmsManager.getDefault());
+			ShadowSmsManager.TextSmsParams sms = network.getLastSentTextMessageParams();
+			if (sms != null) {
+				network.clearLastSentTextMessageParams();
+				System.out.println("sms to " + sms.getDestinationAddress() + ": not sent, no service");
+				sms.getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
+				more = true;
+			}
 			Intent service = shadowOf(app).getNextStartedService();
-			if (service != null) {
+			if (service != null && service.getComponent() == null) {
+				// Robolectric lists the bind to another app's service (Host.alipay) as a start
+				System.out.println("binds: " + service.getAction());
+				more = true;
+			} else if (service != null) {
 				ServiceController<?> controller = services.get(service.getComponent().getClassName());
 				if (controller == null) {
 					controller = Robolectric.buildService(type(service, Service.class), service).create();
@@ -284,11 +326,7 @@ public class Start {
 							+ (intent.getType() == null ? "" : " " + intent.getType()));
 					continue;
 				}
-				if (!stack.isEmpty()) {
-					instrumentation.callActivityOnPause(top());
-					instrumentation.callActivityOnStop(top());
-				}
-				stack.add(Robolectric.buildActivity(type(intent, Activity.class), intent).setup().get());
+				Host.launch(intent);
 				videoStart = SystemClock.uptimeMillis();
 			}
 			for (int i = stack.size() - 1; i >= 0; i--)
@@ -303,7 +341,7 @@ public class Start {
 							instrumentation.callActivityOnResume(top());
 						}
 					}
-					instrumentation.callActivityOnDestroy(gone);
+					Host.destroy(gone);
 					more = true;
 				}
 			show();
@@ -332,7 +370,11 @@ public class Start {
 
 	/** Prints each of the things shown that changed since it was last printed. */
 	private void show() {
-		print("activity", stack.isEmpty() ? "none" : top().getClass().getSimpleName());
+		StringBuilder task = new StringBuilder();
+		for (Activity a : stack)
+			task.append(task.length() == 0 ? "" : " > ").append(a.getClass().getSimpleName());
+		String front = stack.isEmpty() ? "" : texts(top().getWindow().getDecorView());
+		print("activity", stack.isEmpty() ? "none" : task + (front.isEmpty() ? "" : " [" + front + "]"));
 		StringBuilder dialogs = new StringBuilder();
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d.isShowing())
@@ -346,7 +388,8 @@ public class Start {
 					: n.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("]");
 		print("notifications", notes.length() == 0 ? "none" : notes.toString());
 		if (!stack.isEmpty() && top().getClass().getSimpleName().equals("Car3DActivity"))
-			print("game", "view state " + GameView.state + ", menu screen " + GameMenuRenderer.gameScreen + ", race state " + RaceScene.state);
+			print("game", "view state " + GameView.state + ", menu screen " + GameMenuRenderer.gameScreen + ", race state " + RaceScene.state
+					+ ", coins " + GamePrefs.getIntPref("money", 0));
 	}
 
 	private void print(String what, String now) {
@@ -356,6 +399,8 @@ public class Start {
 
 	private static String describe(AlertDialog d) {
 		StringBuilder s = new StringBuilder("[").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage());
+		if (d.getListView() != null)
+			s.append(" | items ").append(String.join(", ", shadowOf(d).getItems()));
 		for (int which = -1; which >= -3; which--)
 			if (d.getButton(which) != null && d.getButton(which).getVisibility() == View.VISIBLE)
 				s.append(" | ").append(which == -1 ? "positive " : which == -2 ? "negative " : "neutral ").append(d.getButton(which).getText());
@@ -363,6 +408,8 @@ public class Start {
 	}
 
 	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
 		if (v instanceof TextView)
 			return ((TextView) v).getText().toString().trim() + " ";
 		StringBuilder s = new StringBuilder();
@@ -370,6 +417,22 @@ public class Start {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				s.append(texts(((ViewGroup) v).getChildAt(i)));
 		return s.toString();
+	}
+
+	/** The clickable view that shows text, or the list item that does. */
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)
+				&& (v.isClickable() || v.getParent() instanceof AdapterView))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static <T extends View> T find(View v, Class<T> type) {

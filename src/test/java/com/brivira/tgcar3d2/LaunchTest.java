@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,12 +127,16 @@ public class LaunchTest {
 		app.getSharedPreferences("date121", 0).edit().putInt("teach_log", 98768).commit();
 		Robolectric.buildActivity(LogActivity.class).setup();
 		Host.idle(2000);
-		assertEquals(List.of(".Car3DActivity", ".MediaPlay"), started());
+		MediaPlay media = (MediaPlay) Host.next(); // over the game, started first
+		Car3DActivity game = Car3DActivity.instance;
+		assertEquals(List.of(game, media), Host.stack);
 		assertEquals(3, app.getSharedPreferences("date9", 0).getInt("startNub", 0));
-		// the tutorial was seen: the video's end opens the game
-		MediaPlay media = Robolectric.buildActivity(MediaPlay.class).setup().get();
+		// the tutorial was seen: the video's end brings the one game activity (singleTask) to the front
 		shadowOf((VideoView) media.findViewById(R.id.LinearLayout01)).getOnCompletionListener().onCompletion(null);
-		assertEquals(List.of(".Car3DActivity"), started());
+		assertSame(game, Host.next());
+		assertSame(game, Car3DActivity.instance);
+		assertEquals(List.of(game), Host.stack);
+		assertTrue(media.isDestroyed());
 
 		Robolectric.buildActivity(LogActivity.class).setup();
 		Host.idle(2000);

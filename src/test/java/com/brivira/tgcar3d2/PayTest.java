@@ -14,6 +14,8 @@ import android.telephony.TelephonyManager;
 
 import cn.game189.sms.SMS;
 
+import com.alipay.android.app.IAlixPay;
+
 import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.game.GameProgress;
 import com.jallatro.a.pay.PaymentManager;
@@ -54,6 +56,7 @@ public class PayTest {
 		PayManager.instance = null;
 		PaymentManager.instance = null;
 		SMS.paid = false;
+		IAlixPay.Stub.paid = false;
 		MultiModePay.result = 2;
 		if (operator != null) {
 			TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
@@ -170,6 +173,22 @@ public class PayTest {
 		toast("购买成功");
 		// credited on the pay thread, after the toast is posted
 		await(() -> money() == before + 3750000);
+	}
+
+	@Test
+	public void alipayEndsUnpaidUnlessPaid() throws Exception {
+		start(MOBILE);
+		Host.alipay();
+		PayManager.instance.smsPayOrders = new String[] { PayManager.CHANNEL_ALIPAY, "cmcc2" };
+		int before = money();
+		AppConfig.instance.onPayRequest(100, "money", before, 0);
+		toast(FAILED);
+		assertEquals(before, money());
+
+		IAlixPay.Stub.paid = true;
+		AppConfig.instance.onPayRequest(100, "money", before, 0);
+		toast("购买成功");
+		assertEquals(before + 1500000, money());
 	}
 
 	@Test
