@@ -96,7 +96,8 @@ public class ApiSdkTest {
 		assertEquals("新游戏推荐", shadowOf(offer).getTitle());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		runServices();
+		// the download's news is run one message at a time below, so that each notification shows
+		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		int progress = 0;
 		Intent installer = null;
