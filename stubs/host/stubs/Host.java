@@ -2,7 +2,8 @@
  * The Android host's part under Robolectric, shared by the start and the tests: media info for
  * MediaPlayer's data sources, GL surface callbacks and frames for a GLSurfaceView's renderer
  * (Robolectric runs no GL thread), the activity manager's launch of each started activity into
- * the app's task (honouring the manifest's singleTask), and the installed Alipay app's pay service.
+ * the app's task (honouring the manifest's singleTask) and the removal of a destroyed activity's
+ * windows, and the installed Alipay app's pay service.
  */
 package stubs;
 
