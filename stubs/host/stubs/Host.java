@@ -80,14 +80,19 @@ public final class Host {
 				new Intent(IAlixPay.class.getName()), new ComponentName("com.alipay.android.app", IAlixPay.class.getName()), new Binder());
 	}
 
-	/** Launches the activities the app started, in their order, and returns the one in front (null: none started). */
-	public static Activity next() {
+	/** The activity intents the app started since the last call, in the order started. */
+	public static List<Intent> started() {
 		List<Intent> started = new ArrayList<>();
 		// Robolectric hands out the last started first
 		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 			started.add(0, intent);
+		return started;
+	}
+
+	/** Launches the activities the app started, in their order, and returns the one in front (null: none started). */
+	public static Activity next() {
 		Activity front = null;
-		for (Intent intent : started)
+		for (Intent intent : started())
 			front = launch(intent);
 		return front;
 	}

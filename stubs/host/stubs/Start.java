@@ -315,11 +315,7 @@ public class Start {
 				}
 				more = true;
 			}
-			// Robolectric hands out the last started first; Android starts them in order
-			List<Intent> started = new ArrayList<>();
-			for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;)
-				started.add(0, intent);
-			for (Intent intent : started) {
+			for (Intent intent : Host.started()) {
 				more = true;
 				if (intent.getComponent() == null) {
 					System.out.println("opens: " + intent.getAction() + " " + intent.getDataString()

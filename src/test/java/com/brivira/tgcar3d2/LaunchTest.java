@@ -53,8 +53,8 @@ public class LaunchTest {
 	/** The activities started since the last call, in the order they were started. */
 	private List<String> started() {
 		List<String> started = new ArrayList<>();
-		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;)
-			started.add(0, intent.getComponent().getShortClassName());
+		for (Intent intent : Host.started())
+			started.add(intent.getComponent().getShortClassName());
 		return started;
 	}
 
