@@ -69,19 +69,30 @@ public class RaceFlowTest {
 		assertEquals(2, GameProgress.campaignIndex);
 	}
 
-	/** Retry also works on the last campaign level. */
+	/** With all levels and tracks open, a won race keeps its record; retry works on the last level. */
 	@Test
 	public void retryOnTheLastLevel() throws Exception {
 		start();
 		GamePrefs.saveInt("unlockedtracks", 1000);
+		GamePrefs.saveInt("unlockedsolotracks", 1000);
 		GamePrefs.saveInt("sdunlock", 21);
 		GameProgress.unlockedTracks = 1000;
 		menu(0);
 		tap(95 + 3 * 122, 92 + 3 * 84); // level 22
 		assertEquals(21, GameProgress.campaignIndex);
+		GameView.resultStr1 = "";
 		win();
+		assertEquals("新纪录!", GameView.resultStr1);
 		tap(545, 360);
 		assertEquals(4, RaceScene.state);
+		win();
+		tap(270, 360); // menu
+		tap(100, 442); // back to the top menu
+		menu(1);
+		tap(700, 442);
+		GameView.resultStr1 = "";
+		win();
+		assertEquals("新纪录!", GameView.resultStr1);
 	}
 
 	/** A solo track race returns to the solo screen with its record kept under that track. */

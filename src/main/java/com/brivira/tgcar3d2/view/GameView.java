@@ -140,14 +140,9 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 				
 				if(GameProgress.mode==0) {
 					carID = GamePrefs.getIntPref("sdunlock", -1);
-					if(GamePrefs.getIntPref("unlockedtracks", -1)>22) {
-						// Past 22 unlocked tracks this returns early, so no record or result text
-						// is updated.
-						return;
-					}
-					// Unlock advances only from the highest unlocked index, below index 3, and
-					// with rank within rankLimits.
-					if(GameProgress.campaignIndex>=carID&&GameProgress.campaignIndex<3&&RaceScene.rank<=GameProgress.rankLimits[GameProgress.campaignIndex]) {
+					// Unlock advances only up to 22 unlocked tracks, from the highest unlocked
+					// index, below index 3, and with rank within rankLimits.
+					if(GamePrefs.getIntPref("unlockedtracks", -1)<=22&&GameProgress.campaignIndex>=carID&&GameProgress.campaignIndex<3&&RaceScene.rank<=GameProgress.rankLimits[GameProgress.campaignIndex]) {
 						// Handler message is sent at most once every 5 seconds.
 						if(System.currentTimeMillis()-RaceScene.timeMark>=5000) {
 							RaceScene.timeMark = System.currentTimeMillis();
@@ -171,11 +166,8 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 			unlockText = "新解锁!";
 			// In solo mode every race type needs first place.
 			if(GameProgress.mode==1&&RaceScene.rank<=carID) {
-				if(GamePrefs.getIntPref("unlockedsolotracks", -1)>22) {
-					return;
-				}
 				carID = GamePrefs.getIntPref("sdunlock"+GameProgress.raceType, -1);
-				if(GameProgress.soloIndex>=carID&&GameProgress.soloIndex<3) {
+				if(GamePrefs.getIntPref("unlockedsolotracks", -1)<=22&&GameProgress.soloIndex>=carID&&GameProgress.soloIndex<3) {
 					if(System.currentTimeMillis()-RaceScene.timeMark>=5000) {
 						RaceScene.timeMark = System.currentTimeMillis();
 						RaceScene.handler.sendEmptyMessage(0);
@@ -399,7 +391,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 							// Retry reloads the current index and leaves view state 2 unchanged.
 							if(GameProgress.mode==0) {
 								GameProgress.selectedCar=RaceScene.carIndex;
-								GameProgress.speedFactor=1.05;
+								GameProgress.speedFactor=GamePrefs.getIntPref("level_0", 0)!=1000121?GameProgress.speedFactorsA[GameProgress.campaignIndex]:GameProgress.speedFactorsB[GameProgress.campaignIndex];
 								RaceScene.trackId=GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]];
 								GameMenuRenderer.startLevel(GameProgress.raceType);
 							}
