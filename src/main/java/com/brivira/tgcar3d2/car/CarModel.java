@@ -390,15 +390,19 @@ public final class CarModel extends BaseModel {
         }
 
         while (this.pitch <= -180.0F) {
-            this.pitch = 360.0F - this.pitch;
+            this.pitch = 360.0F + this.pitch;
         }
 
         while (this.pitchScale > 180.0F) {
             this.pitchScale -= 360.0F;
         }
 
-        // Roll and clearance keep their old values unless this holds. Roll is the angle between
-        // the front and rear directions, from 0 to 90 degrees, signed by rootAxis.x.
+        while (this.pitchScale <= -180.0F) {
+            this.pitchScale = 360.0F + this.pitchScale;
+        }
+
+        // Roll is the angle between the front and rear directions, from 0 to 90 degrees, signed
+        // by rootAxis.x.
         if (this.pitchScale > -180.0F) {
             this.roll = -(float) (Math.signum(this.rootAxis.x) * Math.abs(180.0D
                     * Math.asin(Axis3.cross(this.frontDir, this.rearDir, Axis3.SCRATCH).length()) / 3.1414999961853027D));
@@ -437,9 +441,9 @@ public final class CarModel extends BaseModel {
 
     @Override
     public final void initBuffers() {
-        // 1920 bytes hold 480 ints, which at 10 ints per pair is room for 48 pairs. Native order
+        // 3840 bytes hold 960 ints, which at 10 ints per pair is room for 96 pairs. Native order
         // is needed so GL reads the values correctly.
-        ByteBuffer buffer = ByteBuffer.allocateDirect(1920);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(3840);
         buffer.order(ByteOrder.nativeOrder());
         this.vertexBuffer = buffer.asIntBuffer();
         if (this.gl11 != null) {

@@ -50,7 +50,7 @@ public class TrackTest {
 		TrackRenderer.loadTrack(track, gl);
 	}
 
-	/** Every track's lap closes on itself, and its segments draw their profile's triangles. */
+	/** Every track's lap closes on itself, its segments draw their profile's triangles and take up to 96 points. */
 	@Test
 	public void everyTrackIsAClosedLapOfDrawnSegments() {
 		for (int track : new int[] { 0, 1, 2, 3, 4, 6, 7, 8 }) {
@@ -71,6 +71,10 @@ public class TrackTest {
 		segment.draw(gl);
 		assertTrue(calls.contains(indices));
 		assertTrue(calls.contains("glDrawElements [4, 30, 5123, 0]"));
+		// a segment takes a profile of up to 96 points
+		ShadedMesh profile = MeshBuilder.buildMesh(new double[96], new double[96], new int[96], new float[96], new int[95], ShadedMesh.LIGHT_DIM);
+		segment.update(profile, null, segment.rootAxis, 0, 0, -1e9, 1e9, null);
+		assertTrue(calls.stream().anyMatch(call -> call.startsWith("glBufferData [34962, 3840, ")));
 	}
 
 	/** The car meshes come from their OBJ files, scaled per axis; a car draws its mesh and shadow. */
