@@ -232,7 +232,6 @@ public final class Car extends ChildPart {
                         RaceScene.wheelAngle = Math.min(this.angle, turnForce);
                         this.angle = Math.max((this.angle), 0.0f);
                     } else {
-                        RaceScene.wheelAngle -= Math.min(this.angle, turnForce);
                         this.angle = Math.max((this.angle) - turnForce, 0.0f);
                     }
                 } else if (this.angle < 0.0f && this.onTrack) {
@@ -240,7 +239,6 @@ public final class Car extends ChildPart {
                         RaceScene.wheelAngle = Math.max(this.angle, turnForce);
                         this.angle = Math.min((this.angle), 0.0f);
                     } else {
-                        RaceScene.wheelAngle -= Math.max(this.angle, turnForce);
                         this.angle = Math.min((this.angle) - turnForce, 0.0f);
                     }
                 }
