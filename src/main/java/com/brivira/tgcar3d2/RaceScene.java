@@ -25,6 +25,7 @@ import com.brivira.tgcar3d2.engine.text.TextDrawer;
 import com.brivira.tgcar3d2.view.GameView;
 import com.brivira.tgcar3d2.game.GameProgress;
 
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.Timer;
 
@@ -2059,7 +2060,12 @@ public final class RaceScene extends GlRenderBase {
 		options.inDither = true;
 		Car3DActivity.loadingFlag = 67;
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap countdownBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.start321), null, options);
+		InputStream countdownStream = context.getResources().openRawResource(R.drawable.start321);
+		Bitmap countdownBitmap = BitmapFactory.decodeStream(countdownStream, null, options);
+		try {
+			countdownStream.close();
+		} catch (Exception e) {
+		}
 		// A bitmap with no reported config is copied to ARGB_8888 before the countdown textures
 		// are cut from it.
 		if (countdownBitmap.getConfig() == null) {

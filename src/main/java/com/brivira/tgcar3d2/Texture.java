@@ -43,6 +43,10 @@ public class Texture {
       // the VBO or client-array path. It also leaves the texture bound for the upload below.
       this.setupTexture(gl);
       Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+      try {
+         stream.close();
+      } catch(Exception e) {
+      }
       // A bitmap with a null config is copied to ARGB_8888 so texImage2D gets a known pixel
       // format.
       if(bitmap.getConfig() == null) {
@@ -61,6 +65,10 @@ public class Texture {
       options.inDither = true;
       this.setupTexture(gl);
       Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+      try {
+         stream.close();
+      } catch(Exception e) {
+      }
       if(bitmap.getConfig() == null) {
          bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
       }
@@ -148,6 +156,9 @@ public class Texture {
 
    public final void release() {
       this.gl.glDeleteTextures(1, this.textureIds, 0);
+      if(this.gl11 != null) {
+         this.gl11.glDeleteBuffers(1, new int[]{this.vertexBufferId}, 0);
+      }
    }
 
    public final void setPosition(int x, int y) {

@@ -140,6 +140,10 @@ public abstract class GlRenderBase extends BaseRenderer {
         gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE);
         InputStream is = GlRenderBase.appContext.getResources().openRawResource(drawableResId);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch(Exception e) {
+        }
         Bitmap bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         if(lowEnd) {
             bitmap2 = Bitmap.createScaledBitmap(bitmap2, bitmap2.getWidth() / 2, bitmap2.getHeight() / 2, true);
@@ -219,7 +223,12 @@ public abstract class GlRenderBase extends BaseRenderer {
         sceneRenderer = new TextureManager(gl, context);
         GlRenderBase.gl = gl;
         digitSprites = new Texture[11];
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.numbers));
+        InputStream numbers = context.getResources().openRawResource(R.drawable.numbers);
+        Bitmap bitmap = BitmapFactory.decodeStream(numbers);
+        try {
+            numbers.close();
+        } catch(Exception e) {
+        }
         // Eleven 16 px cells from the numbers image, each drawn at 24x24.
         for(int i = 0; i < 11; i++) {
             digitSprites[i] = new Texture(gl, 24, 24, bitmap, i * 16, 16, 16);
