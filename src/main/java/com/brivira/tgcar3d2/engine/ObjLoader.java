@@ -34,12 +34,11 @@ public final class ObjLoader {
     }
 
     /**
-     * Stores the number before the first '/' as written in the file, so indices stay 1-based. Runs
-     * of spaces produce empty parts, and parseInt then throws NumberFormatException, which parse
-     * does not catch.
+     * Stores the number before the first '/' as written in the file, so indices stay 1-based. A
+     * run of spaces separates fields as one space does.
      */
     private void parseFaceLine(String line) {
-        String[] parts = line.split(" ");
+        String[] parts = line.split(" +");
         for(int i = 1; i < parts.length; i++) {
             String[] parts2 = parts[i].split("/");
             faces.addElement(Integer.parseInt(parts2[0]));
@@ -62,17 +61,17 @@ public final class ObjLoader {
 			    // The "vn ", "v " and "vt " prefixes match anywhere in the line. Only "f " must
 			    // start it.
 			    if(s.indexOf("vn ") != -1) {
-			    	parts = s.split(" ");
+			    	parts = s.split(" +");
 			        vec = new Vec3(Double.parseDouble(parts[1]),Double.parseDouble(parts[2]), Double.parseDouble(parts[3]));
 			        normals.addElement(vec);
 			    } else if(s.indexOf("v ") != -1) {
-			    	parts = s.split(" ");
+			    	parts = s.split(" +");
 			        vec = new Vec3(Double.parseDouble(parts[1]),Double.parseDouble(parts[2]), Double.parseDouble(parts[3]));
 			        vertices.addElement(vec);
 			    } else if(s.indexOf("f ") == 0) {
 			        parseFaceLine(s);
 			    } else if(s.indexOf("vt ") != -1) {
-			    	parts2 = s.split(" ");
+			    	parts2 = s.split(" +");
 			        // Texture coordinates keep u and v and set z to 0.
 			        vec = new Vec3(Double.parseDouble(parts2[1]), Double.parseDouble(parts2[2]), 0);
 			        texCoords.addElement(vec);
