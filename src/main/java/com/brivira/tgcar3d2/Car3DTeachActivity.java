@@ -115,7 +115,7 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 		Log.w("techState", GamePrefs.getIntPref("techState", 0) + "");
 		setContentView(R.layout.teach_1);
 		// Looping background music at half volume. It is stopped in onPause and before leaving for
-		// the game.
+		// the game, and released in onDestroy.
 		musicPlayer = MediaPlayer.create(Car3DTeachActivity.this, R.raw.mp3);
 		musicPlayer.setVolume(volume, volume);
 		musicPlayer.setLooping(true);
@@ -192,6 +192,11 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 	protected void onPause() {
 		super.onPause();
 		musicPlayer.stop();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		musicPlayer.release();
 	}
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,

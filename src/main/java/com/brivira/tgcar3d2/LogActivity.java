@@ -113,13 +113,18 @@ public class LogActivity extends Activity {
 		this.statsSdk.showDialog();
 		ApiSdk.trackEvent("login", "login", "0");
 		// Startup continues in LogStartupRunnable, which runs on the main thread after onCreate
-		// returns.
+		// returns; leaving before it routes cancels it.
 		handler.post(delayedStart);
 	}
 
 	/**
 	 * Counts launches in "startNub" within the "date9" preferences before opening the intro video.
 	 */
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(delayedStart);
+	}
+
 	public final void launchMediaPlay() {
 		int startnub = datePrefs.getInt("startNub", 0);
 		datePrefs.edit().putInt("startNub", startnub + 1).commit();
