@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -22,6 +28,7 @@ import com.jallatro.a.pay.PaymentManager;
 import com.jallatro.pay.PayManager;
 import com.jallatro.pay.cmcc.PayConfig;
 import com.jallatro.pay.cmcc.Product20;
+import com.jallatro.pay.sms.HttpFetcher;
 import com.jallatro.pay2.ChargeConfig;
 import com.jallatro.pay2.ChargeStore;
 import com.multimode_billing_sms.ui.MultiModePay;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +257,28 @@ public class PayTest {
 		PaymentManager.sendCallback("1", "ctfee2", 2, "", "460001234567890");
 		await(() -> StubServer.requests.stream().filter(r -> r.endsWith(kept.substring(kept.indexOf("/mpay")))).count() > tries);
 		assertTrue(PayServer.reports.stream().anyMatch(r -> r.contains("orderid=1&")));
+	}
+
+	@Test
+	public void wifiOffFetchGoesDirectWithNoApnOrApnWithoutPort() throws Exception {
+		start(MOBILE);
+		RuntimeEnvironment.getApplication().getSystemService(WifiManager.class).setWifiEnabled(false);
+		String report = "http://pay.example/mpay/mmsms/callback_clientdjcar2_ct.jsp?orderid=8&code=c&status=2";
+		assertEquals("{\"ErrorCode\":\"0\"}", new HttpFetcher(report).fetch());
+		// the preferred APN: no proxy, no port ("" is the column the code names so)
+		ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				MatrixCursor apn = new MatrixCursor(new String[] { "proxy", "port", "", "current" });
+				apn.addRow(new Object[] { "", null, "", "1" });
+				return apn;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		assertEquals("{\"ErrorCode\":\"0\"}", new HttpFetcher(report).fetch());
 	}
 
 	@Test

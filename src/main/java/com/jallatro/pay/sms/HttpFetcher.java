@@ -73,7 +73,7 @@ public final class HttpFetcher {
             WifiManager wifiManager = (WifiManager) PayManager.instance.activity.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null || !wifiManager.isWifiEnabled()) {
                 Cursor cursor = PayManager.instance.activity.getContentResolver().query(this.preferApnUri, null, null, null, null);
-                if (!cursor.moveToFirst()) {
+                if (cursor == null || !cursor.moveToFirst()) {
                     viaWapProxy = false;
                 } else {
                     String proxy = cursor.getString(cursor.getColumnIndex("proxy"));
@@ -82,11 +82,14 @@ public final class HttpFetcher {
                     String apnField = cursor.getString(cursor.getColumnIndex(""));
                     String expectedApnField = "";
                     String current = cursor.getString(cursor.getColumnIndex("current"));
-                    if (proxy == null || current == null || !(proxy.equals("") || proxy.equals(expectedProxy)) || !port.equals("80") || !apnField.equals(expectedApnField) || !current.equals("1")) {
+                    if (proxy == null || current == null || !(proxy.equals("") || proxy.equals(expectedProxy)) || !"80".equals(port) || !apnField.equals(expectedApnField) || !current.equals("1")) {
                         viaWapProxy = false;
                     } else {
                         viaWapProxy = true;
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 viaWapProxy = false;
