@@ -36,9 +36,10 @@ public final class HttpClient2
     HttpsURLConnection.setDefaultHostnameVerifier(new DelegatingHostnameVerifier(this));
   }
 
-  // on a mobile network, route requests through the system's default proxy
+  // on a mobile network, route requests through the system's default proxy; else go direct
   private void configureProxy()
   {
+    this.proxy = null;
     NetworkInfo localNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
     if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.getType() == 0))
     {
@@ -55,10 +56,11 @@ public final class HttpClient2
   public final boolean download(String paramString1, String paramString2)
   {
     configureProxy();
+    HttpURLConnection localHttpURLConnection = null;
+    FileOutputStream localFileOutputStream = null;
     try
     {
       URL localURL = new URL(paramString1);
-      HttpURLConnection localHttpURLConnection;
       if (this.proxy != null)
         localHttpURLConnection = (HttpURLConnection)localURL.openConnection(this.proxy);
       else
@@ -70,7 +72,7 @@ public final class HttpClient2
       InputStream localInputStream = localHttpURLConnection.getInputStream();
       File localFile = new File(paramString2);
       localFile.createNewFile();
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+      localFileOutputStream = new FileOutputStream(localFile);
       byte[] arrayOfByte = new byte[1024];
       while (true)
       {
@@ -86,6 +88,19 @@ public final class HttpClient2
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+    }
+    finally
+    {
+      if (localHttpURLConnection != null)
+        localHttpURLConnection.disconnect();
+      try
+      {
+        if (localFileOutputStream != null)
+          localFileOutputStream.close();
+      }
+      catch (IOException localIOException)
+      {
+      }
     }
     return false;
   }
