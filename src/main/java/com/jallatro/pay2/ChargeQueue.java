@@ -108,11 +108,9 @@ public final class ChargeQueue
             }
 
 
-            sendCharge((String)chargeVector.elementAt(0), true);
-
-            // Only the first entry is sent now; the rest are written back before that send ends. A
-            // charge that fails every attempt is appended again at the tail, and each success
-            // calls this method to take the next one.
+            // Only the first entry is sent, after the rest are written back. A charge that fails
+            // every attempt is appended again at the tail, and each success calls this method to
+            // take the next one.
             StringBuffer stringBuffer;
             stringBuffer = new StringBuffer();
 
@@ -139,6 +137,8 @@ public final class ChargeQueue
                 // An empty string marks an empty list; readers treat it like a missing row.
                 data.putSetting("chargelist", "");
             }
+
+            sendCharge((String)chargeVector.elementAt(0), true);
         }
     }
 
@@ -149,6 +149,8 @@ public final class ChargeQueue
 
     public final void sendCharge(String chargeCode)
     {
+        // A new charge starts from a fresh count, as each saved one does.
+        retryCount = 0;
         sendCharge(chargeCode, true);
     }
 

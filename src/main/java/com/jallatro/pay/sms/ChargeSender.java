@@ -107,12 +107,9 @@ public final class ChargeSender
                 }
             }
 
-            //Переотправляем первый списание на сервер
-            sendCharge((String)chargeVector.elementAt(0), true);
-
-            // Only the first entry is sent; the rest are written back before that send finishes.
-            // If it fails every attempt, the task appends it again, so it moves to the tail. Each
-            // success calls this method again, draining the list one entry at a time.
+            // Only the first entry is sent, after the rest are written back. If it fails every
+            // attempt, the task appends it again, so it moves to the tail. Each success calls this
+            // method again, draining the list one entry at a time.
             StringBuffer stringBuffer;
             stringBuffer = new StringBuffer();
 
@@ -137,6 +134,9 @@ public final class ChargeSender
                 // An empty string marks an empty list; readers treat it the same as a missing row.
                 data.putSetting("chargelist", "");
             }
+
+            //Переотправляем первый списание на сервер
+            sendCharge((String)chargeVector.elementAt(0), true);
         }
     }
 
@@ -146,6 +146,8 @@ public final class ChargeSender
 
     public final void sendCharge(String s)
     {
+        // A new charge starts from a fresh count, as each saved one does.
+        retryCount = 0;
         sendCharge(s, true);
     }
 
