@@ -9,8 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Выполняет HTTP GET запрос; при точке доступа cmwap запрос идет через WAP-прокси 10.0.0.172
- * с исходным хостом в заголовке X-Online-Host
+ * Выполняет HTTP GET запрос; при точке доступа cmwap запрос http:// идет через WAP-прокси
+ * 10.0.0.172 с исходным хостом в заголовке X-Online-Host
  */
 
 public final class HttpRequester
@@ -128,11 +128,11 @@ public final class HttpRequester
     public final String fetch()
     {
         /**
-         * Поддерживаются только адреса http://
+         * Поддерживаются только адреса http:// и https://
          */
-        if(!url.toLowerCase().startsWith("http://"))
+        if(!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))
         {
-            // Other schemes, including https, return null without any network access.
+            // Other schemes return null without any network access.
             return null;
         }
 
@@ -217,7 +217,8 @@ public final class HttpRequester
                 flagUse = flag;
             }
 
-            useProxy = flagUse;
+            // The WAP gateway takes http:// only; https:// goes direct.
+            useProxy = flagUse && url.toLowerCase().startsWith("http://");
 
             /**
              * Открываем соединение по заданному URL

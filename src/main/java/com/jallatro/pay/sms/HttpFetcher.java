@@ -68,7 +68,7 @@ public final class HttpFetcher {
     }
 
     public final String fetch() {
-        if (this.address.toLowerCase().startsWith("http://")) {
+        if (this.address.toLowerCase().startsWith("http://") || this.address.toLowerCase().startsWith("https://")) {
             boolean viaWapProxy;
             WifiManager wifiManager = (WifiManager) PayManager.instance.activity.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null || !wifiManager.isWifiEnabled()) {
@@ -94,7 +94,8 @@ public final class HttpFetcher {
             } else {
                 viaWapProxy = false;
             }
-            this.useProxy = viaWapProxy;
+            // The WAP gateway takes http:// only; https:// goes direct.
+            this.useProxy = viaWapProxy && this.address.toLowerCase().startsWith("http://");
             this.connection = createConnection(this.address);
             try {
                 if (this.connection.getResponseCode() == 200 && !this.cancelled) {
