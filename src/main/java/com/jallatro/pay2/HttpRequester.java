@@ -58,9 +58,9 @@ public final class HttpRequester
                 }
 
                 boolean flagIp;
-                // Any ':' counts as a port separator. A URL with no '/' after the host makes
-                // substring throw, and null is returned.
-                if(URLs.indexOf(":") >= 0)
+                // A ':' counts as a port separator only before the first '/'. A URL with no '/'
+                // after the host makes substring throw, and null is returned.
+                if(URLs.indexOf(":") >= 0 && URLs.indexOf(":") < URLs.indexOf("/"))
                 {
                     flagIp = true;
                 }

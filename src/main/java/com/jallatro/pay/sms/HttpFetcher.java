@@ -36,7 +36,8 @@ public final class HttpFetcher {
                 if (urlString.startsWith("http://")) {
                     urlString = urlString.substring(7);
                 }
-                boolean hasPort = urlString.indexOf(":") >= 0;
+                // A ':' counts as a port separator only before the first '/'
+                boolean hasPort = urlString.indexOf(":") >= 0 && urlString.indexOf(":") < urlString.indexOf("/");
                 if (hasPort) {
                     int colon = urlString.indexOf(":");
                     int slash = urlString.indexOf("/");
