@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -233,14 +234,14 @@ public final class HttpRequester
                 if(httpurlconnection.getResponseCode() == 200 && !cancelled)
                 {
                     InputStream inputstream = httpurlconnection.getInputStream();
-                    StringBuffer stringbuffer = new StringBuffer(500);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream(500);
                     byte abyte0[] = new byte[1024];
 
                     int i;
                     do
                     {
-                        // Reads until read returns 0 or -1, appending each chunk of up to 1024
-                        // bytes.
+                        // Reads until read returns 0 or -1, collecting each chunk of up to 1024
+                        // bytes; the whole body is decoded once, as UTF-8.
                         i = inputstream.read(abyte0);
 
                         if(i <= 0)
@@ -248,10 +249,10 @@ public final class HttpRequester
                             break;
                         }
 
-                        stringbuffer.append(new String(abyte0, 0, i));
+                        bytes.write(abyte0, 0, i);
                     }   while(true);
 
-                    String responseData = stringbuffer.toString();
+                    String responseData = bytes.toString("UTF-8");
                     com.jallatro.sdk.Logger.info("Connect_response", responseData);
                     return responseData;
                 }

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 
 import com.jallatro.sdk.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,16 +102,17 @@ public final class HttpFetcher {
             try {
                 if (this.connection.getResponseCode() == 200 && !this.cancelled) {
                     InputStream inputStream = this.connection.getInputStream();
-                    StringBuffer stringBuffer = new StringBuffer(500);
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream(500);
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        stringBuffer.append(new String(buffer, 0, read));
+                        bytes.write(buffer, 0, read);
                     }
-                    String response = stringBuffer.toString();
+                    // decoded once, so a character split between two reads stays whole
+                    String response = bytes.toString("UTF-8");
                     Logger.info("Connect_response", response);
                     return response;
                 }
