@@ -261,6 +261,13 @@ public final class HttpRequester
             {
                 exception.printStackTrace();
             }
+            finally
+            {
+                if(httpurlconnection != null)
+                {
+                    httpurlconnection.disconnect();
+                }
+            }
         }
 
         // Null covers an unsupported scheme, a non-200 status and any I/O error.

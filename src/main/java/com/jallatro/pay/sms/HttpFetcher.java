@@ -118,6 +118,10 @@ public final class HttpFetcher {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
             }
         }
         return null;
