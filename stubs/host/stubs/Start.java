@@ -1,7 +1,8 @@
 /*
  * The start: the device and Android's part in a run of the app under Robolectric, no more.
  *   mvn -B test -Dtest=Start -Dscript=stubs/start-fresh.txt
- * It starts the stand-in servers, launches LogActivity as the launcher would, launches each activity
+ * It starts the stand-in servers, gives the device free storage (Robolectric's StatFs has none),
+ * launches LogActivity as the launcher would, launches each activity
  * the app starts into its task (Host.launch, honouring singleTask) and runs each service it starts,
  * plays media (Host.media; a VideoView ends after MEDIA_MS), draws GameView's frames (Host.frames)
  * in real time, so that the app's own threads run alongside, plays the mobile network (this machine
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -129,6 +131,7 @@ public class Start {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Host.media(MEDIA_MS);
 		Host.alipay();
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the device's storage: 2 GB free
 		PayServer.start();
 		ActivationServer.start();
 		StatsServer.start();

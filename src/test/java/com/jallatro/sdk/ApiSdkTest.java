@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +48,7 @@ public class ApiSdkTest {
 		StubServer.requests.clear();
 		// BackgroundTask's work runs at once, on the test's thread
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the device's storage: 2 GB free
 	}
 
 	/** Runs the services the app started, as Android would, and what they post. */

@@ -249,18 +249,18 @@ public final class FileDownloader
                              errorMessage = "存储路径无效";
                              return 3;
                          }
-                         File file = new File(path);
-                         if(!file.exists()){
-                             freeSpace = 0L;
-                         } else {
-                             StatFs statfs = new StatFs(file.getPath());
-                             long blockSize = statfs.getBlockSize();
-                             freeSpace = blockSize * (long)statfs.getAvailableBlocks();
-                         }
-                         if(freeSpace < (long)totalSize){
-                             errorMessage = "存储空间不足,无法继续下载";
-                             return 4;
-                         }
+                     }
+                     File file = new File(path);
+                     if(!file.exists()){
+                         freeSpace = 0L;
+                     } else {
+                         StatFs statfs = new StatFs(file.getPath());
+                         long blockSize = statfs.getBlockSize();
+                         freeSpace = blockSize * (long)statfs.getAvailableBlocks();
+                     }
+                     if(freeSpace < (long)totalSize){
+                         errorMessage = "存储空间不足,无法继续下载";
+                         return 4;
                      }
                      threadCount = threads;
                      listener = downloadListener;
