@@ -1,5 +1,7 @@
 package com.jallatro.sdk;
 
+import static java.nio.file.attribute.PosixFilePermission.OTHERS_READ;
+import static java.nio.file.attribute.PosixFilePermission.OTHERS_WRITE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,8 +34,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import stubs.StatsServer;
 import stubs.StubServer;
@@ -41,6 +45,8 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApiSdkTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	/** The last percent that the download's notification showed. */
+	private int progress;
 
 	@Before
 	public void setUp() throws Exception {
@@ -98,28 +104,51 @@ public class ApiSdkTest {
 		assertEquals("新游戏推荐", shadowOf(offer).getTitle());
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		// the download's news is run one message at a time below, so that each notification shows
-		Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Intent installer = download(shadowOf(app).getNextStartedService());
+		assertEquals(100, progress);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		int progress = 0;
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		assertNotNull(installer);
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		File apk = new File(installer.getData().getPath());
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(StatsServer.DATA.resolve("moto3d.apk")), Files.readAllBytes(apk.toPath())));
+		// the installer reads the package; no other app may write it (the chmod runs apart: wait for it)
+		ProcessHandle.current().children().forEach(p -> p.onExit().join());
+		Set<PosixFilePermission> mode = Files.getPosixFilePermissions(apk.toPath());
+		assertTrue(mode.toString(), mode.contains(OTHERS_READ) && !mode.contains(OTHERS_WRITE));
+	}
+
+	@Test
+	public void aDownloadPast21MBShowsItsProgressTo100() throws Exception {
+		StubServer.page("/sdk/apk/big.apk", exchange -> new byte[22 << 20]);
+		assertNotNull(download(new Intent(app, DownloadService.class).putExtra("link", "http://stats.example/sdk/apk/big.apk")));
+		assertEquals(100, progress);
+	}
+
+	/**
+	 * Runs the download service of the intent and its news one message at a time, so that each
+	 * notification shows (progress: the last percent shown); returns the installer it opens.
+	 */
+	private Intent download(Intent service) throws Exception {
+		Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent installer = null;
+		Notification shown = null;
 		for (long end = System.currentTimeMillis() + 10000; installer == null && System.currentTimeMillis() < end;) {
 			if (shadowOf(Looper.getMainLooper()).isIdle())
 				Thread.sleep(10);
 			else
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			for (Notification n : shadowOf(manager).getAllNotifications()) {
+				if (n == shown)
+					continue;
+				shown = n;
 				TextView percent = n.contentView.apply(app, null).findViewById(com.brivira.tgcar3d2.R.id.process);
 				progress = Integer.parseInt(percent.getText().toString().replace("%", ""));
 			}
 			installer = shadowOf(app).getNextStartedActivity();
 		}
-		assertEquals(100, progress);
-		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-		assertNotNull(installer);
-		assertEquals("application/vnd.android.package-archive", installer.getType());
-		File apk = new File(installer.getData().getPath());
-		assertTrue(java.util.Arrays.equals(Files.readAllBytes(StatsServer.DATA.resolve("moto3d.apk")), Files.readAllBytes(apk.toPath())));
+		return installer;
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public class DownloadService extends Service {
         String[] command;
         try {
             Runtime runtime = Runtime.getRuntime();
-            command = new String[] {"chmod", "777", (new StringBuilder(String.valueOf(fileFolder))).append(fileName).toString()};
+            command = new String[] {"chmod", "644", (new StringBuilder(String.valueOf(fileFolder))).append(fileName).toString()};
             runtime.exec(command);
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ final class ProgressHandler extends Handler {
             int fileSize = message.getData().getInt("filesize");
             int downloadSize = message.getData().getInt("downloadSize");
             if(fileSize > 0){
-                int percent = (downloadSize * 100) / fileSize;
+                int percent = (int)(((long)downloadSize * 100) / fileSize);
                 service.updateNotification(percent);
             }
         } else if(type == 2){
