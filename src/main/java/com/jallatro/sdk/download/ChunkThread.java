@@ -94,7 +94,6 @@ public final class ChunkThread extends Thread {
                 byte buffer[] = new byte[bufferSize];
                 while((read = inputstream.read(buffer, 0, bufferSize)) != -1 && running){
                     int start = startOffset + downloaded;
-                    downloaded += read;
                     Message message = new Message();
                     message.what = 0;
                     message.getData().putInt("threadid", threadId);
@@ -102,6 +101,7 @@ public final class ChunkThread extends Thread {
                     message.getData().putInt("start", start);
                     message.getData().putInt("offset", read);
                     listener.onMessage(message);
+                    downloaded += read;
                 }
                 if(running){
                 finished = true;

@@ -26,7 +26,7 @@ final class DownloadMessageHandler implements DownloadListener {
                 downloader.output.write(buffer, 0, offset);
                 downloader.updateProgress(offset);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else if(what == 1){
             boolean flag = true;
