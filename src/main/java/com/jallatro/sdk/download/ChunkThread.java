@@ -2,6 +2,7 @@ package com.jallatro.sdk.download;
 
 import android.os.Message;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -14,7 +15,7 @@ public final class ChunkThread extends Thread {
      * 是否下载完成
      */
     private boolean finished;
-    public boolean running;
+    public volatile boolean running;
     /**
      * 下载文件地址
      */
@@ -84,10 +85,11 @@ public final class ChunkThread extends Thread {
     {
         int bufferSize = 5120;
         if(startOffset + downloaded < endOffset){
+        InputStream inputstream = null;
         try{
             HttpURLConnection httpurlconnection = FileDownloader.openRangeConnection(url, startOffset + downloaded, endOffset - 1);
             if(httpurlconnection != null){
-                InputStream inputstream = httpurlconnection.getInputStream();
+                inputstream = httpurlconnection.getInputStream();
                 int read = inputstream.available();
                 if(read >= bufferSize)
                     bufferSize = read;
@@ -110,7 +112,6 @@ public final class ChunkThread extends Thread {
                 doneMessage.getData().putInt("threadid", threadId);
                 listener.onMessage(doneMessage);
                 }
-                inputstream.close();
             }
         }catch(Exception exception){
               Message errorMessage = new Message();
@@ -121,6 +122,13 @@ public final class ChunkThread extends Thread {
               errorMessage.getData().putInt("allLength", endOffset - startOffset);
               listener.onMessage(errorMessage);
               exception.printStackTrace();
+        }finally{
+            try{
+                if(inputstream != null)
+                    inputstream.close();
+            }catch(IOException ioexception){
+                ioexception.printStackTrace();
+            }
         }
         }else{
             finished = true;

@@ -2,6 +2,7 @@ package com.jallatro.sdk.download;
 
 import android.os.Message;
 
+import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class DownloadMessageHandler implements DownloadListener {
@@ -41,6 +42,11 @@ final class DownloadMessageHandler implements DownloadListener {
            downloader.retryCount = downloader.retryCount + 1;
 
             if(downloader.retryCount > 5){
+               try {
+                  downloader.output.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
                if(downloader.threads != null){
                   ConcurrentHashMap threadInfo = new ConcurrentHashMap();
                   for(int index = 0; index < downloader.threadCount; index++){

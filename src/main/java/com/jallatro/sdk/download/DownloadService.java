@@ -131,6 +131,7 @@ public class DownloadService extends Service {
         if(intent != null)
         {
             lastProgress = 0;
+            notificationManager = (NotificationManager)getSystemService("notification");
             FileDownloader downloader = new FileDownloader();
             appId = intent.getStringExtra("appId");
             apikey = intent.getStringExtra("apikey");

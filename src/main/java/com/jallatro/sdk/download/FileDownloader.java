@@ -224,9 +224,10 @@ public final class FileDownloader
     public final int prepare(String url, String path, String name, DownloadListener downloadListener, int threads)
     {
         int result = 0;
+        HttpURLConnection httpurlconnection = null;
         try {
             currentUrl = url;
-            HttpURLConnection httpurlconnection = openFullConnection(url);
+            httpurlconnection = openFullConnection(url);
             if(httpurlconnection != null)
             {
                 httpurlconnection.connect();
@@ -277,7 +278,11 @@ public final class FileDownloader
                 }
             }
         } catch (Exception e){
+            errorMessage = "无法建立连接";
             e.printStackTrace();
+        } finally {
+            if(httpurlconnection != null)
+                httpurlconnection.disconnect();
         }
         return result;
     }
