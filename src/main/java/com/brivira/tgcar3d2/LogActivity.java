@@ -117,14 +117,14 @@ public class LogActivity extends Activity {
 		handler.post(delayedStart);
 	}
 
-	/**
-	 * Counts launches in "startNub" within the "date9" preferences before opening the intro video.
-	 */
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(delayedStart);
 	}
 
+	/**
+	 * Counts launches in "startNub" within the "date9" preferences before opening the intro video.
+	 */
 	public final void launchMediaPlay() {
 		int startnub = datePrefs.getInt("startNub", 0);
 		datePrefs.edit().putInt("startNub", startnub + 1).commit();
