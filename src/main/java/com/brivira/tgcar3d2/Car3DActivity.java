@@ -167,6 +167,7 @@ public class Car3DActivity extends Activity {
 	protected void onDestroy() {
 		// Repeats onPause's cleanup, so onPause may run twice in a row on teardown.
 		onPause();
+		MyApplication.getInstance().unregisterActivity(this);
 		super.onDestroy();
 	}
 

@@ -197,6 +197,7 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 	protected void onDestroy() {
 		super.onDestroy();
 		musicPlayer.release();
+		MyApplication.getInstance().unregisterActivity(this);
 	}
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,

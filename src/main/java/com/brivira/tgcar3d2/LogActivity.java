@@ -120,6 +120,7 @@ public class LogActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(delayedStart);
+		MyApplication.getInstance().unregisterActivity(this);
 	}
 
 	/**

@@ -27,4 +27,8 @@ public class MyApplication extends Application {
 		activities.add(activity);
 	}
 
+	public final void unregisterActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 }

@@ -22,6 +22,7 @@ public class Texture {
    public int endX;
    public int endY;
    private IntBuffer vertexBuffer;
+   private IntBuffer texCoordBuffer;
    private double progress = 1.0D;
    private double speed = 0.0D;
    public boolean animating = false;
@@ -137,6 +138,9 @@ public class Texture {
 
          // Rewinds the buffer after the puts so GL reads from the first vertex.
          this.vertexBuffer.position(0);
+         // Texture coordinates s, t per vertex, matching the VBO path's.
+         this.texCoordBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asIntBuffer();
+         this.texCoordBuffer.put(new int[]{0, 0, 0, 65536, 65536, 0, 65536, 65536}).position(0);
       }
    }
 
@@ -179,6 +183,7 @@ public class Texture {
          this.gl11.glBindBuffer('\u8892', 0);
       } else {
          gl.glVertexPointer(3, 5132, 0, this.vertexBuffer);
+         gl.glTexCoordPointer(2, 5132, 0, this.texCoordBuffer);
          gl.glDrawArrays(5, 0, 4);
       }
    }
