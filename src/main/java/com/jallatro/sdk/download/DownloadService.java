@@ -4,7 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -44,7 +46,7 @@ public class DownloadService extends Service {
     {
         Environment.getRootDirectory();
         boolean flag = false;
-        if(Environment.getExternalStorageState().equals("mounted") || Environment.getExternalStorageState().equals("mounted_ro"))
+        if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY))
             flag = true;
         if(flag)
             return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append(File.separator).toString();
@@ -60,10 +62,10 @@ public class DownloadService extends Service {
             String packageName = getPackageName();
             try
             {
-                notificationManager = (NotificationManager)getSystemService("notification");
+                notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification();
                 notification.icon = R.drawable.download_app;
-                notification.ledARGB = 0xffff0000;
+                notification.ledARGB = Color.RED;
                 notification.ledOffMS = 300;
                 notification.ledOnMS = 300;
                 Intent intent = new Intent();
@@ -85,7 +87,7 @@ public class DownloadService extends Service {
     {
         boolean flag = false;
         String root = getStorageRoot();
-        if(root != null && Environment.getExternalStorageState().equals("mounted"))
+        if(root != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             if(!filePath.startsWith(root))
                 filePath = (new StringBuilder(String.valueOf(root))).append(filePath).toString();
@@ -131,12 +133,12 @@ public class DownloadService extends Service {
         if(intent != null)
         {
             lastProgress = 0;
-            notificationManager = (NotificationManager)getSystemService("notification");
+            notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             FileDownloader downloader = new FileDownloader();
             appId = intent.getStringExtra("appId");
             apikey = intent.getStringExtra("apikey");
             link = intent.getStringExtra("link");
-            if(Environment.getExternalStorageState().equals("mounted"))
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 savePath = (new StringBuilder(String.valueOf(getStorageRoot()))).append("xogame/cache/").toString();
                 createDirectory(savePath);
@@ -191,7 +193,7 @@ public class DownloadService extends Service {
         }
 
         intent = new Intent();
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(fileFolder, fileName)), "application/vnd.android.package-archive");
         startActivity(intent);
