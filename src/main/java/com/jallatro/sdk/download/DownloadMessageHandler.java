@@ -41,7 +41,7 @@ final class DownloadMessageHandler implements DownloadListener {
         } else if(what == 2){
            downloader.retryCount = downloader.retryCount + 1;
 
-            if(downloader.retryCount > 5){
+            if(downloader.retryCount > downloader.maxRetries){
                try {
                   downloader.output.close();
                } catch (IOException e) {

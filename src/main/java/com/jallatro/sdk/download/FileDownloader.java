@@ -19,7 +19,7 @@ public final class FileDownloader
     RandomAccessFile output;
     private int downloadedSize;
     private int totalSize;
-    private final int maxRetries = 5;
+    final int maxRetries = 5;
     int threadCount;
     DownloadListener listener;
     DownloadListener messageHandler;
@@ -231,7 +231,7 @@ public final class FileDownloader
             if(httpurlconnection != null)
             {
                 httpurlconnection.connect();
-                if(httpurlconnection.getResponseCode() != 200){
+                if(httpurlconnection.getResponseCode() != HttpURLConnection.HTTP_OK){
                     errorMessage = "无法建立连接";
                     result = 1;
                 } else {
@@ -257,9 +257,9 @@ public final class FileDownloader
                      } else {
                          StatFs statfs = new StatFs(file.getPath());
                          long blockSize = statfs.getBlockSize();
-                         freeSpace = blockSize * (long)statfs.getAvailableBlocks();
+                         freeSpace = blockSize * statfs.getAvailableBlocks();
                      }
-                     if(freeSpace < (long)totalSize){
+                     if(freeSpace < totalSize){
                          errorMessage = "存储空间不足,无法继续下载";
                          return 4;
                      }
