@@ -11,14 +11,9 @@ final class BackgroundTask extends AsyncTask {
 
 	final Xservice service;
 
-    private BackgroundTask(Xservice service)
+    BackgroundTask(Xservice service)
     {
         this.service = service;
-    }
-
-    BackgroundTask(Xservice service, byte unused)
-    {
-        this(service);
     }
 
     protected final Object doInBackground(Object params[])

@@ -54,7 +54,7 @@ public class Xservice extends Service {
     {
         if(offer)
             offerWanted = true;
-        new BackgroundTask(this, (byte)0).execute();
+        new BackgroundTask(this).execute();
     }
 
     final void doBackgroundWork()
