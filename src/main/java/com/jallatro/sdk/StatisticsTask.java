@@ -9,16 +9,15 @@ final class StatisticsTask implements Runnable {
     final Xservice xservice;
     final String url;
 
-    StatisticsTask(Xservice service, String s)
+    StatisticsTask(Xservice service, String url)
     {
         xservice = service;
-        url = s;
+        this.url = url;
     }
 
     public final void run()
     {
-        HttpConnector httpconnector = new HttpConnector(xservice, url);
-        xservice.response = httpconnector.fetch();
+        xservice.response = new HttpConnector(xservice, url).fetch();
         if(xservice.response != null)
             Logger.info("statistics", xservice.response);
     }
