@@ -221,7 +221,7 @@ public final class FileDownloader
         return downloadedSize;
     }
 
-    public final int prepare(String url, String path, String name, DownloadListener downloadListener, int threads)
+    public final int prepare(String url, String path, String name, DownloadListener downloadListener, int chunkThreads)
     {
         int result = 0;
         HttpURLConnection httpurlconnection = null;
@@ -263,7 +263,7 @@ public final class FileDownloader
                          errorMessage = "存储空间不足,无法继续下载";
                          return 4;
                      }
-                     threadCount = threads;
+                     threadCount = chunkThreads;
                      listener = downloadListener;
                      savePath = path;
                      fileName = name;
