@@ -101,7 +101,7 @@ public final class ChunkThread extends Thread {
                     message.getData().putInt("threadid", threadId);
                     message.getData().putByteArray("buffer", buffer);
                     message.getData().putInt("start", start);
-                    message.getData().putInt("offset", read);
+                    message.getData().putInt("length", read);
                     listener.onMessage(message);
                     downloaded += read;
                 }

@@ -21,22 +21,22 @@ final class DownloadMessageHandler implements DownloadListener {
         if(what == 0){
             try {
                 int start = message.getData().getInt("start");
-                int offset = message.getData().getInt("offset");
+                int length = message.getData().getInt("length");
                 byte buffer[] = message.getData().getByteArray("buffer");
                 downloader.output.seek(start);
-                downloader.output.write(buffer, 0, offset);
-                downloader.updateProgress(offset);
+                downloader.output.write(buffer, 0, length);
+                downloader.updateProgress(length);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         } else if(what == 1){
-            boolean flag = true;
-            for(int l = 0; l < downloader.threads.length; l++)
-                if(downloader.threads[l] != null && !downloader.threads[l].isFinished()){
-                     flag = false;
+            boolean allFinished = true;
+            for(int i = 0; i < downloader.threads.length; i++)
+                if(downloader.threads[i] != null && !downloader.threads[i].isFinished()){
+                     allFinished = false;
                      break;
                 }
-            if(flag)
+            if(allFinished)
                downloader.finishDownload();
         } else if(what == 2){
            downloader.retryCount = downloader.retryCount + 1;
