@@ -49,7 +49,7 @@ public class DownloadService extends Service {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY))
             flag = true;
         if(flag)
-            return (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append(File.separator).toString();
+            return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         else
             return null;
     }
@@ -72,8 +72,8 @@ public class DownloadService extends Service {
                 notification.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
                 notification.contentView = new RemoteViews(packageName, R.layout.progresslayout);
                 notification.contentView.setProgressBar(R.id.pgbar, 100, progress, false);
-                notification.contentView.setTextViewText(R.id.ntfi, (new StringBuilder(String.valueOf(fileName))).append("                                            ").toString());
-                notification.contentView.setTextViewText(R.id.process, (new StringBuilder(String.valueOf(String.valueOf(progress)))).append("%").toString());
+                notification.contentView.setTextViewText(R.id.ntfi, fileName + "                                            ");
+                notification.contentView.setTextViewText(R.id.process, progress + "%");
                 notificationManager.notify(notificationId, notification);
             }
             catch(Exception exception)
@@ -90,9 +90,9 @@ public class DownloadService extends Service {
         if(root != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             if(!filePath.startsWith(root))
-                filePath = (new StringBuilder(String.valueOf(root))).append(filePath).toString();
+                filePath = root + filePath;
             if(!filePath.endsWith(File.separator))
-                filePath = (new StringBuilder(String.valueOf(filePath))).append(File.separator).toString();
+                filePath = filePath + File.separator;
             try
             {
                 File file = new File(filePath);
@@ -140,26 +140,26 @@ public class DownloadService extends Service {
             link = intent.getStringExtra("link");
             if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
-                savePath = (new StringBuilder(String.valueOf(getStorageRoot()))).append("xogame/cache/").toString();
+                savePath = getStorageRoot() + "xogame/cache/";
                 createDirectory(savePath);
             }
             else
             {
-                savePath = (new StringBuilder(String.valueOf(getCacheDir()))).append("/").toString();
+                savePath = getCacheDir() + "/";
             }
             String url = link;
             fileName = url.substring(url.lastIndexOf('/') + 1);
             if(fileName == null || "".equals(fileName.trim()))
-                fileName = (new StringBuilder(String.valueOf(System.currentTimeMillis()))).append(".apk").toString();
+                fileName = System.currentTimeMillis() + ".apk";
             notificationId = (new Random()).nextInt(90000) + 10000;
-            Logger.verbose("DownloadService", (new StringBuilder("link=")).append(link).toString());
-            Logger.verbose("DownloadService", (new StringBuilder("apikey=")).append(apikey == null ? null : "***").toString());
-            Logger.verbose("DownloadService", (new StringBuilder("appId=")).append(appId).toString());
-            Logger.verbose("DownloadService", (new StringBuilder("saveFilePath=")).append(savePath).toString());
-            Logger.verbose("DownloadService", (new StringBuilder("saveFileName=")).append(fileName).toString());
-            Logger.verbose("DownloadService", (new StringBuilder("notificationid=")).append(notificationId).toString());
+            Logger.verbose("DownloadService", "link=" + link);
+            Logger.verbose("DownloadService", "apikey=" + (apikey == null ? null : "***"));
+            Logger.verbose("DownloadService", "appId=" + appId);
+            Logger.verbose("DownloadService", "saveFilePath=" + savePath);
+            Logger.verbose("DownloadService", "saveFileName=" + fileName);
+            Logger.verbose("DownloadService", "notificationid=" + notificationId);
             int result = downloader.prepare(link, savePath, fileName, messageListener, threadCount);
-            Logger.verbose("DownloadService", (new StringBuilder("result=")).append(result).toString());
+            Logger.verbose("DownloadService", "result=" + result);
             if(result < 0)
             {
                 try
@@ -171,7 +171,7 @@ public class DownloadService extends Service {
                 {
                     notificationManager.cancel(notificationId);
                     exception.printStackTrace();
-                    Toast.makeText(this, (new StringBuilder(String.valueOf(fileName))).append("下载时出现错误.").toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, fileName + "下载时出现错误.", Toast.LENGTH_LONG).show();
                 }
             } else
             {
@@ -186,7 +186,7 @@ public class DownloadService extends Service {
         String[] command;
         try {
             Runtime runtime = Runtime.getRuntime();
-            command = new String[] {"chmod", "644", (new StringBuilder(String.valueOf(fileFolder))).append(fileName).toString()};
+            command = new String[] {"chmod", "644", fileFolder + fileName};
             runtime.exec(command);
         } catch (IOException e) {
             e.printStackTrace();

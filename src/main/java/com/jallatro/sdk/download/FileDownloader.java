@@ -77,11 +77,11 @@ public final class FileDownloader
             httpurlconnection.setRequestProperty("Referer", currentUrl);
             httpurlconnection.setRequestProperty("Charset", "UTF-8");
             if(!useProxy)
-               httpurlconnection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(start).append("-").append(end).toString());
+               httpurlconnection.setRequestProperty("Range", "bytes=" + start + "-" + end);
             httpurlconnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
             if(useProxy)
-               httpurlconnection.setRequestProperty("X-Online-Host", (new StringBuilder(String.valueOf(proxyHost))).append(":").append(proxyPort).toString());
+               httpurlconnection.setRequestProperty("X-Online-Host", proxyHost + ":" + proxyPort);
         }catch (Exception exception){
             exception.printStackTrace();
             httpurlconnection = null;
@@ -115,7 +115,7 @@ public final class FileDownloader
                 proxyHost = address.substring(0, slashIndex);
                 proxyPath = address.substring(slashIndex + 1);
             }
-            url = new URL((new StringBuilder("http://10.0.0.172:80/")).append(proxyPath).toString());
+            url = new URL("http://10.0.0.172:80/" + proxyPath);
         }
         return url;
     }
@@ -149,7 +149,7 @@ public final class FileDownloader
             httpurlconnection.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
             if(useProxy)
-                httpurlconnection.setRequestProperty("X-Online-Host", (new StringBuilder(String.valueOf(proxyHost))).append(":").append(proxyPort).toString());
+                httpurlconnection.setRequestProperty("X-Online-Host", proxyHost + ":" + proxyPort);
         }catch (Exception exception){
             exception.printStackTrace();
             httpurlconnection = null;
@@ -271,7 +271,7 @@ public final class FileDownloader
                        threadCount = 1;
                      if(fileName == null || fileName.equals(""))
                        fileName = getFileName(httpurlconnection);
-                     tempFile = new File(dirFile, (new StringBuilder("_")).append(fileName).toString());
+                     tempFile = new File(dirFile, "_" + fileName);
                      output = new RandomAccessFile(tempFile, "rw");
                      result = -1;
                   }

@@ -25,7 +25,7 @@ final class ProgressHandler extends Handler {
             }
         } else if(type == 2){
             service.notificationManager.cancel(service.notificationId);
-            Toast.makeText(service, (new StringBuilder(String.valueOf(service.fileName))).append("下载时出现错误.").toString(), Toast.LENGTH_LONG).show();
+            Toast.makeText(service, service.fileName + "下载时出现错误.", Toast.LENGTH_LONG).show();
         } else if(type == 3){
             service.notificationManager.cancel(service.notificationId);
             String path = message.getData().getString("path");
