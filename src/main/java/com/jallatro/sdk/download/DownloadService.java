@@ -44,11 +44,10 @@ public class DownloadService extends Service {
 
     private static String getStorageRoot()
     {
-        Environment.getRootDirectory();
-        boolean flag = false;
+        boolean mounted = false;
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY))
-            flag = true;
-        if(flag)
+            mounted = true;
+        if(mounted)
             return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
         else
             return null;
@@ -85,7 +84,7 @@ public class DownloadService extends Service {
 
     private static boolean createDirectory(String filePath)
     {
-        boolean flag = false;
+        boolean created = false;
         String root = getStorageRoot();
         if(root != null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
@@ -97,14 +96,14 @@ public class DownloadService extends Service {
             {
                 File file = new File(filePath);
                 if(!file.exists())
-                    flag = file.mkdir();
+                    created = file.mkdir();
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
             }
         }
-        return flag;
+        return created;
     }
 
     @Override
@@ -147,8 +146,7 @@ public class DownloadService extends Service {
             {
                 savePath = getCacheDir() + "/";
             }
-            String url = link;
-            fileName = url.substring(url.lastIndexOf('/') + 1);
+            fileName = link.substring(link.lastIndexOf('/') + 1);
             if(fileName == null || "".equals(fileName.trim()))
                 fileName = System.currentTimeMillis() + ".apk";
             notificationId = (new Random()).nextInt(90000) + 10000;
