@@ -97,12 +97,12 @@ public final class FileDownloader
         {
             if(address.startsWith("http://"))
                 address = address.substring(7);
-            boolean flag;
+            boolean hasPort;
             if(address.indexOf(":") >= 0)
-                flag = true;
+                hasPort = true;
             else
-                flag = false;
-            if(flag)
+                hasPort = false;
+            if(hasPort)
             {
                 int colonIndex = address.indexOf(":");
                 int slashIndex = address.indexOf("/");
