@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 /**
  * 统计SDK: reports events and sessions to the statistics server and offers the server's app for
@@ -23,8 +24,8 @@ public class ApiSdk {
     static Activity activity;
     static long resumeTime;
     /** How often Xservice asks for an offer, and how soon it tries again after a failed request. */
-    static long checkInterval = 86400000L;
-    static long retryInterval = 3600000L;
+    static long checkInterval = DateUtils.DAY_IN_MILLIS;
+    static long retryInterval = DateUtils.HOUR_IN_MILLIS;
 
     public ApiSdk(Context context, String sdkKey, String appId, int width, int height)
     {
@@ -37,12 +38,12 @@ public class ApiSdk {
 
     public static void setHourlyInterval()
     {
-        checkInterval = 3600000L;
+        checkInterval = DateUtils.HOUR_IN_MILLIS;
     }
 
     public static void setShortInterval()
     {
-        retryInterval = 60000L;
+        retryInterval = DateUtils.MINUTE_IN_MILLIS;
     }
 
     public static void disableLogging()
@@ -82,7 +83,7 @@ public class ApiSdk {
                 + ParamsBuilder.encode("value", value) + ParamsBuilder.encode("time", String.valueOf(System.currentTimeMillis()));
         synchronized(ApiSdk.class)
         {
-            SharedPreferences prefs = context.getSharedPreferences("jallatro_sdk", 0);
+            SharedPreferences prefs = context.getSharedPreferences("jallatro_sdk", Context.MODE_PRIVATE);
             prefs.edit().putString("reports", prefs.getString("reports", "") + report + "\n").commit();
         }
         context.startService(new Intent(context, Xservice.class));
@@ -91,7 +92,7 @@ public class ApiSdk {
     /** Takes the kept reports, oldest first. */
     static synchronized String[] takeReports()
     {
-        SharedPreferences prefs = context.getSharedPreferences("jallatro_sdk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("jallatro_sdk", Context.MODE_PRIVATE);
         String reports = prefs.getString("reports", "");
         prefs.edit().remove("reports").commit();
         return reports.length() == 0 ? new String[0] : reports.split("\n");
@@ -100,7 +101,7 @@ public class ApiSdk {
     /** Puts back the reports from index from on, ahead of those made meanwhile. */
     static synchronized void keepReports(String[] reports, int from)
     {
-        SharedPreferences prefs = context.getSharedPreferences("jallatro_sdk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("jallatro_sdk", Context.MODE_PRIVATE);
         StringBuilder kept = new StringBuilder();
         for(int i = from; i < reports.length; i++)
             kept.append(reports[i]).append("\n");

@@ -34,7 +34,7 @@ final class HttpConnector {
             HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            if(connection.getResponseCode() != 200)
+            if(connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
             InputStream input = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -2,6 +2,7 @@ package com.jallatro.sdk;
 
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -97,7 +98,7 @@ public class Xservice extends Service {
         {
             JSONObject notice = new JSONObject(answer);
             if(ApiSdk.activity != null && notice.has("update"))
-                ApiSdk.activity.getPreferences(0).edit()
+                ApiSdk.activity.getPreferences(Context.MODE_PRIVATE).edit()
                         .putString("update", notice.getString("update"))
                         .putInt("upversion", notice.optInt("upversion"))
                         .putString("upurl", notice.optString("upurl"))
