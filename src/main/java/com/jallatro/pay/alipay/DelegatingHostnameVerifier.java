@@ -7,17 +7,17 @@ import javax.net.ssl.SSLSession;
 final class DelegatingHostnameVerifier
   implements HostnameVerifier
 {
-  final HttpClient2 owner;
+  final PayHttpClient owner;
   // the verifier that was the default before this one replaced it
   private final HostnameVerifier fallback = HttpsURLConnection.getDefaultHostnameVerifier();
 
-  DelegatingHostnameVerifier(HttpClient2 paramHttpClient2)
+  DelegatingHostnameVerifier(PayHttpClient owner)
   {
-    this.owner = paramHttpClient2;
+    this.owner = owner;
   }
 
-  public final boolean verify(String paramString, SSLSession paramSSLSession)
+  public final boolean verify(String hostname, SSLSession session)
   {
-    return this.fallback.verify(paramString, paramSSLSession);
+    return this.fallback.verify(hostname, session);
   }
 }

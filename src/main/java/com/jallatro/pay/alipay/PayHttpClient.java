@@ -23,16 +23,16 @@ import org.apache.http.message.BasicNameValuePair;
 
 import com.jallatro.util.CommonUtil;
 
-public final class HttpClient2
+public final class PayHttpClient
 {
   private int connectTimeout = 30000;
   Context context;
   Proxy proxy = null;
   private int readTimeout = 30000;
 
-  public HttpClient2(Context paramContext)
+  public PayHttpClient(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     HttpsURLConnection.setDefaultHostnameVerifier(new DelegatingHostnameVerifier(this));
   }
 
@@ -40,27 +40,27 @@ public final class HttpClient2
   private void configureProxy()
   {
     this.proxy = null;
-    NetworkInfo localNetworkInfo = ((ConnectivityManager)this.context.getSystemService("connectivity")).getActiveNetworkInfo();
-    if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.getType() == 0))
+    NetworkInfo networkInfo = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    if ((networkInfo != null) && (networkInfo.isAvailable()) && (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE))
     {
-      String str = android.net.Proxy.getDefaultHost();
-      int i = android.net.Proxy.getDefaultPort();
-      if (str != null)
+      String host = android.net.Proxy.getDefaultHost();
+      int port = android.net.Proxy.getDefaultPort();
+      if (host != null)
       {
-        SocketAddress localSocketAddress = new InetSocketAddress(str, i);
-        this.proxy = new Proxy(Proxy.Type.HTTP, localSocketAddress);
+        SocketAddress proxyAddress = new InetSocketAddress(host, port);
+        this.proxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
       }
     }
   }
 
-  public final boolean download(String paramString1, String paramString2)
+  public final boolean download(String url, String path)
   {
     configureProxy();
     HttpURLConnection localHttpURLConnection = null;
     FileOutputStream localFileOutputStream = null;
     try
     {
-      URL localURL = new URL(paramString1);
+      URL localURL = new URL(url);
       if (this.proxy != null)
         localHttpURLConnection = (HttpURLConnection)localURL.openConnection(this.proxy);
       else
@@ -70,7 +70,7 @@ public final class HttpClient2
       localHttpURLConnection.setDoInput(true);
       localHttpURLConnection.connect();
       InputStream localInputStream = localHttpURLConnection.getInputStream();
-      File localFile = new File(paramString2);
+      File localFile = new File(path);
       localFile.createNewFile();
       localFileOutputStream = new FileOutputStream(localFile);
       byte[] arrayOfByte = new byte[1024];
@@ -105,29 +105,29 @@ public final class HttpClient2
     return false;
   }
 
-  public final String post(String paramString1, String paramString2)
+  public final String post(String requestData, String url)
   {
     configureProxy();
     ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new BasicNameValuePair("requestData", paramString1));
-    HttpURLConnection localHttpURLConnection1 = null;
+    localArrayList.add(new BasicNameValuePair("requestData", requestData));
+    HttpURLConnection localHttpURLConnection = null;
     try
     {
       UrlEncodedFormEntity localUrlEncodedFormEntity = new UrlEncodedFormEntity(localArrayList, "utf-8");
-      URL localURL = new URL(paramString2);
+      URL localURL = new URL(url);
       if (this.proxy != null)
-        localHttpURLConnection1 = (HttpURLConnection)localURL.openConnection(this.proxy);
+        localHttpURLConnection = (HttpURLConnection)localURL.openConnection(this.proxy);
       else
-        localHttpURLConnection1 = (HttpURLConnection)localURL.openConnection();
-      localHttpURLConnection1.setConnectTimeout(this.connectTimeout);
-      localHttpURLConnection1.setReadTimeout(this.readTimeout);
-      localHttpURLConnection1.setDoOutput(true);
-      localHttpURLConnection1.addRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
-      localHttpURLConnection1.connect();
-      OutputStream localOutputStream = localHttpURLConnection1.getOutputStream();
+        localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+      localHttpURLConnection.setConnectTimeout(this.connectTimeout);
+      localHttpURLConnection.setReadTimeout(this.readTimeout);
+      localHttpURLConnection.setDoOutput(true);
+      localHttpURLConnection.addRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=utf-8");
+      localHttpURLConnection.connect();
+      OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
       localUrlEncodedFormEntity.writeTo(localOutputStream);
       localOutputStream.flush();
-      InputStream localInputStream = localHttpURLConnection1.getInputStream();
+      InputStream localInputStream = localHttpURLConnection.getInputStream();
       return CommonUtil.readStream(localInputStream);
     }
     catch (IOException localIOException)
@@ -136,8 +136,8 @@ public final class HttpClient2
     }
     finally
     {
-      if (localHttpURLConnection1 != null)
-        localHttpURLConnection1.disconnect();
+      if (localHttpURLConnection != null)
+        localHttpURLConnection.disconnect();
     }
     return null;
   }
