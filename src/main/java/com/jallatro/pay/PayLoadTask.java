@@ -1,5 +1,6 @@
 package com.jallatro.pay;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -46,39 +47,39 @@ final class PayLoadTask
   @Override
   public final void run()
   {
-    HttpClient localHttpClient = new DefaultHttpClient();
-    localHttpClient.getParams().setParameter(
+    HttpClient httpClient = new DefaultHttpClient();
+    httpClient.getParams().setParameter(
         "http.connection.timeout", 
         Integer.valueOf(6000));
-    localHttpClient.getParams().setParameter("http.socket.timeout", 
+    httpClient.getParams().setParameter("http.socket.timeout", 
         Integer.valueOf(6000));
     try
     {
-      HttpGet localHttpGet = new HttpGet(this.manager.payInfoUrl + "?appid=" + 
+      HttpGet request = new HttpGet(this.manager.payInfoUrl + "?appid=" + 
           this.manager.appId + "&support="
           + this.manager.supportedChannels + "&gameid=" + LogActivity.sdkKey);
-      HttpResponse localHttpResponse = localHttpClient
-          .execute(localHttpGet);
-      HttpEntity localHttpEntity = localHttpResponse.getEntity();
-      if (localHttpEntity != null)
+      HttpResponse response = httpClient
+          .execute(request);
+      HttpEntity entity = response.getEntity();
+      if (entity != null)
       {
-        String str = EntityUtils.toString(localHttpEntity);
+        String body = EntityUtils.toString(entity);
         try
         {
-          JSONObject localJSONObject1 = new JSONObject(str);
-          JSONArray localJSONArray1 = localJSONObject1
+          JSONObject config = new JSONObject(body);
+          JSONArray groups = config
               .getJSONArray("group");
-          int i = localJSONArray1.length();
+          int i = groups.length();
           this.manager.groups = new String[i];
           for (int j = 0; j < i; j++)
-            this.manager.groups[j] = localJSONArray1.getString(j);
-          JSONArray localJSONArray2 = localJSONObject1
+            this.manager.groups[j] = groups.getString(j);
+          JSONArray smsPayOrders = config
               .getJSONArray("smspayorder");
-          int k = localJSONArray2.length();
+          int k = smsPayOrders.length();
           this.manager.smsPayOrders = new String[k];
           for (int m = 0; m < k; m++)
           {
-            this.manager.smsPayOrders[m] = localJSONArray2.getString(m);
+            this.manager.smsPayOrders[m] = smsPayOrders.getString(m);
             if ((this.manager.smsPayOrders[m].equals("unicomwosdk")) || 
                 (this.manager.smsPayOrders[m].equals("unicom")))
               AppConfig.unicomChannel = this.manager.smsPayOrders[m];
@@ -87,7 +88,7 @@ final class PayLoadTask
               AppConfig.i189Channel = this.manager.smsPayOrders[m];
           }
           
-          JSONArray unionInfo = localJSONObject1.getJSONArray("unioncominfo");
+          JSONArray unionInfo = config.getJSONArray("unioncominfo");
           if (unionInfo.length() > 4)
           {
             String serviceNumber = unionInfo.getString(0);
@@ -96,17 +97,17 @@ final class PayLoadTask
             int type = unionInfo.getInt(3);
             String description = unionInfo.getString(4);
             String newAppId = unionInfo.getString(5);
-            ChargeConfig localObject = ChargeConfig.getInstance();
-            localObject.serviceNumber = serviceNumber;
-            localObject.name = name;
-            localObject.remark = remark;
-            localObject.type = type;
-            localObject.description = description;
+            ChargeConfig chargeConfig = ChargeConfig.getInstance();
+            chargeConfig.serviceNumber = serviceNumber;
+            chargeConfig.name = name;
+            chargeConfig.remark = remark;
+            chargeConfig.type = type;
+            chargeConfig.description = description;
             AppConfig.appId = newAppId;
             PayManager.instance.appId = newAppId;
           }
           
-          JSONArray union1Info = localJSONObject1.getJSONArray("unioncom1info");
+          JSONArray union1Info = config.getJSONArray("unioncom1info");
           if (union1Info.length() > 4)
           {
             String serviceNumber = union1Info.getString(0);
@@ -114,16 +115,16 @@ final class PayLoadTask
             String remark = union1Info.getString(2);
             int type = union1Info.getInt(3);
             String description = union1Info.getString(4);
-            UnicomChargeConfig localObject = UnicomChargeConfig
+            UnicomChargeConfig unicomConfig = UnicomChargeConfig
                 .getInstance();
-            localObject.serviceNumber = serviceNumber;
-            localObject.name = name;
-            localObject.remark = remark;
-            localObject.type = type;
-            localObject.description = description;
+            unicomConfig.serviceNumber = serviceNumber;
+            unicomConfig.name = name;
+            unicomConfig.remark = remark;
+            unicomConfig.type = type;
+            unicomConfig.description = description;
           }
           
-          JSONArray ctInfo = localJSONObject1.getJSONArray("ctinfo");
+          JSONArray ctInfo = config.getJSONArray("ctinfo");
           if (ctInfo.length() > 4)
           {
             String serviceNumber = ctInfo.getString(0);
@@ -132,18 +133,18 @@ final class PayLoadTask
             int type = ctInfo.getInt(3);
             String itemName = ctInfo.getString(4);
             String newAppId = ctInfo.getString(5);
-            com.jallatro.a.pay.PayInfo localObject = com.jallatro.a.pay.PayInfo
+            com.jallatro.a.pay.PayInfo telecomInfo = com.jallatro.a.pay.PayInfo
                 .getInstance();
-            localObject.userId = serviceNumber;
-            localObject.companyName = name;
-            localObject.payCode = remark;
-            localObject.quantity = type;
-            localObject.gameItemName = itemName;
+            telecomInfo.userId = serviceNumber;
+            telecomInfo.companyName = name;
+            telecomInfo.payCode = remark;
+            telecomInfo.quantity = type;
+            telecomInfo.gameItemName = itemName;
             PayManager.instance.appId = newAppId;
             AppConfig.appId = newAppId;
           }
           
-          JSONArray cmccP = localJSONObject1
+          JSONArray cmccP = config
               .getJSONArray("cmccFID");
           if (cmccP.length() > 0)
           {
@@ -184,7 +185,7 @@ final class PayLoadTask
             Product300.instance.productId = cmccP.getString(17);
           }
           
-          JSONArray ctPayInfo = localJSONObject1.getJSONArray("ctPayInfo");
+          JSONArray ctPayInfo = config.getJSONArray("ctPayInfo");
           if (ctPayInfo.length() > 0)
           {
             PaymentManager pm = PaymentManager.getInstance(this.manager.activity);
@@ -196,7 +197,7 @@ final class PayLoadTask
             pm.price15 = ctPayInfo.getString(5);
             pm.unlockPrice = ctPayInfo.getString(6);
           }
-          localJSONObject1.getJSONArray("unicomfidsms").length();
+          config.getJSONArray("unicomfidsms").length();
           
           // only saved when the whole configuration was parsed
           try
@@ -207,30 +208,29 @@ final class PayLoadTask
           {
           }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-          localException1.printStackTrace();
+          e.printStackTrace();
         }
         Car3DActivity.loadingStep = 1000;
       }
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
       Car3DActivity.loadingStep = 1000;
-      localException4.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
       Car3DActivity.loadingStep = 1000;
-      localHttpClient.getConnectionManager().shutdown();
+      httpClient.getConnectionManager().shutdown();
     }
     
     this.manager.simType = CommonUtil
         .getOperatorType(this.manager.activity);
-    TelephonyManager localTelephonyManager = (TelephonyManager) this.manager.activity
-        .getSystemService("phone");
-    // 5 is TelephonyManager.SIM_STATE_READY
-    this.manager.simReady = (localTelephonyManager.getSimState() == 5);
+    TelephonyManager telephonyManager = (TelephonyManager) this.manager.activity
+        .getSystemService(Context.TELEPHONY_SERVICE);
+    this.manager.simReady = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
     if (this.manager.simType == 1)
     {
       this.manager.smsChannel = new CmccPayer(this.manager.activity, 
