@@ -235,7 +235,7 @@ final class PayLoadTask
     {
       this.manager.smsChannel = new CmccPayer(this.manager.activity, 
           this.manager);
-      this.manager.alipayChannel = new MainController(
+      this.manager.mainController = new MainController(
           this.manager.activity, this.manager);
     }
     else if (this.manager.simType == 2)
@@ -245,12 +245,12 @@ final class PayLoadTask
     }
     else if (this.manager.simType == 3)
     {
-      this.manager.unionPayChannel = new com.jallatro.a.pay.PayDialog(
+      this.manager.telecomChannel = new com.jallatro.a.pay.PayDialog(
           this.manager.activity, this.manager);
       this.manager.ctPayHelper = PaymentManager.getInstance(this.manager.activity);
       Log.v("", "apict,ct." + this.manager.ctPayHelper.price2);
     }
-    this.manager.payChannel = new PayChannel(this.manager.activity, 
+    this.manager.alipayChannel = new PayChannel(this.manager.activity, 
         this.manager);
   }
 }

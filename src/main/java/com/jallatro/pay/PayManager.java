@@ -2,6 +2,7 @@ package com.jallatro.pay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.jallatro.pay.alipay.PayChannel;
@@ -33,11 +34,11 @@ public final class PayManager
   
   public CmccPayer smsChannel;
   
-  public MainController alipayChannel;
+  public MainController mainController;
   
-  public PayChannel payChannel;
+  public PayChannel alipayChannel;
   
-  com.jallatro.a.pay.PayDialog unionPayChannel;
+  com.jallatro.a.pay.PayDialog telecomChannel;
   
   PayDialog unicomChannel;
   
@@ -96,7 +97,7 @@ public final class PayManager
               if (this.smsPayOrders[i].equals(CHANNEL_ALIPAY))
               {
                 this.channel = CHANNEL_ALIPAY;
-                this.payChannel.startPay(this.appId, this.payInfo.productCode, 
+                this.alipayChannel.startPay(this.appId, this.payInfo.productCode, 
                     this.payType, this.payInfo.title, this.payInfo.description);
                 break;
               }
@@ -119,7 +120,7 @@ public final class PayManager
       }
       else if (this.simType == 3)
       {
-        this.unionPayChannel.showConfirmDialog(this.payType, this.appId, this.payInfo.title, 
+        this.telecomChannel.showConfirmDialog(this.payType, this.appId, this.payInfo.title, 
             this.payInfo.description, this.payInfo.productName, this.subChannel);
         resultText = com.jallatro.a.pay.PayInfo.getInstance().gameItemName;
       }
@@ -130,7 +131,7 @@ public final class PayManager
     else if (this.channel.equals(CHANNEL_ALIPAY))
     {
       this.channel = CHANNEL_ALIPAY;
-      this.payChannel.startPay(this.appId, this.payInfo.productCode, this.payType, 
+      this.alipayChannel.startPay(this.appId, this.payInfo.productCode, this.payType, 
           this.payInfo.title, this.payInfo.description);
     }
   }
@@ -147,7 +148,7 @@ public final class PayManager
               if (this.smsPayOrders[i].equals(CHANNEL_ALIPAY))
               {
                 this.channel = CHANNEL_ALIPAY;
-                this.payChannel.startPay(this.appId, this.payInfo.productCode, 
+                this.alipayChannel.startPay(this.appId, this.payInfo.productCode, 
                     this.payType, this.payInfo.title, this.payInfo.description);
                 break;
               }
@@ -165,7 +166,7 @@ public final class PayManager
         }
         else if (this.simType == 3)
         {
-          this.unionPayChannel.startPayThread(this.appId);
+          this.telecomChannel.startPayThread(this.appId);
           resultText = com.jallatro.a.pay.PayInfo.getInstance().gameItemName;
         }
         else {
@@ -175,7 +176,7 @@ public final class PayManager
     else if (this.channel.equals(CHANNEL_ALIPAY))
     {
       this.channel = CHANNEL_ALIPAY;
-      this.payChannel.startPay(this.appId, this.payInfo.productCode, this.payType, 
+      this.alipayChannel.startPay(this.appId, this.payInfo.productCode, this.payType, 
           this.payInfo.title, this.payInfo.description);
     }
   }
@@ -190,7 +191,7 @@ public final class PayManager
         {
           for (int i = 0; i < this.smsPayOrders.length; i++)
           {
-            if (!this.smsPayOrders[i].equals(this.smsChannel.tradeNo))
+            if (!this.smsPayOrders[i].equals(this.smsChannel.channelKey))
               continue;
             resolveSmsAmount();
             break;
@@ -399,9 +400,8 @@ public final class PayManager
   public final void initSimState()
   {
     this.simType = CommonUtil.getOperatorType(this.activity);
-    TelephonyManager localTelephonyManager = (TelephonyManager)this.activity.getSystemService("phone");
-    // 5 is TelephonyManager.SIM_STATE_READY
-    this.simReady = (localTelephonyManager.getSimState() == 5);
+    TelephonyManager telephonyManager = (TelephonyManager)this.activity.getSystemService(Context.TELEPHONY_SERVICE);
+    this.simReady = (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY);
     if (this.simType == 1) {
       this.cmccPay = new com.jallatro.pay.sms.PayManager(this.activity);
     }

@@ -6,7 +6,7 @@ import android.app.ProgressDialog;
 public class PaymentProgressDialog {
 	ProgressDialog dialog;
 
-	public String tradeNo = "";
+	public String channelKey = "";
 	public Activity activity;
 	PayStatusListener listener;
 

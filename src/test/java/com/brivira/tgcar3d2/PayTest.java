@@ -74,7 +74,7 @@ public class PayTest {
 			shadowOf(tm).setDeviceId("860001234567890");
 		}
 		game = Robolectric.buildActivity(Car3DActivity.class).setup().get();
-		await(() -> PayManager.instance != null && PayManager.instance.payChannel != null);
+		await(() -> PayManager.instance != null && PayManager.instance.alipayChannel != null);
 		// the host clock starts near 0, and a purchase less than 3 s after time 0 counts as too fast
 		Host.idle(3000);
 	}

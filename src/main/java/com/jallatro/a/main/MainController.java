@@ -23,6 +23,6 @@ public final class MainController extends PaymentProgressDialog {
 		new IntentFilter("android.provider.Telephony.SMS_RECEIVED")
 				.setPriority(10000);
 		this.activity3 = activity;
-		this.tradeNo = "cmcccar2";
+		this.channelKey = "cmcccar2";
 	}
 }

@@ -24,7 +24,7 @@ public final class CmccPayer extends PaymentProgressDialog
     instance = this;
     new IntentFilter("android.provider.Telephony.SMS_RECEIVED").setPriority(10000);
     this.activity2 = paramActivity;
-    this.tradeNo = "cmcc2";
+    this.channelKey = "cmcc2";
   }
 
   public final boolean isReady()

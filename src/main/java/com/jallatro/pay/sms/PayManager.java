@@ -20,7 +20,7 @@ public final class PayManager
     public static PayManager instance;
     public static String userId = "";
     public Activity activity;
-    // the smspayorder entry that sends China Mobile purchases here (CmccPayer's tradeNo)
+    // the smspayorder entry that sends China Mobile purchases here (CmccPayer's channelKey)
     public String channel = "cmcc2";
 
     public PayManager(Activity activity)
