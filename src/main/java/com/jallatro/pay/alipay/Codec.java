@@ -4,13 +4,13 @@ import android.util.Base64;
 
 final class Codec
 {
-  static byte[] decode(String paramString)
+  static byte[] decode(String text)
   {
-    return Base64.decode(paramString, Base64.DEFAULT);
+    return Base64.decode(text, Base64.DEFAULT);
   }
 
-  static String encode(byte[] paramArrayOfByte)
+  static String encode(byte[] data)
   {
-    return Base64.encodeToString(paramArrayOfByte, Base64.NO_WRAP);
+    return Base64.encodeToString(data, Base64.NO_WRAP);
   }
 }

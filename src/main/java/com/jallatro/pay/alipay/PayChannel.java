@@ -15,17 +15,17 @@ public final class PayChannel
   PayStatusListener listener;
   SecurePayer payer = new SecurePayer();
 
-  public PayChannel(Activity paramActivity, PayStatusListener paramPayStatusListener)
+  public PayChannel(Activity activity, PayStatusListener listener)
   {
-    super(paramActivity.getMainLooper());
-    this.activity = paramActivity;
-    this.listener = paramPayStatusListener;
+    super(activity.getMainLooper());
+    this.activity = activity;
+    this.listener = listener;
   }
 
-  public final void startPay(String appId, String orderId, int payType, String itemName, String unitPrice)
+  public final void startPay(String appId, String orderId, int totalFee, String subject, String body)
   {
-    String order = "partner=\"" + appId + "\"&out_trade_no=\"" + orderId + "\"&subject=\"" + itemName
-        + "\"&body=\"" + unitPrice + "\"&total_fee=\"" + payType + "\"";
+    String order = "partner=\"" + appId + "\"&out_trade_no=\"" + orderId + "\"&subject=\"" + subject
+        + "\"&body=\"" + body + "\"&total_fee=\"" + totalFee + "\"";
     if (!this.payer.pay(order, this, this.activity))
       this.listener.onStatusChanged(PayResult.FAILED);
   }

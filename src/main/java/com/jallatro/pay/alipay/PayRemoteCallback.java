@@ -7,8 +7,8 @@ final class PayRemoteCallback
 {
   final SecurePayer owner;
 
-  PayRemoteCallback(SecurePayer paramSecurePayer)
+  PayRemoteCallback(SecurePayer owner)
   {
-    this.owner = paramSecurePayer;
+    this.owner = owner;
   }
 }

@@ -11,12 +11,12 @@ final class PayRunnable
   final Handler handler;
   final String payData;
 
-  PayRunnable(SecurePayer paramSecurePayer, String paramString, int paramInt, Handler paramHandler)
+  PayRunnable(SecurePayer owner, String payData, int type, Handler handler)
   {
-    this.owner = paramSecurePayer;
-    this.payData = paramString;
-    this.type = paramInt;
-    this.handler = paramHandler;
+    this.owner = owner;
+    this.payData = payData;
+    this.type = type;
+    this.handler = handler;
   }
 
   public final void run()

@@ -11,23 +11,23 @@ final class PayServiceConnection
 {
   final SecurePayer owner;
 
-  PayServiceConnection(SecurePayer paramSecurePayer)
+  PayServiceConnection(SecurePayer owner)
   {
-    this.owner = paramSecurePayer;
+    this.owner = owner;
   }
 
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
     synchronized (this.owner.lock)
     {
-      this.owner.service = IAlixPay.Stub.asInterface(paramIBinder);
+      this.owner.service = IAlixPay.Stub.asInterface(binder);
       // wake the pay thread waiting for the service
       this.owner.lock.notify();
       return;
     }
   }
 
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.owner.service = null;
   }

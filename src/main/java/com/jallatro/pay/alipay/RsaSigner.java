@@ -7,22 +7,22 @@ import java.security.spec.PKCS8EncodedKeySpec;
 
 public final class RsaSigner
 {
-  public static String sign(String paramString1, String paramString2)
+  public static String sign(String content, String privateKey)
   {
-    String str = null;
+    String signed = null;
     try
     {
-      PrivateKey localPrivateKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Codec.decode(paramString2)));
-      Signature localSignature = Signature.getInstance("SHA1WithRSA");
-      localSignature.initSign(localPrivateKey);
-      localSignature.update(paramString1.getBytes("utf-8"));
-      str = Codec.encode(localSignature.sign());
-      return str;
+      PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Codec.decode(privateKey)));
+      Signature signature = Signature.getInstance("SHA1WithRSA");
+      signature.initSign(key);
+      signature.update(content.getBytes("utf-8"));
+      signed = Codec.encode(signature.sign());
+      return signed;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return signed;
   }
 }

@@ -18,7 +18,7 @@ public final class SecurePayer
   IAlixPay service = null;
   Integer lock = Integer.valueOf(0);
 
-  public final boolean pay(String paramString, Handler paramHandler, Activity paramActivity)
+  public final boolean pay(String order, Handler handler, Activity activity)
   {
     boolean bool = true;
     if (this.busy)
@@ -28,10 +28,10 @@ public final class SecurePayer
     else
     {
       this.busy = true;
-      this.activity = paramActivity;
+      this.activity = activity;
       if (this.service == null)
         this.activity.bindService(new Intent(IAlixPay.class.getName()), this.connection, 1);
-      new Thread(new PayRunnable(this, paramString, 1, paramHandler)).start();
+      new Thread(new PayRunnable(this, order, 1, handler)).start();
     }
     return bool;
   }
