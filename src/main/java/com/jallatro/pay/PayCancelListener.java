@@ -13,7 +13,7 @@ final class PayCancelListener
   }
   
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     this.manager.onStatusChanged(PayResult.CANCEL);
   }

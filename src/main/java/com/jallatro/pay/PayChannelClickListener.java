@@ -15,16 +15,16 @@ final class PayChannelClickListener
   }
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    if (this.items[paramInt].indexOf("银联") >= 0) {
+    if (this.items[which].indexOf("银联") >= 0) {
       this.manager.channel = PayManager.CHANNEL_UNIONPAY;
-    } else if (this.items[paramInt].indexOf("短信") >= 0) {
+    } else if (this.items[which].indexOf("短信") >= 0) {
       this.manager.channel = PayManager.CHANNEL_SMS;
-    } else if (this.items[paramInt].indexOf("支付宝") >= 0) {
+    } else if (this.items[which].indexOf("支付宝") >= 0) {
       this.manager.channel = PayManager.CHANNEL_ALIPAY;
     }
     this.manager.dispatchPay();
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -2,5 +2,5 @@ package com.jallatro.pay;
 
 public abstract interface PayResultCallback
 {
-  public abstract void onResultCode(int paramInt);
+  public abstract void onResultCode(int code);
 }

@@ -2,5 +2,5 @@ package com.jallatro.pay;
 
 public abstract interface PayResultListener
 {
-  public abstract void onPayResult(PayInfo paramPayInfo, String paramString, int paramInt);
+  public abstract void onPayResult(PayInfo info, String channel, int carrier);
 }

@@ -2,5 +2,5 @@ package com.jallatro.pay;
 
 public abstract interface PayStatusListener
 {
-  public abstract void onStatusChanged(int paramInt);
+  public abstract void onStatusChanged(int status);
 }

@@ -25,11 +25,11 @@ public class PaymentProgressDialog {
 		this.dialog.show();
 	}
 
-	public final void dismissWithResult(int paramInt) {
+	public final void dismissWithResult(int status) {
 		if ((this.dialog != null) && (this.dialog.isShowing()))
 			this.dialog.dismiss();
 		this.dialog = null;
 		if (this.listener != null)
-			this.listener.onStatusChanged(paramInt);
+			this.listener.onStatusChanged(status);
 	}
 }
