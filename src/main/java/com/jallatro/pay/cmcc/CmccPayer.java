@@ -18,12 +18,12 @@ public final class CmccPayer extends PaymentProgressDialog
   String orderNo = "";
   boolean smsEnabled = true;
 
-  public CmccPayer(Activity paramActivity, PayStatusListener paramPayStatusListener)
+  public CmccPayer(Activity activity, PayStatusListener listener)
   {
-    super(paramActivity, paramPayStatusListener);
+    super(activity, listener);
     instance = this;
     new IntentFilter("android.provider.Telephony.SMS_RECEIVED").setPriority(10000);
-    this.activity2 = paramActivity;
+    this.activity2 = activity;
     this.channelKey = "cmcc2";
   }
 
@@ -32,16 +32,16 @@ public final class CmccPayer extends PaymentProgressDialog
     return this.smsEnabled;
   }
 
-  public final void pay(int paramInt, String paramString)
+  public final void pay(int price, String orderCode)
   {
     Log.d("com.jallatro.pay.cmcc2", "paying");
-    new Thread(new PayTask(this, paramString, paramInt)).start();
+    new Thread(new PayTask(this, orderCode, price)).start();
   }
 
   // the buyer turned the order down on PayLayout: no SMS, the purchase ends cancelled
-  public final void cancel(String paramString)
+  public final void cancel(String productCode)
   {
-    Log.d("com.jallatro.pay.cmcc2", "cancelled " + paramString);
+    Log.d("com.jallatro.pay.cmcc2", "cancelled " + productCode);
     dismissWithResult(PayResult.CANCELLED);
   }
 }

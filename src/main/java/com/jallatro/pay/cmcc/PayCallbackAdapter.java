@@ -7,8 +7,8 @@ final class PayCallbackAdapter
 {
   final CmccPayer owner;
 
-  PayCallbackAdapter(CmccPayer paramCmccPayer)
+  PayCallbackAdapter(CmccPayer owner)
   {
-    this.owner = paramCmccPayer;
+    this.owner = owner;
   }
 }

@@ -12,11 +12,11 @@ final class PayTask
   final String payCode;
   final int type;
 
-  PayTask(CmccPayer paramCmccPayer, String paramString, int paramInt)
+  PayTask(CmccPayer owner, String payCode, int type)
   {
-    this.owner = paramCmccPayer;
-    this.payCode = paramString;
-    this.type = paramInt;
+    this.owner = owner;
+    this.payCode = payCode;
+    this.type = type;
   }
 
   public final void run()
