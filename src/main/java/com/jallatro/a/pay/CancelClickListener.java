@@ -20,7 +20,7 @@ final class CancelClickListener
     
     if (this.dialog.payView != null)
     {
-    	this.dialog.payView.setVisibility(8);
+    	this.dialog.payView.setVisibility(View.GONE);
     }
     this.dialog.dialogShowing = false;
   }

@@ -1,5 +1,6 @@
 package com.jallatro.a.pay;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Toast;
@@ -16,29 +17,20 @@ final class ConfirmClickListener
 
   public final void onClick(View view)
   {
-    // SIM_STATE_READY
-    int i = ((TelephonyManager)this.dialog.activity.getSystemService("phone")).getSimState();
-    if (i == 5)
-      i = 1;
-    else
-      i = 0;
-    
-    if (i != 0)
+    int simState = ((TelephonyManager)this.dialog.activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
+    if (simState == TelephonyManager.SIM_STATE_READY)
     {
     	this.dialog.show();
-        PayDialog payDialog = this.dialog;
-        int unitPrice = this.dialog.unitPrice;
-        String itemId = this.dialog.itemId;
-        payDialog.startPayThread(itemId);
+        this.dialog.startPayThread(this.dialog.orderCode);
     }
     else
     {
-      Toast.makeText(this.dialog.activity, "支付失败,SIM卡无效.", 0).show();
+      Toast.makeText(this.dialog.activity, "支付失败,SIM卡无效.", Toast.LENGTH_SHORT).show();
     }
     
     if (this.dialog.payView != null)
     {
-    	this.dialog.payView.setVisibility(8);
+    	this.dialog.payView.setVisibility(View.GONE);
     }
     this.dialog.dialogShowing = false;
   }

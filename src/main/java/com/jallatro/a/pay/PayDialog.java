@@ -15,10 +15,10 @@ public final class PayDialog extends PaymentProgressDialog
   boolean dialogShowing;
   public TextView gameNameView;
   public static PayDialog instance = null;
-  String itemId;
+  String orderCode;
   int itemQuantity;
   String message = "";
-  String orderCode;
+  String itemName;
   public TextView payModeView;
   View payView;
   public TextView priceNameView;
@@ -32,12 +32,12 @@ public final class PayDialog extends PaymentProgressDialog
     instance = this;
   }
 
-  public final void showConfirmDialog(int unitPrice, String itemId, String title, String message, String orderCode, int itemQuantity)
+  public final void showConfirmDialog(int unitPrice, String orderCode, String title, String message, String itemName, int itemQuantity)
   {
     this.itemQuantity = itemQuantity;
-    this.orderCode = orderCode;
+    this.itemName = itemName;
     this.unitPrice = unitPrice;
-    this.itemId = itemId;
+    this.orderCode = orderCode;
     this.title = title;
     this.message = message;
     if (!this.dialogShowing)

@@ -38,7 +38,7 @@ final class PayViewBuilder
     String appName = this.dialog.activity.getResources().getString(R.string.app_name);
     this.dialog.priceNameView = ((TextView)this.dialog.payView.findViewById(R.id.paypricename));
     this.dialog.priceNameView.setText(PayInfo.getInstance().companyName + appName + 
-        "[" + this.dialog.orderCode + "]");
+        "[" + this.dialog.itemName + "]");
    
     this.dialog.descriptionView = ((TextView)this.dialog.payView.findViewById(R.id.xinxishuoming));
     this.dialog.descriptionView.setText(PayInfo.getInstance().companyName + "兑换业务，确定购买请点击【确认支付】按钮将自动发送购买短信，成功后会收到扣费短信，并直接从你手机话费中扣除。");
@@ -49,6 +49,6 @@ final class PayViewBuilder
   
     ((Button)this.dialog.payView.findViewById(R.id.pay_cancl)).setOnClickListener(new CancelClickListener(this.dialog));
     
-    this.dialog.activity.addContentView(this.dialog.payView, new ViewGroup.LayoutParams(-1, -1));
+    this.dialog.activity.addContentView(this.dialog.payView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 }

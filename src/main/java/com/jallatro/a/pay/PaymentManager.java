@@ -65,7 +65,6 @@ public final class PaymentManager
   // Hex digest of the low bytes of the input's chars; empty string if the digest is unavailable.
   private static String digestHex(String input)
   {
-	    int index = 0;
 	    MessageDigest messageDigest;
 	    try
 	    {
@@ -85,7 +84,7 @@ public final class PaymentManager
 	    }
 	    byte[] hash = messageDigest.digest(bytes);
 	    StringBuffer buffer = new StringBuffer();
-	    for (; index < hash.length; index++)
+	    for (int index = 0; index < hash.length; index++)
 	    {
 	      int value = hash[index] & 0xFF;
 	      if (value < 16)
@@ -155,7 +154,7 @@ public final class PaymentManager
     }
     else
     {
-      Toast.makeText(this.activity, "您好,您的支付过于频繁,请3秒后再试。", 1).show();
+      Toast.makeText(this.activity, "您好,您的支付过于频繁,请3秒后再试。", Toast.LENGTH_LONG).show();
     }
   }
 
