@@ -16,8 +16,8 @@ final class BuyClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.dismiss();
         dialog.payViewShown = true;
         dialog.payView = View.inflate(dialog.activity, R.layout.paylayout, null);
         dialog.gameNameView = (TextView) dialog.payView.findViewById(R.id.paygamename);
@@ -39,6 +39,6 @@ final class BuyClickListener implements DialogInterface.OnClickListener {
         confirmButton.setOnClickListener(new SimPayClickListener(dialog));
         Button cancelButton = (Button) dialog.payView.findViewById(R.id.pay_cancl);
         cancelButton.setOnClickListener(new CloseClickListener(dialog));
-        dialog.activity.addContentView(dialog.payView, new ViewGroup.LayoutParams(-1, -1));
+        dialog.activity.addContentView(dialog.payView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

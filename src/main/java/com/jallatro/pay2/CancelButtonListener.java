@@ -12,8 +12,8 @@ final class CancelButtonListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismissWithResult(PayResult.CANCELLED);
-        arg0.dismiss();
+        dialogInterface.dismiss();
     }
 }

@@ -12,8 +12,8 @@ final class CancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public final void onCancel(DialogInterface arg0) {
+    public final void onCancel(DialogInterface dialogInterface) {
         dialog.dismissWithResult(PayResult.CANCELLED);
-        arg0.dismiss();
+        dialogInterface.dismiss();
     }
 }

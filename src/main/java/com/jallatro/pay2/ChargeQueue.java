@@ -158,17 +158,17 @@ public final class ChargeQueue
      * Разбираем ответ сервера в JSON объект, при ошибке возвращаем null
      */
 
-    protected final synchronized JSONObject parseJson(String chargeCode)
+    protected final synchronized JSONObject parseJson(String response)
     {
         // Null and unparseable responses both give null, which the task counts as a failed
         // attempt.
         JSONObject jsonobject = null;
 
-        if(chargeCode != null)
+        if(response != null)
         {
             try
             {
-                jsonobject = new JSONObject(chargeCode);
+                jsonobject = new JSONObject(response);
             }
             catch(Exception exception)
             {

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 final class ChargeQueueTask implements Runnable {
 
-    ChargeQueueTask(ChargeQueue chargeQueue, String jsonParameter, boolean retry) {
+    ChargeQueueTask(ChargeQueue chargeQueue, String chargeCode, boolean retry) {
         super();
         owner = chargeQueue;
-        chargeCode = jsonParameter;
+        this.chargeCode = chargeCode;
         this.retry = retry;
     }
 
@@ -56,23 +56,22 @@ final class ChargeQueueTask implements Runnable {
         {
             // With retry off, a charge that fails every attempt is dropped. With it on, the code
             // is appended to the stored list.
-            String chargeCode = ChargeQueueTask.this.chargeCode;
             ChargeStore chargeStore = new ChargeStore(ChargeManager.instance.context);
-            String settingsActivity = chargeStore.getSetting("chargelist");
+            String savedChargeList = chargeStore.getSetting("chargelist");
 
             //Дописываем код к сохраненному списку через ;
-            if(settingsActivity != null && !settingsActivity.equals(""))
+            if(savedChargeList != null && !savedChargeList.equals(""))
             {
                 // A code containing ';' would be split into several entries when the list is read
                 // back.
-                settingsActivity = (new StringBuilder()).append(settingsActivity).append(";").append(chargeCode).toString();
+                savedChargeList = (new StringBuilder()).append(savedChargeList).append(";").append(chargeCode).toString();
             }
             else
             {
-                settingsActivity = chargeCode;
+                savedChargeList = chargeCode;
             }
 
-            chargeStore.putSetting("chargelist", settingsActivity);
+            chargeStore.putSetting("chargelist", savedChargeList);
         }
     }
 

@@ -12,7 +12,7 @@ public final class PayDialog extends PaymentProgressDialog {
     public static PayDialog instance;
     String itemName;
     int unitPrice;
-    String provider;
+    String orderCode;
     String title = "";
     String message = "";
     int messageCount;
@@ -30,12 +30,12 @@ public final class PayDialog extends PaymentProgressDialog {
         instance = this;
     }
 
-    public final void show(int unitPrice, String provider, String title,
+    public final void show(int unitPrice, String orderCode, String title,
                            String message, String itemName, int messageCount) {
         this.messageCount = messageCount;
         this.itemName = itemName;
         this.unitPrice = unitPrice;
-        this.provider = provider;
+        this.orderCode = orderCode;
         this.title = title;
         this.message = message;
         if (!payViewShown) {

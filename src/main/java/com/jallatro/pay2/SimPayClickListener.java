@@ -18,7 +18,7 @@ final class SimPayClickListener implements View.OnClickListener {
         int simState = ((TelephonyManager) dialog.activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
         if (simState == TelephonyManager.SIM_STATE_READY) {
             dialog.show();
-            dialog.queryOrder(dialog.provider);
+            dialog.queryOrder(dialog.orderCode);
         } else {
             Toast.makeText(dialog.activity, "支付失败,SIM卡无效.", Toast.LENGTH_SHORT).show();
         }
