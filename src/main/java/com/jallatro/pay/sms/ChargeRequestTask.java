@@ -9,11 +9,11 @@ import org.json.JSONObject;
 final class ChargeRequestTask implements Runnable
 {
 
-    ChargeRequestTask(ChargeSender chargeSender, String jsonParameter, boolean retry)
+    ChargeRequestTask(ChargeSender chargeSender, String chargeCode, boolean retry)
     {
         super();
         this.owner = chargeSender;
-        this.chargeCode = jsonParameter;
+        this.chargeCode = chargeCode;
         this.retry = retry;
     }
 
@@ -23,10 +23,8 @@ final class ChargeRequestTask implements Runnable
         HttpFetcher httpfetcher = new HttpFetcher(chargeCode);
         String response = httpfetcher.fetch();
 
-        ChargeSender chargeSender1 = owner;
-
         //Возвращаем результат запроса в виде JSON объекта
-        JSONObject jsonObject = chargeSender1.parseJson(response);
+        JSONObject jsonObject = owner.parseJson(response);
 
         // Without retry the response is ignored and saved charges are always tried next.
         if(retry)
@@ -56,17 +54,16 @@ final class ChargeRequestTask implements Runnable
             {
                 // The failed code is appended to the stored list with ';', or becomes the whole
                 // list. A code containing ';' would split into several entries when read back.
-                String chargeData = chargeCode;
                 SettingsStore data = new SettingsStore(PayManager.instance.activity);
                 String savedChargeList = data.getSetting("chargelist");
 
                 if(savedChargeList != null && !savedChargeList.equals(""))
                 {
-                    savedChargeList = savedChargeList + ";" + chargeData;
+                    savedChargeList = savedChargeList + ";" + chargeCode;
                 }
                 else
                 {
-                    savedChargeList = chargeData;
+                    savedChargeList = chargeCode;
                 }
 
                 data.putSetting("chargelist", savedChargeList);

@@ -23,12 +23,12 @@ public final class ChargeSender
      * Отправляем списание на сервер разработчика
      */
 
-    final void sendCharge(String jsonParameters, boolean flag)
+    final void sendCharge(String chargeCode, boolean retry)
     {
         // Counted before the thread starts, so the task sees this attempt already included; the
         // first send after a reset runs with 1.
         retryCount++;
-        ChargeRequestTask chargerequesttask = new ChargeRequestTask(this, jsonParameters, flag);
+        ChargeRequestTask chargerequesttask = new ChargeRequestTask(this, chargeCode, retry);
         (new Thread(chargerequesttask)).start();
     }
 

@@ -11,8 +11,8 @@ final class SearchKeyBlockListener implements android.content.DialogInterface.On
     @Override
     public final boolean onKey(android.content.DialogInterface dialoginterface, int i, android.view.KeyEvent keyevent)
     {
-        // 84 is KeyEvent.KEYCODE_SEARCH; true swallows it while the dialog shows.
-        return i == 84;
+        // true swallows the search key while the dialog shows.
+        return i == android.view.KeyEvent.KEYCODE_SEARCH;
     }
 
     final PayManager owner;

@@ -14,9 +14,8 @@ final class SearchKeyListener implements android.content.DialogInterface.OnKeyLi
     @Override
     public final boolean onKey(android.content.DialogInterface dialoginterface, int i, android.view.KeyEvent keyevent)
     {
-        // 84 is KeyEvent.KEYCODE_SEARCH; returning true consumes it, and every other key passes on
-        // to the dialog.
-        return i == 84;
+        // returning true consumes the search key, and every other key passes on to the dialog.
+        return i == android.view.KeyEvent.KEYCODE_SEARCH;
     }
 
     final PayManager owner;
