@@ -1,5 +1,6 @@
 package com.jallatro.pay2;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -18,75 +19,75 @@ public final class HttpRequester
 {
 
     /**
-     * path is the full request URL. Both connect and read use the same 15000 ms timeout, and
-     * proxyPort defaults to "80".
+     * url is the full request URL. Both connect and read use the same 15000 ms timeout, and
+     * targetPort defaults to "80".
      */
-    public HttpRequester(String path)
+    public HttpRequester(String url)
     {
         timeout = 15000;
         cancelled = false;
-        proxyHost = "";
-        proxyPort = "80";
+        targetHost = "";
+        targetPort = "80";
         this.path = "";
         apnUri = Uri.parse("content://telephony/carriers/preferapn");
-        url = path;
+        this.url = url;
     }
 
     /**
      * Делаем попытку установить соединение с сервером
-     * @param URLs сервер куда пытаемся подключится
+     * @param address сервер куда пытаемся подключится
      */
 
-    private HttpURLConnection openConnection(String URLs)
+    private HttpURLConnection openConnection(String address)
     {
         HttpURLConnection httpurlconnection = null;
 
         try
         {
             // Built from the original string; replaced below when the WAP proxy is used.
-            URL url = new URL(URLs);
+            URL url = new URL(address);
             //Если мы пытаемся соедениться с сервером из под Wap
             if(useProxy)
             {
                 /**
                  * Если в строке подключения есть префикс http:// - убираем его
                  */
-                if(URLs.startsWith("http://"))
+                if(address.startsWith("http://"))
                 {
                     // The scheme is stripped so that host, port and path can be split on ':' and
                     // '/'.
-                    URLs = URLs.substring(7);
+                    address = address.substring(7);
                 }
 
-                boolean flagIp;
+                boolean hasPort;
                 // A ':' counts as a port separator only before the first '/'. A URL with no '/'
                 // after the host makes substring throw, and null is returned.
-                if(URLs.indexOf(":") >= 0 && URLs.indexOf(":") < URLs.indexOf("/"))
+                if(address.indexOf(":") >= 0 && address.indexOf(":") < address.indexOf("/"))
                 {
-                    flagIp = true;
+                    hasPort = true;
                 }
                 else
                 {
-                    flagIp = false;
+                    hasPort = false;
                 }
 
                 //Если в адресе указан порт
-                if(flagIp)
+                if(hasPort)
                 {
-                    // Example: "host:8080/a/b" gives proxyHost "host", proxyPort "8080" and path
+                    // Example: "host:8080/a/b" gives targetHost "host", targetPort "8080" and path
                     // "a/b".
-                    int start = URLs.indexOf(":");
-                    int end = URLs.indexOf("/");
-                    proxyHost = URLs.substring(0, start);
-                    proxyPort = URLs.substring(start + 1, end);
-                    path = URLs.substring(end + 1);
+                    int start = address.indexOf(":");
+                    int end = address.indexOf("/");
+                    targetHost = address.substring(0, start);
+                    targetPort = address.substring(start + 1, end);
+                    path = address.substring(end + 1);
                 }
                 else
                 {
-                    // Without a port, proxyPort keeps its default "80".
-                    int end = URLs.indexOf("/");
-                    proxyHost = URLs.substring(0, end);
-                    path = URLs.substring(end + 1);
+                    // Without a port, targetPort keeps its default "80".
+                    int end = address.indexOf("/");
+                    targetHost = address.substring(0, end);
+                    path = address.substring(end + 1);
                 }
 
                 // The request goes to the gateway with only the path; the real host is carried in
@@ -109,7 +110,7 @@ public final class HttpRequester
             if(useProxy)
             {
                 // Sent as host:port, for example "host:80" when the URL named no port.
-                httpurlconnection.setRequestProperty("X-Online-Host", (new StringBuilder()).append(proxyHost).append(":").append(proxyPort).toString());
+                httpurlconnection.setRequestProperty("X-Online-Host", (new StringBuilder()).append(targetHost).append(":").append(targetPort).toString());
             }
         }
         catch(Exception exception)
@@ -141,7 +142,7 @@ public final class HttpRequester
         /**
          * Получаем менеджер Wi-Fi
          */
-        wifimanager = (WifiManager)ChargeManager.instance.context.getSystemService("wifi");
+        wifimanager = (WifiManager)ChargeManager.instance.context.getSystemService(Context.WIFI_SERVICE);
 
         /**
          * Если включен Wi-Fi - прокси не используем
@@ -235,21 +236,21 @@ public final class HttpRequester
                 {
                     InputStream inputstream = httpurlconnection.getInputStream();
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream(500);
-                    byte abyte0[] = new byte[1024];
+                    byte buffer[] = new byte[1024];
 
                     int i;
                     do
                     {
                         // Reads until read returns 0 or -1, collecting each chunk of up to 1024
                         // bytes; the whole body is decoded once, as UTF-8.
-                        i = inputstream.read(abyte0);
+                        i = inputstream.read(buffer);
 
                         if(i <= 0)
                         {
                             break;
                         }
 
-                        bytes.write(abyte0, 0, i);
+                        bytes.write(buffer, 0, i);
                     }   while(true);
 
                     String responseData = bytes.toString("UTF-8");
@@ -276,8 +277,8 @@ public final class HttpRequester
 
     public final int timeout;
     private boolean cancelled;
-    public String proxyHost;
-    public String proxyPort;
+    public String targetHost;
+    public String targetPort;
     public String path;
     private String url;
     private HttpURLConnection httpurlconnection;

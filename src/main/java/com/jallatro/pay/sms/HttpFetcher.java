@@ -18,8 +18,8 @@ public final class HttpFetcher {
     private HttpURLConnection connection;
     private boolean cancelled = false;
     private boolean useProxy;
-    public String proxyHost = "";
-    public String proxyPort = "80";
+    public String targetHost = "";
+    public String targetPort = "80";
     public String requestPath = "";
     Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
 
@@ -42,12 +42,12 @@ public final class HttpFetcher {
                 if (hasPort) {
                     int colon = urlString.indexOf(":");
                     int slash = urlString.indexOf("/");
-                    this.proxyHost = urlString.substring(0, colon);
-                    this.proxyPort = urlString.substring(colon + 1, slash);
+                    this.targetHost = urlString.substring(0, colon);
+                    this.targetPort = urlString.substring(colon + 1, slash);
                     this.requestPath = urlString.substring(slash + 1);
                 } else {
                     int slash = urlString.indexOf("/");
-                    this.proxyHost = urlString.substring(0, slash);
+                    this.targetHost = urlString.substring(0, slash);
                     this.requestPath = urlString.substring(slash + 1);
                 }
                 url = new URL("http://10.0.0.172:80/" + this.requestPath);
@@ -60,7 +60,7 @@ public final class HttpFetcher {
             openConnection.setRequestProperty("Accept-Language", "");
             openConnection.setRequestProperty("Charset", "UTF-8");
             if (this.useProxy) {
-                openConnection.setRequestProperty("X-Online-Host", this.proxyHost + ":" + this.proxyPort);
+                openConnection.setRequestProperty("X-Online-Host", this.targetHost + ":" + this.targetPort);
             }
         } catch (Exception e) {
             e.printStackTrace();
