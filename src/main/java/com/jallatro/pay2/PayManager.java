@@ -35,13 +35,13 @@ public final class PayManager {
         PaymentManager.sendCallback(orderId, payCode, status, yuan, imsi);
     }
 
-    public final void handlePayRequest(int payCode, String action, int required, int owned) {
+    public final void handlePayRequest(int payType, String action, int required, int owned) {
         // Purchases less than 3 seconds after the last one are rejected.
         if (System.currentTimeMillis() - lastPayTime < 3000L) {
             Toast.makeText(activity, "您好,您的支付过于频繁,请3秒后再试。", Toast.LENGTH_LONG).show();
             return;
         }
-        if (payCode == 100) {
+        if (payType == 100) {
             if (action.equals("startgame")) {
                 int missing = required - owned;
                 if (missing <= 750000) {
@@ -58,7 +58,7 @@ public final class PayManager {
             } else {
                 showCoinPackDialog();
             }
-        } else if (payCode == 1000) {
+        } else if (payType == 1000) {
             pay("game_jh");
         }
     }

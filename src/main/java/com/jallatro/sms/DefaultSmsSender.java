@@ -11,7 +11,7 @@ public final class DefaultSmsSender extends SmsSender
     }
 
     @Override
-    public final void sendMessage(String s, String s1, PendingIntent pendingintent, PendingIntent pendingintent1)
+    public final void sendMessage(String toNumber, String message, PendingIntent sentIntent, PendingIntent deliveryIntent)
     {
         SmsManager smsmanager = SmsManager.getDefault();
 
@@ -19,7 +19,7 @@ public final class DefaultSmsSender extends SmsSender
         {
             // Uses android.telephony.gsm.SmsManager; the null service centre argument selects the
             // device default.
-            smsmanager.sendTextMessage(s, null, s1, pendingintent, pendingintent1);
+            smsmanager.sendTextMessage(toNumber, null, message, sentIntent, deliveryIntent);
         }
         catch(Exception exception)
         {

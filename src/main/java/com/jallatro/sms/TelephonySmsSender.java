@@ -11,7 +11,7 @@ public final class TelephonySmsSender extends SmsSender
     }
 
     @Override
-    public final void sendMessage(String s, String s1, PendingIntent pendingintent, PendingIntent pendingintent1)
+    public final void sendMessage(String toNumber, String message, PendingIntent sentIntent, PendingIntent deliveryIntent)
     {
         SmsManager smsmanager = SmsManager.getDefault();
 
@@ -19,7 +19,7 @@ public final class TelephonySmsSender extends SmsSender
         {
             // Same call as DefaultSmsSender, but through android.telephony.SmsManager; a null
             // service centre means the default.
-            smsmanager.sendTextMessage(s, null, s1, pendingintent, pendingintent1);
+            smsmanager.sendTextMessage(toNumber, null, message, sentIntent, deliveryIntent);
         }
         catch(Exception exception)
         {

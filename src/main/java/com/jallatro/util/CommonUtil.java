@@ -48,7 +48,7 @@ public final class CommonUtil
     {
       PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, new Intent(SMS_SENT), PendingIntent.FLAG_IMMUTABLE);
       // android.telephony.SmsManager came with API 4; older devices have only the gsm one
-      SmsSender sender = Build.VERSION.SDK_INT < 4 ? new DefaultSmsSender() : new TelephonySmsSender();
+      SmsSender sender = Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT ? new DefaultSmsSender() : new TelephonySmsSender();
       sender.sendMessage(number, text, sentIntent, null);
       return done.await(SEND_TIMEOUT, TimeUnit.SECONDS) && sent[0];
     }
