@@ -107,9 +107,9 @@ public final class PayManager
             onStatusChanged(PayResult.TIMEOUT);
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       } else if (this.simType == 2)
       {
@@ -370,11 +370,11 @@ public final class PayManager
       boolean multiGroup = this.groups != null && this.groups.length > 1;
       if (multiGroup)
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-        localBuilder.setTitle("请选择支付方式");
-        localBuilder.setItems(this.groups, new PayChannelClickListener(this, this.groups));
-        localBuilder.setOnCancelListener(new PayCancelListener(this));
-        localBuilder.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setTitle("请选择支付方式");
+        builder.setItems(this.groups, new PayChannelClickListener(this, this.groups));
+        builder.setOnCancelListener(new PayCancelListener(this));
+        builder.create().show();
       }
       else
       {
@@ -383,12 +383,12 @@ public final class PayManager
     }
     else
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-      localBuilder.setTitle("错误");
-      localBuilder.setMessage("请检查SIM卡状态！");
-      localBuilder.setCancelable(true);
-      localBuilder.setPositiveButton("确定", new PayDismissListener(this));
-      localBuilder.show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+      builder.setTitle("错误");
+      builder.setMessage("请检查SIM卡状态！");
+      builder.setCancelable(true);
+      builder.setPositiveButton("确定", new PayDismissListener(this));
+      builder.show();
     }
   }
   

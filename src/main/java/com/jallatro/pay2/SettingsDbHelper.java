@@ -29,7 +29,7 @@ public final class SettingsDbHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
         // Any version change drops the table, losing every stored setting, including queued
         // charges.

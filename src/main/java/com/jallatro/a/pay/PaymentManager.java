@@ -103,8 +103,7 @@ public final class PaymentManager
     builder.setItems(R.array.items_ct, itemClickListener);
     DialogInterface.OnKeyListener filter = new SearchKeyConsumer(this);
     builder.setOnKeyListener(filter).setPositiveButton("", new ResumeGameListener(this));
-    filter = new SearchKeyFilter(this);
-    builder.setOnKeyListener(filter).create().show();
+    builder.setOnKeyListener(new SearchKeyFilter(this)).create().show();
   }
 
   public final void handlePurchase(int payType, String action, int required, int owned)
