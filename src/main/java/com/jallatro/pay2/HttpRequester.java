@@ -148,16 +148,16 @@ public final class HttpRequester
          * Если включен Wi-Fi - прокси не используем
          */
         {
-            boolean flagUse = false;
-            boolean flag;
+            boolean viaWapProxy = false;
+            boolean cmwapCurrent;
             // With Wi-Fi enabled the APN is not read and the request goes direct, even if Wi-Fi is
             // not connected.
             if(wifimanager == null || !wifimanager.isWifiEnabled())
             {
                 Cursor cursor = null;
-                // A null or empty cursor leaves flag false, so no proxy is used.
+                // A null or empty cursor leaves cmwapCurrent false, so no proxy is used.
                 cursor = ChargeManager.instance.context.getContentResolver().query(apnUri, null, null, null, null);
-                flag = false;
+                cmwapCurrent = false;
                 if(cursor != null && cursor.moveToFirst())
                 {
                     //Читаем настройки текущей точки доступа
@@ -183,31 +183,31 @@ public final class HttpRequester
                                     // port "80", APN "cmwap" and current "1".
                                     if(currString.equals("1"))
                                     {
-                                        flag = true;
+                                        cmwapCurrent = true;
                                     }
                                     else
                                     {
-                                        flag = false;
+                                        cmwapCurrent = false;
                                     }
                                 }
                                 else
                                 {
-                                    flag = false;
+                                    cmwapCurrent = false;
                                 }
                             }
                             else
                             {
-                                flag = false;
+                                cmwapCurrent = false;
                             }
                         }
                         else
                         {
-                            flag = false;
+                            cmwapCurrent = false;
                         }
                     }
                     else
                     {
-                        flag = false;
+                        cmwapCurrent = false;
                     }
                 }
 
@@ -216,11 +216,11 @@ public final class HttpRequester
                     cursor.close();
                 }
 
-                flagUse = flag;
+                viaWapProxy = cmwapCurrent;
             }
 
             // The WAP gateway takes http:// only; https:// goes direct.
-            useProxy = flagUse && url.toLowerCase().startsWith("http://");
+            useProxy = viaWapProxy && url.toLowerCase().startsWith("http://");
 
             /**
              * Открываем соединение по заданному URL
