@@ -48,7 +48,7 @@ final class ActivateCodeClickListener implements DialogInterface.OnClickListener
          }
 
          // The code is submitted only when the text is non-empty and a network is available.
-         GameMenuRenderer.access$200(this.game, this.codeField.getText().toString(), this.context, dialog);
+         GameMenuRenderer.sendCode(this.game, this.codeField.getText().toString(), this.context, dialog);
       } else {
          try {
             Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");

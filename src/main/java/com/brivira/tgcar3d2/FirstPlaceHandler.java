@@ -11,8 +11,8 @@ final class FirstPlaceHandler extends Handler {
     	case 0:
      		// Only stores the toast in RaceScene.toast; this handler never calls show() itself.
      		RaceScene.toast = Toast.makeText(RaceScene.context, "恭喜您本关卡取得了第一名的佳绩，下一关自动免费解锁", Toast.LENGTH_LONG);
-     		RaceScene.access$300(); 
-     		RaceScene.access$400();
+     		RaceScene.showToast(); 
+     		RaceScene.showToastLater();
 			break;
     	}
     }

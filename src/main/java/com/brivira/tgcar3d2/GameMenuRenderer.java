@@ -185,7 +185,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 		return info != null && info.isConnected();
 	}
 
-	static void access$200(GameMenuRenderer menu, String code, Context ctx, DialogInterface dialog) {
+	static void sendCode(GameMenuRenderer menu, String code, Context ctx, DialogInterface dialog) {
 		menu.submitCode(code, ctx, dialog);
 	}
 

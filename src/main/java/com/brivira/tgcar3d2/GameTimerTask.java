@@ -9,6 +9,6 @@ final class GameTimerTask extends TimerTask
 	public final void run()
 	{
 		// Runs on the Timer's background thread, not the UI thread.
-		RaceScene.access$300();
+		RaceScene.showToast();
 	}
 }

@@ -644,7 +644,7 @@ public final class RaceScene extends GlRenderBase {
 		}
 	}
 
-	static void access$300() {
+	static void showToast() {
 		toast.show();
 	}
 
@@ -834,7 +834,7 @@ public final class RaceScene extends GlRenderBase {
 		return resultPath;
 	}
 
-	static void access$400() {
+	static void showToastLater() {
 		new Timer().schedule(new GameTimerTask(), 60L);
 	}
 
