@@ -73,14 +73,14 @@ public final class GameMenuRenderer extends GlRenderBase {
 
 	@Override
 	public final void init(GL10 gl) {
-		sceneRenderer.loadTexture("menu_bg", R.drawable.car3d_tiankong, 0, 0, 800, 480);
-		sceneRenderer.loadTexture("menu_btn", R.drawable.car3d_rect, 0, 0, 240, 50);
-		sceneRenderer.loadTexture("menu_cell", R.drawable.car3d_rect, 0, 0, 110, 64);
-		sceneRenderer.loadTexture("menu_small", R.drawable.car3d_rect, 0, 0, 160, 44);
-		sceneRenderer.loadTexture("menu_row", R.drawable.car3d_rect, 0, 0, 400, 46);
-		sceneRenderer.loadTexture("menu_panel", R.drawable.car3d_rect, 0, 0, 400, 220);
+		textures.loadTexture("menu_bg", R.drawable.car3d_tiankong, 0, 0, 800, 480);
+		textures.loadTexture("menu_btn", R.drawable.car3d_rect, 0, 0, 240, 50);
+		textures.loadTexture("menu_cell", R.drawable.car3d_rect, 0, 0, 110, 64);
+		textures.loadTexture("menu_small", R.drawable.car3d_rect, 0, 0, 160, 44);
+		textures.loadTexture("menu_row", R.drawable.car3d_rect, 0, 0, 400, 46);
+		textures.loadTexture("menu_panel", R.drawable.car3d_rect, 0, 0, 400, 220);
 		for(int i = 0; i < carPrices.length; i++) {
-			sceneRenderer.loadTexture("menu_car" + i, Car3DConstants.carDrawables[i > 4 ? i + 2 : i][1], 0, 0, 90, 60);
+			textures.loadTexture("menu_car" + i, Car3DConstants.carDrawables[i > 4 ? i + 2 : i][1], 0, 0, 90, 60);
 		}
 	}
 
@@ -234,7 +234,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 	/** Sprites named prefix + character, 29 px apart from x. */
 	public static void drawText(String text, int x, int y, String prefix) {
 		for(int i = 0; i < text.length(); i++) {
-			sceneRenderer.drawAt(prefix + text.charAt(i), x + i * 29, y);
+			textures.drawAt(prefix + text.charAt(i), x + i * 29, y);
 		}
 	}
 
@@ -325,7 +325,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		setOrtho(gl);
-		sceneRenderer.drawAt("menu_bg", 0, 0);
+		textures.drawAt("menu_bg", 0, 0);
 		TextDrawer.drawString(gl, "金币:", 500, 16, 24, 6);
 		TextDrawer.drawInt(gl, GamePrefs.getIntPref("money", 0), 570, 12, 6);
 		int pressed = downX < 0 ? -1 : hit(downX, downY);
@@ -353,7 +353,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 			for(int k = 0; k < 3; k++) drawButton(gl, "menu_btn", 8 + k, KINDS[k], k == soloKind ? 6 : 4);
 			for(int c = 0; c < carPrices.length; c++) {
 				int[] r = button(11 + c);
-				sceneRenderer.drawAt("menu_car" + c, r[0], r[1]);
+				textures.drawAt("menu_car" + c, r[0], r[1]);
 				TextDrawer.drawString(gl, c == soloCar ? "已选" : carOwned(c) ? "已拥有" : "" + carPrices[c], r[0], r[1] + 64, 18, c == soloCar ? 6 : 4);
 			}
 			drawButton(gl, "menu_small", 18, "开始比赛", pressed == 18 ? 6 : 4);
@@ -363,14 +363,14 @@ public final class GameMenuRenderer extends GlRenderBase {
 			TextDrawer.drawString(gl, "商店", 40, 16, 28, 4);
 			for(int i = 0; i < 4; i++) {
 				int x = 40 + i * 185;
-				sceneRenderer.drawAt(ICONS[i], x + 53, 80);
+				textures.drawAt(ICONS[i], x + 53, 80);
 				TextDrawer.drawString(gl, itemName(i), x + 20, 160, 24, 4);
 				TextDrawer.drawString(gl, itemPrice(i) * 10 + "金币/10个", x + 20, 190, 20, 6);
 				TextDrawer.drawString(gl, "拥有:", x + 20, 218, 20, 4);
 				TextDrawer.drawInt(gl, GamePrefs.getIntPref(COUNTS[i], 0), x + 80, 212, 4);
 			}
 			if(shopItem >= 0 && shopItem < 4) {
-				sceneRenderer.drawAt("menu_panel", 200, 120);
+				textures.drawAt("menu_panel", 200, 120);
 				TextDrawer.drawString(gl, shopItemName, 240, 150, 28, 4);
 				TextDrawer.drawString(gl, "10个: " + itemPrice(shopItem) * 10 + "金币", 240, 200, 24, 6);
 				drawButton(gl, "menu_small", 0, "购买", pressed == 0 ? 6 : 4);
@@ -391,7 +391,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 
 	private void drawButton(GL10 gl, String sprite, int i, String label, int style) {
 		int[] r = button(i);
-		sceneRenderer.drawAt(sprite, r[0], r[1]);
+		textures.drawAt(sprite, r[0], r[1]);
 		TextDrawer.drawString(gl, label, r[0] + 10, r[1] + 6, 24, style);
 	}
 

@@ -286,10 +286,10 @@ public final class RaceScene extends GlRenderBase {
 		int self = 0;
 		for (int i = 0; i < chars.length; i++) {
 			self = i * 29 + xOffset;
-			sceneRenderer.drawAt(imageA + chars[i], self, 10);
+			textures.drawAt(imageA + chars[i], self, 10);
 		}
 		self += 29;
-		sceneRenderer.drawAt("o_m", self, 12);
+		textures.drawAt("o_m", self, 12);
 	}
 
 	/**
@@ -961,20 +961,20 @@ public final class RaceScene extends GlRenderBase {
 			touchEnabled = false;
 			if (System.currentTimeMillis() - lastBlinkTime >= 1000L) {
 				lastBlinkTime = System.currentTimeMillis();
-				sceneRenderer.drawAt("over_guo0", -250, -270);
+				textures.drawAt("over_guo0", -250, -270);
 			} else {
-				sceneRenderer.drawAt("over_guo1", -250, -270);
+				textures.drawAt("over_guo1", -250, -270);
 			}
 		} else {
 			touchEnabled = false;
-			sceneRenderer.drawAt("over_guo1", -250, -270);
+			textures.drawAt("over_guo1", -250, -270);
 		}
 
 		// The record is saved only on a win, and only when it beats the stored score for this
 		// level, race type and condition key, or none is stored.
 		if ((finalScore > bestScore || bestScore == 0) && state == 3) {
-			sceneRenderer.drawAt("over_light_0" + lightFrame, -120, -280);
-			sceneRenderer.drawAt("over_xinjilu", 50, -110);
+			textures.drawAt("over_light_0" + lightFrame, -120, -280);
+			textures.drawAt("over_xinjilu", 50, -110);
 			GamePrefs.saveInt("score" + level + "_" + indexOffset + "_" + GameProgress.mode + "_" + condition, finalScore);
 		}
 
@@ -1059,14 +1059,14 @@ public final class RaceScene extends GlRenderBase {
 			finalScore = 0;
 			starsEarned = 0;
 		}
-		sceneRenderer.drawAt(starImage0, -150, -10);
-		sceneRenderer.drawAt(starImage1, -50, -10);
-		sceneRenderer.drawAt(starImage2, 50, -10);
-		sceneRenderer.drawAt(resultText, -240, -210);
-		sceneRenderer.drawAt("over_best", -205, -105);
-		sceneRenderer.drawAt("over_now", -205, -78);
-		sceneRenderer.drawAt("over_time", -205, -51);
-		sceneRenderer.drawAt("over_money", -205, -24);
+		textures.drawAt(starImage0, -150, -10);
+		textures.drawAt(starImage1, -50, -10);
+		textures.drawAt(starImage2, 50, -10);
+		textures.drawAt(resultText, -240, -210);
+		textures.drawAt("over_best", -205, -105);
+		textures.drawAt("over_now", -205, -78);
+		textures.drawAt("over_time", -205, -51);
+		textures.drawAt("over_money", -205, -24);
 		GameMenuRenderer.drawNumber(bestScore, -105, -105, "over_");
 		GameMenuRenderer.drawNumber(displayScore, -105, -78, "over_");
 		GameMenuRenderer.drawText(minutes2 + ":" + seconds, -145, -51, "over_");
@@ -1124,18 +1124,18 @@ public final class RaceScene extends GlRenderBase {
 		missile2Count = itemCounts[2];
 		mineCount = itemCounts[3];
 
-		sceneRenderer.drawAt("ac_mines", 300, -220);//地雷
+		textures.drawAt("ac_mines", 300, -220);//地雷
 		TextDrawer.drawLabel(gl, "" + mineCount, 340, -220 + 45, 22, 34);
-		sceneRenderer.drawAt("ac_miss2", 200, -220);//两炮
+		textures.drawAt("ac_miss2", 200, -220);//两炮
 		TextDrawer.drawLabel(gl, "" + missile2Count, 240, -220 + 45, 22, 34);
-		sceneRenderer.drawAt("ac_miss", 100, -220);//单炮
+		textures.drawAt("ac_miss", 100, -220);//单炮
 		TextDrawer.drawLabel(gl, "" + missileCount, 140, -220 + 45, 22, 34);
-		sceneRenderer.drawAt("ac_boost", 0, -220);//加速
+		textures.drawAt("ac_boost", 0, -220);//加速
 		TextDrawer.drawLabel(gl, "" + boostCount, 40, -220 + 45, 22, 34);
 		if (controlMode == 0) {
-			sceneRenderer.drawAt("zhongli", -140, -250);//重力感应
+			textures.drawAt("zhongli", -140, -250);//重力感应
 		} else if (controlMode == 1) {
-			sceneRenderer.drawAt("chuping", -140, -250);//触屏
+			textures.drawAt("chuping", -140, -250);//触屏
 		}
 	}
 
@@ -1644,9 +1644,9 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (GameProgress.mode == 1) {
-				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.soloIndex], -380, -120);
+				textures.drawAt("sd" + GameProgress.trackIds[GameProgress.soloIndex], -380, -120);
 			} else {
-				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]], -380, -120);
+				textures.drawAt("sd" + GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]], -380, -120);
 			}
 
 			int i;
@@ -1667,11 +1667,11 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				i = pixelToIndex(pos);
-				sceneRenderer.drawAt("yellow", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
+				textures.drawAt("yellow", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			}
 
 			i = pixelToIndex(raceProgress);
-			sceneRenderer.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
+			textures.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			// The light sequence advances one image every 5 frames while lightCountdown ≥ 0, and
 			// stops itself at index 5. Taking the third coin sprite resets both counters to 0 and
 			// replays it.
@@ -1683,7 +1683,7 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				if (lightIndex < 5) {
-					sceneRenderer.drawAt("sdm_light_0" + lightIndex, -400, -280);
+					textures.drawAt("sdm_light_0" + lightIndex, -400, -280);
 				} else {
 					lightCountdown = -1;
 				}
@@ -1695,18 +1695,18 @@ public final class RaceScene extends GlRenderBase {
 					if (GameProgress.mode == 0 && GameProgress.campaignIndex + 1 <= 22) {
 						i = GameProgress.raceTypes[GameProgress.campaignIndex];
 						if (i == 0) {
-							sceneRenderer.drawAt("o_huodeqian", -125, 10);
+							textures.drawAt("o_huodeqian", -125, 10);
 							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]", GameProgress.goldLimits[GameProgress.campaignIndex] + "--" + GameProgress.campaignIndex);
 							GameMenuRenderer.drawNumber(GameProgress.goldLimits[GameProgress.campaignIndex], 45, 10, "o_");
 						}
 
 						if (i == 1) {
-							sceneRenderer.drawAt("o_chaoguo", -190, 10);
+							textures.drawAt("o_chaoguo", -190, 10);
 							drawLetters("" + GameProgress.goldLimits[GameProgress.campaignIndex] * 10, 25, "o_");
 						}
 
 						if (i == 2) {
-							sceneRenderer.drawAt("o_wusunhui", -190, 10);
+							textures.drawAt("o_wusunhui", -190, 10);
 							drawLetters("" + GameProgress.goldLimits[GameProgress.campaignIndex], 45, "o_");
 						}
 					}
@@ -1714,21 +1714,21 @@ public final class RaceScene extends GlRenderBase {
 					if (GameProgress.mode == 1 && GameProgress.soloIndex + 1 <= 8) {
 						i = GameProgress.raceType;
 						if (i == 0) {
-							sceneRenderer.drawAt("o_huodeqian", -125, 10);
+							textures.drawAt("o_huodeqian", -125, 10);
 							GameMenuRenderer.drawNumber(1, 45, 10, "o_");
 						}
 
 						if (i == 1) {
-							sceneRenderer.drawAt("o_chaoguo", -190, 10);
+							textures.drawAt("o_chaoguo", -190, 10);
 							drawLetters("300", 25, "o_");
 						}
 
 						if (i == 2) {
-							sceneRenderer.drawAt("o_keep", -140, 10);
+							textures.drawAt("o_keep", -140, 10);
 						}
 					}
 
-					sceneRenderer.drawAt("o_tiaojian", -100, -50);
+					textures.drawAt("o_tiaojian", -100, -50);
 				}
 			}
 
@@ -1784,10 +1784,10 @@ public final class RaceScene extends GlRenderBase {
 			if (player.action == Car.MODE_ALERT && state == 1) {
 				missileIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 190, -40);
+						textures.drawAt("shiyong_" + hintFrame, 190, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1797,10 +1797,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_SPIN && state == 1) {
 				missile2Icon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+						textures.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1810,10 +1810,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_CRASH && state == 1) {
 				mineIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+						textures.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1823,10 +1823,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_SPECIAL && state == 1) {
 				boostIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+						textures.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1955,10 +1955,10 @@ public final class RaceScene extends GlRenderBase {
 							state = 5;
 							pendingAction = 0;
 							teaching = true;
-							sceneRenderer.drawAt("caozuotishi_" + teachFrame, -252, -100);
+							textures.drawAt("caozuotishi_" + teachFrame, -252, -100);
 							if (System.currentTimeMillis() - teachTime >= 500L) {
 								teachTime = System.currentTimeMillis();
-								sceneRenderer.drawAt("caozuotishi_" + teachFrame, -252, -100);
+								textures.drawAt("caozuotishi_" + teachFrame, -252, -100);
 								++teachFrame;
 								if (teachFrame > 1) {
 									teachFrame = 0;
@@ -1972,10 +1972,10 @@ public final class RaceScene extends GlRenderBase {
 							state = 5;
 							pendingAction = 0;
 							teaching = true;
-							sceneRenderer.drawAt("chuping_" + teachFrame2, -252, -100);
+							textures.drawAt("chuping_" + teachFrame2, -252, -100);
 							if (System.currentTimeMillis() - teachTime >= 300L) {
 								teachTime = System.currentTimeMillis();
-								sceneRenderer.drawAt("chuping_" + teachFrame2, -252, -100);
+								textures.drawAt("chuping_" + teachFrame2, -252, -100);
 								++teachFrame2;
 								if (teachFrame2 > 5) {
 									teachFrame2 = 0;
@@ -2010,7 +2010,7 @@ public final class RaceScene extends GlRenderBase {
 			if (!(player.heading >= 50.0F) && !(player.heading <= -50.0F) || state == 3 || finished || crashed) {
 				lockShown = false;
 			} else {
-				sceneRenderer.drawAt("lock1", -128, 0);
+				textures.drawAt("lock1", -128, 0);
 				lockShown = true;
 			}
 		}
@@ -2094,118 +2094,118 @@ public final class RaceScene extends GlRenderBase {
 		countdownBitmap.recycle();
 		MeshBuilder.gl = gl;
 		CarRegistry.loadAssets(gl, context);
-		sceneRenderer.loadTexture("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
+		textures.loadTexture("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
 		Car3DActivity.loadingFlag = 71;
-		sceneRenderer.loadTexture("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 72;
-		sceneRenderer.loadTexture("chuping", R.drawable.chuping, 100, 100, 128, 128);
-		sceneRenderer.loadTexture("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
-		sceneRenderer.loadTexture("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
-		sceneRenderer.loadTexture("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
-		sceneRenderer.loadTexture("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
-		sceneRenderer.loadTexture("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
+		textures.loadTexture("chuping", R.drawable.chuping, 100, 100, 128, 128);
+		textures.loadTexture("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
+		textures.loadTexture("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
+		textures.loadTexture("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
+		textures.loadTexture("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
+		textures.loadTexture("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
 		Car3DActivity.loadingFlag = 73;
-		sceneRenderer.loadTexture("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
+		textures.loadTexture("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
+		textures.loadTexture("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 74;
-		sceneRenderer.loadTexture("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
+		textures.loadTexture("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
+		textures.loadTexture("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
+		textures.loadTexture("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
+		textures.loadTexture("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
 		Car3DActivity.loadingFlag = 75;
-		sceneRenderer.loadTexture("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
-		sceneRenderer.loadTexture("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
-		sceneRenderer.loadTexture("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
+		textures.loadTexture("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
+		textures.loadTexture("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
+		textures.loadTexture("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
 		Car3DActivity.loadingFlag = 76;
-		sceneRenderer.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 512, 128);
-		sceneRenderer.loadTexture("over_best", R.drawable.over_best, 100, 100, 128, 32);
-		sceneRenderer.loadTexture("over_now", R.drawable.over_now, 100, 100, 128, 32);
-		sceneRenderer.loadTexture("over_time", R.drawable.over_time, 100, 100, 128, 32);
-		sceneRenderer.loadTexture("over_money", R.drawable.over_money, 100, 100, 128, 32);
+		textures.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 512, 128);
+		textures.loadTexture("over_best", R.drawable.over_best, 100, 100, 128, 32);
+		textures.loadTexture("over_now", R.drawable.over_now, 100, 100, 128, 32);
+		textures.loadTexture("over_time", R.drawable.over_time, 100, 100, 128, 32);
+		textures.loadTexture("over_money", R.drawable.over_money, 100, 100, 128, 32);
 		Car3DActivity.loadingFlag = 77;
-		sceneRenderer.loadTexture("over_star_1", R.drawable.over_star_1, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("over_star_2", R.drawable.over_star_2, 100, 100, 64, 64);
+		textures.loadTexture("over_star_1", R.drawable.over_star_1, 100, 100, 64, 64);
+		textures.loadTexture("over_star_2", R.drawable.over_star_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 78;
-		sceneRenderer.loadTexture("over_0", R.drawable.over_0, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_1", R.drawable.over_1, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_2", R.drawable.over_2, 100, 100, 32, 32);
+		textures.loadTexture("over_0", R.drawable.over_0, 100, 100, 32, 32);
+		textures.loadTexture("over_1", R.drawable.over_1, 100, 100, 32, 32);
+		textures.loadTexture("over_2", R.drawable.over_2, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 79;
-		sceneRenderer.loadTexture("over_3", R.drawable.over_3, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_4", R.drawable.over_4, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_5", R.drawable.over_5, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_6", R.drawable.over_6, 100, 100, 32, 32);
+		textures.loadTexture("over_3", R.drawable.over_3, 100, 100, 32, 32);
+		textures.loadTexture("over_4", R.drawable.over_4, 100, 100, 32, 32);
+		textures.loadTexture("over_5", R.drawable.over_5, 100, 100, 32, 32);
+		textures.loadTexture("over_6", R.drawable.over_6, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 80;
-		sceneRenderer.loadTexture("over_7", R.drawable.over_7, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_8", R.drawable.over_8, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_9", R.drawable.over_9, 100, 100, 32, 32);
+		textures.loadTexture("over_7", R.drawable.over_7, 100, 100, 32, 32);
+		textures.loadTexture("over_8", R.drawable.over_8, 100, 100, 32, 32);
+		textures.loadTexture("over_9", R.drawable.over_9, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 81;
-		sceneRenderer.loadTexture("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
+		textures.loadTexture("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
+		textures.loadTexture("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 82;
-		sceneRenderer.loadTexture("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
+		textures.loadTexture("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
+		textures.loadTexture("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
+		textures.loadTexture("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
+		textures.loadTexture("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
 		Car3DActivity.loadingFlag = 83;
-		sceneRenderer.loadTexture("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
+		textures.loadTexture("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
+		textures.loadTexture("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
+		textures.loadTexture("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
+		textures.loadTexture("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
+		textures.loadTexture("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
 		Car3DActivity.loadingFlag = 84;
-		sceneRenderer.loadTexture("o_0", R.drawable.o_0, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_1", R.drawable.o_1, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_2", R.drawable.o_2, 100, 100, 64, 64);
+		textures.loadTexture("o_0", R.drawable.o_0, 100, 100, 64, 64);
+		textures.loadTexture("o_1", R.drawable.o_1, 100, 100, 64, 64);
+		textures.loadTexture("o_2", R.drawable.o_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 85;
-		sceneRenderer.loadTexture("o_3", R.drawable.o_3, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_4", R.drawable.o_4, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_5", R.drawable.o_5, 100, 100, 64, 64);
+		textures.loadTexture("o_3", R.drawable.o_3, 100, 100, 64, 64);
+		textures.loadTexture("o_4", R.drawable.o_4, 100, 100, 64, 64);
+		textures.loadTexture("o_5", R.drawable.o_5, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 86;
-		sceneRenderer.loadTexture("o_6", R.drawable.o_6, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_7", R.drawable.o_7, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_8", R.drawable.o_8, 100, 100, 64, 64);
+		textures.loadTexture("o_6", R.drawable.o_6, 100, 100, 64, 64);
+		textures.loadTexture("o_7", R.drawable.o_7, 100, 100, 64, 64);
+		textures.loadTexture("o_8", R.drawable.o_8, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 87;
-		sceneRenderer.loadTexture("online_sd0", R.drawable.sd_l31, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd1", R.drawable.sd_l21, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd2", R.drawable.sd_l01, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd3", R.drawable.sd_l42, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd4", R.drawable.sd_l32, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd5", R.drawable.sd_l11, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd6", R.drawable.sd_l32, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("o_9", R.drawable.o_9, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_m", R.drawable.o_m, 100, 100, 64, 64);
+		textures.loadTexture("online_sd0", R.drawable.sd_l31, 100, 100, 256, 128);
+		textures.loadTexture("online_sd1", R.drawable.sd_l21, 100, 100, 256, 128);
+		textures.loadTexture("online_sd2", R.drawable.sd_l01, 100, 100, 256, 128);
+		textures.loadTexture("online_sd3", R.drawable.sd_l42, 100, 100, 256, 128);
+		textures.loadTexture("online_sd4", R.drawable.sd_l32, 100, 100, 256, 128);
+		textures.loadTexture("online_sd5", R.drawable.sd_l11, 100, 100, 256, 128);
+		textures.loadTexture("online_sd6", R.drawable.sd_l32, 100, 100, 256, 128);
+		textures.loadTexture("o_9", R.drawable.o_9, 100, 100, 64, 64);
+		textures.loadTexture("o_m", R.drawable.o_m, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 88;
-		sceneRenderer.loadTexture("sd0", R.drawable.sd_l41, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd1", R.drawable.sd_l31, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd2", R.drawable.sd_l21, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd3", R.drawable.sd_l01, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd4", R.drawable.sd_l42, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd5", R.drawable.sd_l32, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd6", R.drawable.sd_l11, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd7", R.drawable.sd_l22, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
-		sceneRenderer.loadTexture("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
-		sceneRenderer.loadTexture("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
+		textures.loadTexture("sd0", R.drawable.sd_l41, 100, 100, 256, 128);
+		textures.loadTexture("sd1", R.drawable.sd_l31, 100, 100, 256, 128);
+		textures.loadTexture("sd2", R.drawable.sd_l21, 100, 100, 256, 128);
+		textures.loadTexture("sd3", R.drawable.sd_l01, 100, 100, 256, 128);
+		textures.loadTexture("sd4", R.drawable.sd_l42, 100, 100, 256, 128);
+		textures.loadTexture("sd5", R.drawable.sd_l32, 100, 100, 256, 128);
+		textures.loadTexture("sd6", R.drawable.sd_l11, 100, 100, 256, 128);
+		textures.loadTexture("sd7", R.drawable.sd_l22, 100, 100, 256, 128);
+		textures.loadTexture("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
+		textures.loadTexture("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
+		textures.loadTexture("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
 		Car3DActivity.loadingFlag = 89;
-		sceneRenderer.loadTexture("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
-		sceneRenderer.loadTexture("shiyong_0", R.drawable.shiyong_0, 100, 100, 128, 64);
-		sceneRenderer.loadTexture("shiyong_1", R.drawable.shiyong_1, 100, 100, 128, 64);
+		textures.loadTexture("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
+		textures.loadTexture("shiyong_0", R.drawable.shiyong_0, 100, 100, 128, 64);
+		textures.loadTexture("shiyong_1", R.drawable.shiyong_1, 100, 100, 128, 64);
 		Car3DActivity.loadingFlag = 90;
-		sceneRenderer.loadTexture("caozuotishi_0", R.drawable.caozuotishi_1, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("caozuotishi_1", R.drawable.caozuotishi_2, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_0", R.drawable.chuping_1, 100, 100, 512, 256);
+		textures.loadTexture("caozuotishi_0", R.drawable.caozuotishi_1, 100, 100, 512, 256);
+		textures.loadTexture("caozuotishi_1", R.drawable.caozuotishi_2, 100, 100, 512, 256);
+		textures.loadTexture("chuping_0", R.drawable.chuping_1, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 91;
-		sceneRenderer.loadTexture("yellow", R.drawable.yellow, 0, 0, 16, 16);
-		sceneRenderer.loadTexture("red", R.drawable.red, 0, 0, 20, 20);
-		sceneRenderer.loadTexture("chuping_1", R.drawable.chuping_2, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_2", R.drawable.chuping_3, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_3", R.drawable.chuping_4, 100, 100, 512, 256);
+		textures.loadTexture("yellow", R.drawable.yellow, 0, 0, 16, 16);
+		textures.loadTexture("red", R.drawable.red, 0, 0, 20, 20);
+		textures.loadTexture("chuping_1", R.drawable.chuping_2, 100, 100, 512, 256);
+		textures.loadTexture("chuping_2", R.drawable.chuping_3, 100, 100, 512, 256);
+		textures.loadTexture("chuping_3", R.drawable.chuping_4, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 92;
-		sceneRenderer.loadTexture("chuping_4", R.drawable.chuping_5, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_5", R.drawable.chuping_6, 100, 100, 512, 256);
+		textures.loadTexture("chuping_4", R.drawable.chuping_5, 100, 100, 512, 256);
+		textures.loadTexture("chuping_5", R.drawable.chuping_6, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 93;
 		// Textures are rebuilt on every call. Only the sounds and the opponent array are guarded
 		// by assetsLoaded.

@@ -29,7 +29,7 @@ public abstract class GlRenderBase extends BaseRenderer {
     public static float viewWidth;
     public static float viewHeight;
     public static Context appContext;
-    public static TextureManager sceneRenderer;
+    public static TextureManager textures;
     public static GL10 gl;
     public static boolean lowEnd = false;
     private static boolean timingEnabled = false;
@@ -185,7 +185,7 @@ public abstract class GlRenderBase extends BaseRenderer {
         minFrameTime = (int)Math.min(minFrameTime, frameTime);
         maxFrameTime = (int)Math.max(maxFrameTime, frameTime);
         if(timingEnabled) {
-            sceneRenderer.update(frameDelta);
+            textures.update(frameDelta);
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class GlRenderBase extends BaseRenderer {
         gl.glDisable(GL10.GL_DEPTH_TEST);
         gl.glDepthFunc(GL10.GL_LEQUAL);
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        sceneRenderer = new TextureManager(gl, context);
+        textures = new TextureManager(gl, context);
         GlRenderBase.gl = gl;
         digitSprites = new Texture[11];
         InputStream numbers = context.getResources().openRawResource(R.drawable.numbers);
