@@ -137,7 +137,7 @@ public class Car3DActivity extends Activity {
 
 		// These are static, so every onCreate replaces the scenes that all GameView code sees.
 		GameView.gameLogic = new RaceScene(getBaseContext());
-		GameView.scene = new GameMenuRenderer(getBaseContext());
+		GameView.menu = new GameMenuRenderer(getBaseContext());
 
 		setContentView(gameView);
 		GameView.state = 1;

@@ -47,7 +47,7 @@ public final class SplashRenderer extends GlRenderBase {
          // step throws.
          state = 0;
          TextDrawer.reset();
-         GameView.scene.init(gl);
+         GameView.menu.init(gl);
          GameView.gameLogic.init(gl);
          if(GameView.state == 2) {
             RaceScene raceScene = GameView.gameLogic;
@@ -60,14 +60,14 @@ public final class SplashRenderer extends GlRenderBase {
          }
 
          if(GameView.state == 3) {
-            GameMenuRenderer menu = GameView.scene;
+            GameMenuRenderer menu = GameView.menu;
             GameMenuRenderer.restoreAudio();
          }
          // Nothing is drawn in the loading frame.
          break;
       default:
          if(GameView.state == 3) {
-            GameView.scene.draw(gl);
+            GameView.menu.draw(gl);
             return;
          }
 

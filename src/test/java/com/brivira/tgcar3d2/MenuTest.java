@@ -34,13 +34,13 @@ public class MenuTest {
 		for (int i = 0; i < screens.length; i++) {
 			menu(i);
 			frames(1);
-			assertEquals(screens[i], GameView.scene.getMode());
+			assertEquals(screens[i], GameView.menu.getMode());
 			key(KeyEvent.KEYCODE_BACK);
-			assertEquals(1, GameView.scene.getMode());
+			assertEquals(1, GameView.menu.getMode());
 		}
 		menu(2);
 		tap(100, 442); // the back button
-		assertEquals(1, GameView.scene.getMode());
+		assertEquals(1, GameView.menu.getMode());
 	}
 
 	/** Ten items for coins raise the count and lower the coins; too few coins offer a coin pack. */

@@ -30,7 +30,7 @@ public class RaceFlowTest {
 		assertEquals("100%", ((TextView) activity.loadingDialog.findViewById(R.id.step1)).getText().toString());
 		assertFalse(activity.loadingDialog.isShowing());
 		assertEquals(3, GameView.state);
-		assertEquals(1, GameView.scene.getMode());
+		assertEquals(1, GameView.menu.getMode());
 		assertEquals(50000, GamePrefs.getIntPref("money", -1));
 		assertEquals(1, GamePrefs.getIntPref("car0", 0));
 	}
@@ -40,7 +40,7 @@ public class RaceFlowTest {
 	public void campaignLevelWonUnlocksTheNext() throws Exception {
 		start();
 		menu(0);
-		assertEquals(10, GameView.scene.getMode());
+		assertEquals(10, GameView.menu.getMode());
 		tap(95 + 122, 92); // level 2 is locked
 		assertEquals(3, GameView.state);
 		tap(95, 92); // level 1
@@ -63,7 +63,7 @@ public class RaceFlowTest {
 		win();
 		tap(270, 360); // menu
 		assertEquals(3, GameView.state);
-		assertEquals(10, GameView.scene.getMode());
+		assertEquals(10, GameView.menu.getMode());
 		tap(95 + 2 * 122, 92); // level 3, won open
 		assertEquals(2, GameView.state);
 		assertEquals(2, GameProgress.campaignIndex);
@@ -100,7 +100,7 @@ public class RaceFlowTest {
 	public void soloRaceReturnsToSolo() throws Exception {
 		start();
 		menu(1);
-		assertEquals(2, GameView.scene.getMode());
+		assertEquals(2, GameView.menu.getMode());
 		tap(700, 442); // start on track 1
 		assertEquals(2, GameView.state);
 		assertEquals(1, GameProgress.mode);
@@ -110,7 +110,7 @@ public class RaceFlowTest {
 		assertEquals("新纪录!", GameView.resultStr1);
 		tap(270, 360);
 		assertEquals(3, GameView.state);
-		assertEquals(2, GameView.scene.getMode());
+		assertEquals(2, GameView.menu.getMode());
 		tap(95 + 122, 92); // track 2, now open
 		tap(700, 442);
 		win();

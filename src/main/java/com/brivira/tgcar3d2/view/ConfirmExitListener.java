@@ -3,7 +3,7 @@ package com.brivira.tgcar3d2.view;
 import android.content.DialogInterface;
 
 /**
- * Quits the race to the menu (view state 3), only when a scene exists.
+ * Quits the race to the menu (view state 3), only when the menu exists.
  */
 final class ConfirmExitListener implements DialogInterface.OnClickListener {
 	final GameView owner;
@@ -12,9 +12,9 @@ final class ConfirmExitListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if(GameView.scene != null){
+		if(GameView.menu != null){
 			GameView.state = 3;
-			GameView.scene.restoreAudio();
+			GameView.menu.restoreAudio();
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.brivira.tgcar3d2.engine.GlRenderBase;
 public final class GameView extends GLSurfaceView implements SensorEventListener, SurfaceHolder.Callback {
 	public static Context context;
 	public static RaceScene gameLogic=null;
-	public static GameMenuRenderer scene = null;
+	public static GameMenuRenderer menu = null;
 	private float lastTilt,prevTilt;
 	public static int state=1;
 	public static int resultState=1;
@@ -58,7 +58,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 			// Steering and trigger keys apply only while racing (view state 2, race state 1);
 			// other keys fall through to the back/menu handling below.
 			if(!(state==2&&RaceScene.state==1)){
-				if((code==KeyEvent.KEYCODE_MENU&&state==3)||(code==KeyEvent.KEYCODE_BACK&&scene.getMode()==1)){
+				if((code==KeyEvent.KEYCODE_MENU&&state==3)||(code==KeyEvent.KEYCODE_BACK&&menu.getMode()==1)){
 					(new AlertDialog.Builder(context)).setTitle("退出游戏？").setMessage("确认要立即退出游戏吗?").setPositiveButton("退出",new ExitDialogListener(this)).setNegativeButton("取消", null).show();
 					return false;
 				}
@@ -94,7 +94,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 					return false;
 				}
 				if(state==3) {
-					scene.goBack();
+					menu.goBack();
 				}else {
 					if(state==2&&RaceScene.getState()==1) {
 						// Pauses the race before the dialog; ContinueDialogListener resumes only
@@ -128,7 +128,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 		if(GameProgress.mode == 0) {
 			bestTime = GameProgress.levelKeys[GameProgress.campaignIndex];
 			carSpec = GameProgress.goldLimits[GameProgress.campaignIndex];
-			scene.setScreen(10);
+			menu.setScreen(10);
 			success = false;
 			// Success rule by race type: 0 needs rank within the limit, 1 needs race state 3, 2
 			// needs a score above the limit.
@@ -178,7 +178,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 					GameProgress.unlockedSoloTracks = GameProgress.trackNumbers[GameProgress.soloIndex];
 				}
 			}
-			scene.setScreen(2);
+			menu.setScreen(2);
 		}
 		// Per-level record key built from level, success flag, mode and race type.
 		String bestKey = "mBest_"+levelID+"_"+(success?1:0)+"_"+selMode+"_"+raceMode;
@@ -232,8 +232,8 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 			GameView.resultStr = "得分: ";
 			GameView.resultStr = GameView.resultStr+RaceScene.score;
 		}
-		if(GameProgress.mode==0) scene.loadBestTime(GameProgress.campaignIndex);
-		else scene.loadBestTime(GameProgress.soloIndex);
+		if(GameProgress.mode==0) menu.loadBestTime(GameProgress.campaignIndex);
+		else menu.loadBestTime(GameProgress.soloIndex);
 		// scramble the result value into the stored score number
 		int saveSeams = resultValue;
 		saveSeams = 1759+saveSeams;
@@ -282,7 +282,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 			if(RaceScene.getState()!=2&&RaceScene.getState()!=3) return false;
 			if(state==2) {
 				state=3;
-				scene.restoreAudio();
+				menu.restoreAudio();
 			}
 		}
 		return false;
@@ -295,7 +295,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 		float y1 = 480.0F * y / GlRenderBase.viewHeight;
 		
 		if(state==3) {
-			scene.onTouchDown(x1, y1, context);
+			menu.onTouchDown(x1, y1, context);
 		}else if(state==2) {
 			RaceScene.handleTouch(x1, y1);
 		}
@@ -315,7 +315,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 			x = x*800.0F/GlRenderBase.viewWidth;
 			y = y*480.0F/GlRenderBase.viewHeight;
 			if(state==3) {
-				scene.onTouchUp(x, y, context);
+				menu.onTouchUp(x, y, context);
 			}else if(state==2) {
 				if(gameLogic.getState()!=2&&gameLogic.getState()!=3&&!RaceScene.resultsShown) {
 					gameLogic.onTouch(x, y, context);
@@ -325,7 +325,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 					if(y>=320&&y<=400) {
 						if(x>=220&&x<=320) {
 							state=3;
-							scene.restoreAudio();
+							menu.restoreAudio();
 						}
 						if(x>=360&&x<=460&&RaceScene.hasNextLevel) {
 							// Set before the purchase checks, so the view returns to the menu even
@@ -340,7 +340,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 								// Campaign levels past 3 that are not yet unlocked, or beyond the
 								// stored unlock count, require a purchase.
 								if(jumpX>3&&jumpX>=p) {
-									scene.buyItemOrShow(context, 1000, "gamejh", 0, 0);
+									menu.buyItemOrShow(context, 1000, "gamejh", 0, 0);
 									return true;
 								}else if(jumpX>tempJX&&GamePrefs.getIntPref("unlockedtracks", -1)<22) {
 									AppConfig.instance.buyGameUnlock("gamejh");
@@ -371,7 +371,7 @@ public final class GameView extends GLSurfaceView implements SensorEventListener
 								px = GameProgress.soloIndex+px;
 								tempJX = GamePrefs.getIntPref("sdunlock"+GameProgress.raceType, -1);
 								if(px>3&&px>=jumpX) {
-									scene.buyItemOrShow(context, 1000, "gamejh", 0, 0);
+									menu.buyItemOrShow(context, 1000, "gamejh", 0, 0);
 									return true;
 								}else if(px>tempJX&&GamePrefs.getIntPref("unlockedsolotracks", -1)<22) {
 									AppConfig.instance.buyGameUnlock("gamejh");
