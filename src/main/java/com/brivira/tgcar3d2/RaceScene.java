@@ -9,11 +9,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brivira.tgcar3d2.car.Car;
-import com.brivira.tgcar3d2.car.CarModel;
 import com.brivira.tgcar3d2.car.CarRegistry;
 import com.brivira.tgcar3d2.car.ChildPart;
 import com.brivira.tgcar3d2.car.MeshBuilder;
 import com.brivira.tgcar3d2.car.TrackRenderer;
+import com.brivira.tgcar3d2.car.TrackSegment;
 import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.engine.GlRenderBase;
 import com.brivira.tgcar3d2.engine.audio.MusicManager;
@@ -1499,7 +1499,7 @@ public final class RaceScene extends GlRenderBase {
 		cameraAngleX = (float) (cameraAngleX - Math.max(Math.min(0.5 * cameraAngleX * frameDelta, 0.5), -0.5));
 		cameraAngleY = (float) (cameraAngleY - Math.max(Math.min(0.5 * cameraAngleY * frameDelta, 0.5), -0.5));
 		setPerspective(gl);
-		CarModel previewCar;
+		TrackSegment previewCar;
 		if (TrackRenderer.showingSprites) {
 			if (finished) {
 				previewCar = TrackRenderer.getSegment(TrackRenderer.segmentCount - 24);

@@ -323,7 +323,7 @@ public final class Car extends ChildPart {
             }
             // tilt eases toward 1.5 at half the gap per unit time.
             this.tilt = (float) (((double) this.tilt) + 0.5d * (1.5f - this.tilt) * dt);
-            float floatTrackY = CarModel.groundHeight((double) this.trackPos);
+            float floatTrackY = TrackSegment.groundHeight((double) this.trackPos);
             // climbRate is capped at 0.14 upward. The -1 floor applies only on track, so a car off
             // the track can fall faster.
             this.climbRate = Math.min(this.climbRate, 0.14f);

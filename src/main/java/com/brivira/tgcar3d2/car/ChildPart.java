@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Something placed on a track segment: a car, or a sprite (coin, item box, finish banner) that may
  * be listed in the children of several segments at once. Local positions are (lateral, vertical,
- * t) in the segment, as CarModel.pointX/Y/Z take them.
+ * t) in the segment, as TrackSegment.pointX/Y/Z take them.
  */
 public class ChildPart {
 
@@ -15,9 +15,9 @@ public class ChildPart {
 	public static float cameraY;
 
 	public int segmentIndex;
-	public CarModel segment;
+	public TrackSegment segment;
 	/** The segment whose children are being drawn. */
-	public CarModel owner;
+	public TrackSegment owner;
 	public int mode;
 	public float speed;
 	public float angle;

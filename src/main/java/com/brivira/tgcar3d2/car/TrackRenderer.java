@@ -22,12 +22,12 @@ public final class TrackRenderer {
 	private static double curveOffset;
 	public static double[][] trackData;
 	private static TrackInfo profile;
-	public static CarModel defaultSegment;
+	public static TrackSegment defaultSegment;
 
-	private static CarModel[] segments;
+	private static TrackSegment[] segments;
 
 	public static int lookahead = 50;
-	private static CarModel lastSegment;
+	private static TrackSegment lastSegment;
 
 	public static double pendingCurve = 0.0d;
 	public static int dataIndex = 0;
@@ -66,7 +66,7 @@ public final class TrackRenderer {
 	/**
 	 * 获得分段,保证下标不越界
 	 */
-	public static CarModel getSegment(int _index) {
+	public static TrackSegment getSegment(int _index) {
 		// With the segment pool on, an out-of-range index yields defaultSegment instead of
 		// throwing, so callers may look past either end of the track.
 		if (useSegments) {
@@ -190,7 +190,7 @@ public final class TrackRenderer {
 		// generated.
 		heading = new Axis3(0.0d, 0.0d, 1.0d);
 		profile = TrackInfo.profiles[0];
-		defaultSegment = new CarModel(_gl);
+		defaultSegment = new TrackSegment(_gl);
 		// Index -1 still reads trackData and advances dataIndex, stepsLeft and profileIndex, so
 		// segment 0 continues from the step after this one. It places no sprites because sprites
 		// need _index > 10.
@@ -246,13 +246,13 @@ public final class TrackRenderer {
 	 * @param _last
 	 * @param _index
 	 */
-	private static void updateSegment(CarModel _segment, CarModel _last, int _index) {
+	private static void updateSegment(TrackSegment _segment, TrackSegment _last, int _index) {
 		double slotCurve = 0.0d;
 		// Segment 550 itself still reads track data; only indices beyond it copy heading, mesh,
 		// profile and curve from _index - segmentCount. This local shadows the static lastSegment.
 		if (_index > segmentCount) { 
 			// 超出赛道长度时复用前面分段的数据
-			CarModel lastSegment = getSegment(_index - segmentCount);
+			TrackSegment lastSegment = getSegment(_index - segmentCount);
 			heading.copyFrom(lastSegment.rootAxis);
 			segmentMesh = lastSegment.source;
 			profile = lastSegment.trackInfo;
@@ -374,10 +374,10 @@ public final class TrackRenderer {
 		System.out.println("initializing segments");
 		// The 60 entries past segmentCount copy the start of the track, so the lookahead can read
 		// past the finish.
-		segments = new CarModel[610];
-		CarModel.initPoints();
+		segments = new TrackSegment[610];
+		TrackSegment.initPoints();
 		for (int i = 0; i < segments.length; i++) {
-			segments[i] = new CarModel(_gl);
+			segments[i] = new TrackSegment(_gl);
 		}
 		int t = skyType;
 		for (int i = 0; i < coinSprites.length; i++) {
@@ -465,7 +465,7 @@ public final class TrackRenderer {
 		if (useSegments) {
 			// Only the segment that enters the lookahead is rebuilt; for _index 100 that is
 			// segment 147.
-			CarModel segment = getSegment(_index - 3 + lookahead);
+			TrackSegment segment = getSegment(_index - 3 + lookahead);
 			segment.bindChildren();
 			// The offset lies in [-2.25, 2.25), inside the ±3.0 bounds. It is copied to every
 			// sprite, and because the objects are shared it moves all their placements at once.

@@ -55,12 +55,12 @@ public class TrackTest {
 	public void everyTrackIsAClosedLapOfDrawnSegments() {
 		for (int track : new int[] { 0, 1, 2, 3, 4, 6, 7, 8 }) {
 			load(track);
-			CarModel first = TrackRenderer.getSegment(1);
-			CarModel last = TrackRenderer.getSegment(TrackRenderer.segmentCount);
+			TrackSegment first = TrackRenderer.getSegment(1);
+			TrackSegment last = TrackRenderer.getSegment(TrackRenderer.segmentCount);
 			assertEquals("track " + track, 0, first.frontPoint.distanceTo(last.rearPoint) / 122880, 0.2);
 			assertSame(first.source, TrackRenderer.getSegment(TrackRenderer.segmentCount + 1).source);
 		}
-		CarModel segment = TrackRenderer.getSegment(5);
+		TrackSegment segment = TrackRenderer.getSegment(5);
 		// the profile's texture coordinates are in the segment's vertices
 		assertEquals(segment.source.colorBuffer.get(0), segment.vertexBuffer.get(3));
 		assertEquals(65536, segment.vertexBuffer.get(4));

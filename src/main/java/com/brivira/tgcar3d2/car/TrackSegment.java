@@ -15,7 +15,7 @@ import com.brivira.tgcar3d2.engine.Vec3;
  * cross-section points live in static arrays shared by every instance, so only one update can run
  * at a time, and pointCount must stay at or below 96.
  */
-public final class CarModel extends BaseModel {
+public final class TrackSegment extends BaseModel {
 
     public double maxLimit = 3.0D;
     public double minLimit = -3.0D;
@@ -73,7 +73,7 @@ public final class CarModel extends BaseModel {
         }
     }
 
-    public CarModel(GL10 gl) {
+    public TrackSegment(GL10 gl) {
         super(gl, 96, 0, 0);
         this.prepare();
         this.scaleA = 122880;
@@ -189,7 +189,7 @@ public final class CarModel extends BaseModel {
      * Source arrays are taken by reference and must hold at least pointCount entries. The colour
      * buffer is shared with the mesh, and its position advances during this call.
      */
-    public final void update(ShadedMesh mesh, CarModel previous, Axis3 root, double travel, int mode, double minY, double maxY, TrackInfo track) {
+    public final void update(ShadedMesh mesh, TrackSegment previous, Axis3 root, double travel, int mode, double minY, double maxY, TrackInfo track) {
         this.mode = mode;
         // Children are dropped on every update and have to be re-added and rebound afterwards.
         this.children.clear();
