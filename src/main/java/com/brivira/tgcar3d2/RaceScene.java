@@ -297,7 +297,7 @@ public final class RaceScene extends GlRenderBase {
 	 * rotations do not reach the track. Blending and depth test are restored afterwards, but fog
 	 * stays off.
 	 */
-	private static void drawCarPreview(GL10 gl, float yaw, float pitch, float roll) {
+	private static void drawSkybox(GL10 gl, float yaw, float pitch, float roll) {
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		gl.glDisable(GL10.GL_BLEND);
 		gl.glDisable(GL10.GL_FOG);
@@ -1499,13 +1499,13 @@ public final class RaceScene extends GlRenderBase {
 		cameraAngleX = (float) (cameraAngleX - Math.max(Math.min(0.5 * cameraAngleX * frameDelta, 0.5), -0.5));
 		cameraAngleY = (float) (cameraAngleY - Math.max(Math.min(0.5 * cameraAngleY * frameDelta, 0.5), -0.5));
 		setPerspective(gl);
-		TrackSegment previewCar;
+		TrackSegment finishSegment;
 		if (TrackRenderer.showingSprites) {
 			if (finished) {
-				previewCar = TrackRenderer.getSegment(TrackRenderer.segmentCount - 24);
-				drawCarPreview(gl, previewCar.yawAt(0.0F), previewCar.pitchAt(0.0F), 0.0F);
+				finishSegment = TrackRenderer.getSegment(TrackRenderer.segmentCount - 24);
+				drawSkybox(gl, finishSegment.yawAt(0.0F), finishSegment.pitchAt(0.0F), 0.0F);
 			} else {
-				drawCarPreview(gl, -player.heading - player.segment.yawAt(player.trackPos) + wheelAngle, cameraY, -player.tilt / 12.0F);
+				drawSkybox(gl, -player.heading - player.segment.yawAt(player.trackPos) + wheelAngle, cameraY, -player.tilt / 12.0F);
 			}
 		}
 
