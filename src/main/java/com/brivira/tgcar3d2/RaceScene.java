@@ -171,9 +171,9 @@ public final class RaceScene extends GlRenderBase {
 	public static float lastSteer = 0.0F;
 
 	public static int[] carDrawableIds = {0, 3, 7, 1, 1, 1};
-	public static int[] carDrawableIdsAlt = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
+	public static int[] trackMapIds = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
 
-	public static int[] carDrawableIdsCopy = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
+	public static int[] trackMapIdsCopy = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
 
 	public static String[] carNames = {"l31", "l21", "l01", "l42", "l32", "l11", "l22", "l43"};
 
@@ -654,7 +654,7 @@ public final class RaceScene extends GlRenderBase {
 		// so valid indexes are 0–6; the caller passes trackIds[...] − 1.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
-		int drawableId = carDrawableIdsAlt[trackIndex];
+		int drawableId = trackMapIds[trackIndex];
 		int startX = pathData[trackIndex][0];
 		int startY = pathData[trackIndex][1];
 		String direction = pathData[trackIndex][2] == 0 ? "left" : "right";
