@@ -41,7 +41,7 @@ public final class RaceScene extends GlRenderBase {
 	long lastMineTime;
 	long randomScore;
 	public int[][] pixelPath;
-	long lastMissileTime;
+	long lastMissile2Time;
 	public long hintTime;
 	int hintFrame;
 	long teachTime;
@@ -52,7 +52,7 @@ public final class RaceScene extends GlRenderBase {
 	public boolean teaching;
 	public long lastBlinkTime;
 	boolean lockShown;
-	long lastMiss2Time;
+	long lastMissileTime;
 	long lastBoostTime;
 	public String statusLabel = "";
 	static Context context;
@@ -1170,9 +1170,9 @@ public final class RaceScene extends GlRenderBase {
 					}
 				}
 
-				if (x >= 610 && x <= 680 && y <= 120 && System.currentTimeMillis() - lastMissileTime >= 2500L) {
+				if (x >= 610 && x <= 680 && y <= 120 && System.currentTimeMillis() - lastMissile2Time >= 2500L) {
 					if (missile2Count > 0) {
-						lastMissileTime = System.currentTimeMillis();
+						lastMissile2Time = System.currentTimeMillis();
 						player.action = 3;
 						player.changeState("item", currentState);
 						--missile2Count;
@@ -1184,9 +1184,9 @@ public final class RaceScene extends GlRenderBase {
 					}
 				}
 
-				if (x >= 510 && x <= 580 && y <= 120 && System.currentTimeMillis() - lastMiss2Time >= 2500L) {
+				if (x >= 510 && x <= 580 && y <= 120 && System.currentTimeMillis() - lastMissileTime >= 2500L) {
 					if (missileCount > 0) {
-						lastMiss2Time = System.currentTimeMillis();
+						lastMissileTime = System.currentTimeMillis();
 						player.action = 2;
 						player.changeState("item", currentState);
 						--missileCount;
