@@ -88,8 +88,8 @@ public final class RaceScene extends GlRenderBase {
 	public static Car[] cars;
 	private static Texture boostIcon;
 	public static int controlMode = 0;
-	static int itemTimer = 0;
-	static int itemTimer2 = 0;
+	static int textStyle = 0;
+	static int labelStyle = 0;
 	static int[] textureIds;
 	private static Car[] opponents;
 	private static Texture panelRect;
@@ -843,8 +843,8 @@ public final class RaceScene extends GlRenderBase {
 	 * running race (state 1) is left paused in state 5.
 	 */
 	public static void reloadTrack(GL10 gl) {
-		itemTimer = 4;
-		itemTimer2 = 6;
+		textStyle = 4;
+		labelStyle = 6;
 		System.out.println("c'est parti, on recharge");
 		System.out.println("allez hop, la piste");
 		TrackRenderer.loadTrack(trackId, gl);
@@ -1287,8 +1287,8 @@ public final class RaceScene extends GlRenderBase {
 					restarting = true;
 					int mode = RaceScene.gameMode;
 					RaceScene.restarting = true;
-					RaceScene.itemTimer = 4;
-					RaceScene.itemTimer2 = 6;
+					RaceScene.textStyle = 4;
+					RaceScene.labelStyle = 6;
 					System.out.println("c'est parti, on restart");
 					RaceScene.gameMode = mode;
 					RaceScene.lapEndTime = 0L;
@@ -1592,7 +1592,7 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				panelRect.drawAt(gl, 220, 150);
-				TextDrawer.drawText(gl, "速度", 310, 168, 29, itemTimer2, 0);
+				TextDrawer.drawText(gl, "速度", 310, 168, 29, labelStyle, 0);
 				// Displayed speed is 200 × speed plus a per-car offset. If the sum is 50 or less
 				// it shows half the raw value instead. Speed 0.5 with carIndex 0 gives 100 − 55 =
 				// 45, which is 50 or less, so 100 / 2 = 50 is shown.
@@ -1610,7 +1610,7 @@ public final class RaceScene extends GlRenderBase {
 					player.speed /= 2.0F;
 				}
 
-				drawNumber(shownSpeed, 4, 376, 196, itemTimer, 2);
+				drawNumber(shownSpeed, 4, 376, 196, textStyle, 2);
 			}
 
 			if (gameMode == 2) {
@@ -1620,17 +1620,17 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (gameMode == 0) {
-				TextDrawer.drawText(gl, "位置", -376, -182, 29, itemTimer2, 0);
-				TextDrawer.drawInt(gl, rank, -314, -184, itemTimer);
+				TextDrawer.drawText(gl, "位置", -376, -182, 29, labelStyle, 0);
+				TextDrawer.drawInt(gl, rank, -314, -184, textStyle);
 				if (!finished) {
 					drawItemCounts(gl);
-					TextDrawer.drawText(gl, "圈数", -376, -228, 29, itemTimer2, 0);
-					TextDrawer.drawInt(gl, lapIndex + 1, -314, -230, itemTimer);
-					TextDrawer.drawText(gl, "/", -280, -226, 26, itemTimer, 0);
+					TextDrawer.drawText(gl, "圈数", -376, -228, 29, labelStyle, 0);
+					TextDrawer.drawInt(gl, lapIndex + 1, -314, -230, textStyle);
+					TextDrawer.drawText(gl, "/", -280, -226, 26, textStyle, 0);
 					if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
-						TextDrawer.drawInt(gl, lapsEasy, -254, -230, itemTimer);
+						TextDrawer.drawInt(gl, lapsEasy, -254, -230, textStyle);
 					} else {
-						TextDrawer.drawInt(gl, lapsHard, -254, -230, itemTimer);
+						TextDrawer.drawInt(gl, lapsHard, -254, -230, textStyle);
 					}
 				}
 			}
@@ -1773,8 +1773,8 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (secondsInMinute < 7 && controlHintShown) {
-				TextDrawer.drawText(gl, "重力感应无效", -120, -29, 40, itemTimer, 0);
-				TextDrawer.drawText(gl, "自动为您切换为触屏模式.", -180, 29, 40, itemTimer, 0);
+				TextDrawer.drawText(gl, "重力感应无效", -120, -29, 40, textStyle, 0);
+				TextDrawer.drawText(gl, "自动为您切换为触屏模式.", -180, 29, 40, textStyle, 0);
 			}
 
 			if (secondsInMinute >= 7) {
@@ -1840,8 +1840,8 @@ public final class RaceScene extends GlRenderBase {
 					drawItemCounts(gl);
 				}
 
-				TextDrawer.drawText(gl, "得分", -316, -224, 29, itemTimer2, 0);
-				drawNumber(score, 6, -316, -194, itemTimer, 0);
+				TextDrawer.drawText(gl, "得分", -316, -224, 29, labelStyle, 0);
+				drawNumber(score, 6, -316, -194, textStyle, 0);
 
 				for (int bar = 0; bar < 10; ++bar) {
 					// Ten bars show damage. With hitPoints 7.5, bars 0–2 (bar < 2.5) use the full
@@ -1860,14 +1860,14 @@ public final class RaceScene extends GlRenderBase {
 						drawItemCounts(gl);
 					}
 
-					TextDrawer.drawText(gl, "距离", -376, -224, 29, itemTimer, 0);
-					drawNumber((int) (10.0 * Math.abs(player.trackPos + player.segmentIndex - (opponents[0].segmentIndex + opponents[0].trackPos))), 3, -376, -194, itemTimer, 0);
+					TextDrawer.drawText(gl, "距离", -376, -224, 29, textStyle, 0);
+					drawNumber((int) (10.0 * Math.abs(player.trackPos + player.segmentIndex - (opponents[0].segmentIndex + opponents[0].trackPos))), 3, -376, -194, textStyle, 0);
 				} else {
 					if (!finished) {
 						drawItemCounts(gl);
 					}
 
-					TextDrawer.drawText(gl, "距离", -376, -224, 29, itemTimer, 0);
+					TextDrawer.drawText(gl, "距离", -376, -224, 29, textStyle, 0);
 					drawNumber((int) (10.0 * Math.abs(player.trackPos + player.segmentIndex - (opponents[0].segmentIndex + opponents[0].trackPos))), 3, -376, -194, 5, 0);
 				}
 			}
@@ -1882,24 +1882,24 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (state == 5) {
-				TextDrawer.drawText(gl, "暂停", -50, -24, 48, itemTimer, 0);
+				TextDrawer.drawText(gl, "暂停", -50, -24, 48, textStyle, 0);
 			}
 
 			if (!finished) {
 				panelRect.drawAt(gl, -590, 168);
 				if (elapsedMinutes * 60 + elapsedSeconds <= 3 && lapIndex != 0 && gameMode == 0) {
 					if (elapsedMs % 500L > 250L) {
-						drawScore(lastMinutes, lastSeconds, lastCentis, -376, 196, itemTimer, 0, 1);
+						drawScore(lastMinutes, lastSeconds, lastCentis, -376, 196, textStyle, 0, 1);
 					}
 				} else {
-					drawScore(elapsedMinutes, elapsedSeconds, elapsedCentis, -376, 196, itemTimer, 0, 1);
+					drawScore(elapsedMinutes, elapsedSeconds, elapsedCentis, -376, 196, textStyle, 0, 1);
 				}
 			}
 
 			if (gameMode == 0 && elapsedMinutes * 60 + elapsedSeconds < 3 && lapIndex > 0) {
 				if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 					if (lapIndex + 1 == lapsEasy && elapsedMs > 500L) {
-						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, itemTimer, 0);
+						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, textStyle, 0);
 					}
 					if (!lapStarted) {
 						drawScore(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 5, 1, 2);
@@ -1910,7 +1910,7 @@ public final class RaceScene extends GlRenderBase {
 					}
 				} else {
 					if (lapIndex + 1 == lapsHard && elapsedMs > 500L) {
-						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, itemTimer, 0);
+						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, textStyle, 0);
 					}
 
 					if (!lapStarted) {
@@ -2235,24 +2235,24 @@ public final class RaceScene extends GlRenderBase {
 		Car3DActivity.loadingFlag = 97;
 		TrackRenderer.initSegments(gl);
 
-		// Digit glyphs are created for the style itemTimer holds at this point and for styles 5
+		// Digit glyphs are created for the style textStyle holds at this point and for styles 5
 		// and 7, which the time and number drawing above also uses.
 		for (int i = 0; i < 10; ++i) {
-			TextDrawer.createDigit(gl, i, itemTimer);
+			TextDrawer.createDigit(gl, i, textStyle);
 			TextDrawer.createDigit(gl, i, 5);
 			TextDrawer.createDigit(gl, i, 7);
 		}
 		Car3DActivity.loadingFlag = 98;
-		TextDrawer.createText(gl, ".", 7, itemTimer, 0);
+		TextDrawer.createText(gl, ".", 7, textStyle, 0);
 		TextDrawer.createText(gl, ".", 7, 5, 0);
 		TextDrawer.createText(gl, ".", 7, 7, 0);
 		TextDrawer.createText(gl, "+", 31, 5, 0);
 		TextDrawer.createText(gl, "-", 31, 7, 0);
-		TextDrawer.createText(gl, "/", 30, itemTimer, 0);
-		TextDrawer.createText(gl, "距离", 20, itemTimer, 0);
-		TextDrawer.createText(gl, "圈数", 24, itemTimer, 0);
-		TextDrawer.createText(gl, "名次", 20, itemTimer, 0);
-		TextDrawer.createText(gl, "得分", 20, itemTimer, 0);
+		TextDrawer.createText(gl, "/", 30, textStyle, 0);
+		TextDrawer.createText(gl, "距离", 20, textStyle, 0);
+		TextDrawer.createText(gl, "圈数", 24, textStyle, 0);
+		TextDrawer.createText(gl, "名次", 20, textStyle, 0);
+		TextDrawer.createText(gl, "得分", 20, textStyle, 0);
 		assetsLoaded = true;
 		Car3DActivity.loadingFlag = 100;
 	}
