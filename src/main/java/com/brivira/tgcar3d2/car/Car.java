@@ -28,7 +28,7 @@ public final class Car extends ChildPart {
     public Car spawnedCar;
     public Car linkedCar;
     public Car ghostCar;
-    private CarBounds wheelModel;
+    private CarShadow shadowModel;
     public int mode;
     public boolean hasTarget;
     public int action;
@@ -420,8 +420,8 @@ public final class Car extends ChildPart {
         this.model = model;
     }
 
-    public final void setWheelModel(CarBounds wheel) {
-        this.wheelModel = wheel;
+    public final void setShadowModel(CarShadow shadow) {
+        this.shadowModel = shadow;
     }
 
     /**
@@ -794,7 +794,7 @@ public final class Car extends ChildPart {
 			gl.glRotatef(-this.heading, 0.0f, 1.0f, 0.0f);
 			// No shadow is drawn while off track.
 			if (this.onTrack && (!this.isPlayer || !RaceScene.viewFlipped)) {
-				this.wheelModel.draw(gl);
+				this.shadowModel.draw(gl);
 			}
 			gl.glRotatef(this.heading, 0.0f, 1.0f, 0.0f);
 			gl.glRotatef(this.segment.pitchAt(this.trackPos), 1.0f, 0.0f,

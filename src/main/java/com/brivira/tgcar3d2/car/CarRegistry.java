@@ -10,7 +10,7 @@ import com.brivira.tgcar3d2.engine.GlRenderBase;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Registry for car models, sprites, and collision bounds.
+ * Registry for car models, sprites, and shadows.
  */
 public final class CarRegistry {
 
@@ -20,7 +20,7 @@ public final class CarRegistry {
      */
     public static BaseModel[] carMeshes;
     private static CarSprite[] carSprites;
-    private static CarBounds[] carBounds;
+    private static CarShadow[] carShadows;
 
     /**
      * Once true, loadAssets keeps the existing meshes and reattaches textures instead of parsing
@@ -53,7 +53,7 @@ public final class CarRegistry {
     public static int crashTexture1, crashTexture2, crashTexture3, smokeFrame, explosionIndexB, exhaustFrame, explosionIndexC = 0;
 
     /**
-     * Requires loadAssets to have run and trackIndex to be in 0..8. Otherwise the mesh, bounds and
+     * Requires loadAssets to have run and trackIndex to be in 0..8. Otherwise the mesh, shadow and
      * sprite arrays are null or out of range.
      */
     public static Car createCar(int trackIndex) {
@@ -61,7 +61,7 @@ public final class CarRegistry {
         car.index = trackIndex;
         // The mesh is the part's model; Car's own model field is its overlay sprite.
         ((ChildPart) car).model = carMeshes[trackIndex];
-        car.setWheelModel(carBounds[trackIndex]);
+        car.setShadowModel(carShadows[trackIndex]);
         car.setModel(carSprites[trackIndex]);
         car.extentX = 0.4f;
         car.extentY = 0.25f;
@@ -92,12 +92,12 @@ public final class CarRegistry {
     }
 
     /**
-     * Reattaches mesh, bounds and sprite after loadAssets has rebuilt them. Every call generates a
+     * Reattaches mesh, shadow and sprite after loadAssets has rebuilt them. Every call generates a
      * new GL texture for the car.
      */
     public static void refreshCar(Car car) {
         ((ChildPart) car).model = carMeshes[car.index];
-        car.setWheelModel(carBounds[car.index]);
+        car.setShadowModel(carShadows[car.index]);
         car.setModel(carSprites[car.index]);
         car.textureId = GlRenderBase.loadTexture(trackData[car.index][0]);
     }
@@ -113,9 +113,9 @@ public final class CarRegistry {
             if (!loaded) {
                 carMeshes = new BaseModel[9];
             }
-            // Sprites and bounds are rebuilt on every pass, unlike meshes.
+            // Sprites and shadows are rebuilt on every pass, unlike meshes.
             carSprites = new CarSprite[9];
-            carBounds = new CarBounds[9];
+            carShadows = new CarShadow[9];
 
             Car3DActivity.loadingFlag = 57;
             if (!loaded) {
@@ -124,7 +124,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[0].setTexture(gl, GlRenderBase.loadTexture(trackData[0][1]));
             }
-            carBounds[0] = new CarBounds(122880, 122880);
+            carShadows[0] = new CarShadow(122880, 122880);
             carSprites[0] = new CarSprite(1, waterTexture);
 
             Car3DActivity.loadingFlag = 58;
@@ -134,7 +134,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[1].setTexture(gl, GlRenderBase.loadTexture(trackData[1][1]));
             }
-            carBounds[1] = new CarBounds(147456, 122880);
+            carShadows[1] = new CarShadow(147456, 122880);
             carSprites[1] = new CarSprite(-1, waterTexture);
 
             Car3DActivity.loadingFlag = 59;
@@ -144,7 +144,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[2].setTexture(gl, GlRenderBase.loadTexture(trackData[2][1]));
             }
-            carBounds[2] = new CarBounds(138240, 98304);
+            carShadows[2] = new CarShadow(138240, 98304);
             carSprites[2] = new CarSprite(0, waterTexture);
 
             Car3DActivity.loadingFlag = 60;
@@ -154,7 +154,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[3].setTexture(gl, GlRenderBase.loadTexture(trackData[3][1]));
             }
-            carBounds[3] = new CarBounds(153600, 98304);
+            carShadows[3] = new CarShadow(153600, 98304);
             carSprites[3] = new CarSprite(waterTexture);
 
             Car3DActivity.loadingFlag = 61;
@@ -164,7 +164,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[4].setTexture(gl, GlRenderBase.loadTexture(trackData[4][1]));
             }
-            carBounds[4] = new CarBounds(105325, 122880);
+            carShadows[4] = new CarShadow(105325, 122880);
 
             Car3DActivity.loadingFlag = 62;
             carSprites[4] = new CarSprite(waterTexture, (byte) 0);
@@ -176,7 +176,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[7].setTexture(gl, GlRenderBase.loadTexture(trackData[7][1]));
             }
-            carBounds[7] = new CarBounds(105325, 122880);
+            carShadows[7] = new CarShadow(105325, 122880);
             carSprites[7] = new CarSprite(waterTexture, (byte) 0);
 
             if (!loaded) {
@@ -185,7 +185,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[8].setTexture(gl, GlRenderBase.loadTexture(trackData[8][1]));
             }
-            carBounds[8] = new CarBounds(105325, 122880);
+            carShadows[8] = new CarShadow(105325, 122880);
             carSprites[8] = new CarSprite(waterTexture, (byte) 0);
 
             if (!loaded) {
@@ -194,7 +194,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[5].setTexture(gl, GlRenderBase.loadTexture(R.drawable.car3d_acc1));
             }
-            carBounds[5] = new CarBounds(34406, 81920);
+            carShadows[5] = new CarShadow(34406, 81920);
             carSprites[5] = new CarSprite(-8, GlRenderBase.loadTexture(R.drawable.shan4), (byte) 0);
 
             if (!loaded) {
@@ -203,7 +203,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[6].setTexture(gl, GlRenderBase.loadTexture(R.drawable.car3d_mine));
             }
-            carBounds[6] = new CarBounds(34406, 81920);
+            carShadows[6] = new CarShadow(34406, 81920);
             carSprites[6] = new CarSprite(3, GlRenderBase.loadTexture(R.drawable.car3d_red), (byte) 0);
 
             Car3DActivity.loadingFlag = 63;

@@ -10,12 +10,12 @@ import javax.microedition.khronos.opengles.GL10;
  * A car's shadow: a flat quad of the car's half width and half length (16.16) under its centre.
  * It is drawn with whatever texture is bound, which Car.drawShadow sets to the car's shadow.
  */
-public final class CarBounds {
+public final class CarShadow {
 
 	private final IntBuffer vertices;
 	private final IntBuffer texCoords;
 
-	public CarBounds(int _halfWidth, int _halfLength) {
+	public CarShadow(int _halfWidth, int _halfLength) {
 		// A strip facing up (y grows downward): near left, near right, far left, far right.
 		vertices = buffer(new int[] { -_halfWidth, 0, -_halfLength, _halfWidth, 0, -_halfLength,
 				-_halfWidth, 0, _halfLength, _halfWidth, 0, _halfLength });
