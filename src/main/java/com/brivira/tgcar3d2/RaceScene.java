@@ -1439,7 +1439,7 @@ public final class RaceScene extends GlRenderBase {
 					RaceScene.cameraY = 0.0F;
 					// 2918 is GL_FOG_COLOR. The fog colour is taken from segment 20 of the newly
 					// loaded track.
-					this.gl.glFogfv(2918, TrackRenderer.getSegment(20).getWeights(), 0);
+					this.gl.glFogfv(GL10.GL_FOG_COLOR, TrackRenderer.getSegment(20).getWeights(), 0);
 					System.out.println("la musique");
 					if (MusicManager.musicOn) {
 						// The pick is 0–5, or 0–9 in mode 0. The seeked starts (6–9) are therefore
@@ -1523,7 +1523,7 @@ public final class RaceScene extends GlRenderBase {
 			player.segment.applyCamera(gl, player.trackPos, tiltAngle, player.heading - wheelAngle, -player.tilt / 3.0F, -player.heightPos, cameraY);
 		}
 
-		gl.glLightfv(16384, 4611, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
 		player.cameraY = cameraY;
 		int currentSegment = player.segmentIndex;
 		if (finished) {

@@ -34,8 +34,8 @@ public final class SplashRenderer extends GlRenderBase {
       switch(state) {
       case 2:
          // 2896 is GL_LIGHTING. 16640 clears the color and depth buffers (0x4000 | 0x0100).
-         gl.glDisable(2896);
-         gl.glClear(16640);
+         gl.glDisable(GL10.GL_LIGHTING);
+         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
          this.setOrtho(gl);
          this.splash.drawAt(gl, 140, 0);
          // The splash is drawn for one frame only, and its GL texture is deleted right away.

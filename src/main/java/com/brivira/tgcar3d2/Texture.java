@@ -54,7 +54,7 @@ public class Texture {
          bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
       }
 
-      GLUtils.texImage2D('\u0de1', 0, bitmap, 0);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
       // GL keeps its own copy of the pixels, so the bitmap can be freed right after the upload.
       bitmap.recycle();
       this.buildVertices(width, height);
@@ -74,7 +74,7 @@ public class Texture {
          bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
       }
 
-      GLUtils.texImage2D('\u0de1', 0, bitmap, 0);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
       bitmap.recycle();
       this.buildVertices(width, height);
    }
@@ -88,7 +88,7 @@ public class Texture {
          bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
       }
 
-      GLUtils.texImage2D('\u0de1', 0, bitmap, 0);
+      GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
       bitmap.recycle();
    }
 
@@ -100,7 +100,7 @@ public class Texture {
       this.textureIds = new int[1];
       this.textureIds[0] = textureId;
       this.gl = gl;
-      gl.glBindTexture('\u0de1', this.textureIds[0]);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[0]);
       this.buildVertices(width, height);
    }
 
@@ -116,11 +116,11 @@ public class Texture {
          this.gl11 = (GL11)this.gl;
          this.gl11.glGenBuffers(1, bufferIds, 0);
          this.vertexBufferId = bufferIds[0];
-         this.gl11.glBindBuffer('\u8892', this.vertexBufferId);
+         this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.vertexBufferId);
          // The buffer holds 4 vertices × 5 ints = 20 ints, which is 80 bytes. 0x8892 is
          // GL_ARRAY_BUFFER and 0x88E4 is GL_STATIC_DRAW.
-         this.gl11.glBufferData('\u8892', vertices.length * 4, IntBuffer.wrap(vertices), '\u88e4');
-         this.gl11.glBindBuffer('\u8892', 0);
+         this.gl11.glBufferData(GL11.GL_ARRAY_BUFFER, vertices.length * 4, IntBuffer.wrap(vertices), GL11.GL_STATIC_DRAW);
+         this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
       } else {
          int[] vertices = new int[]{0, 0, 0, 0, height * 65536, 0, width * 65536, 0, 0, width * 65536, height * 65536, 0};
          byte byteCount = 48;
@@ -148,14 +148,14 @@ public class Texture {
       this.gl = gl;
       this.textureIds = new int[1];
       gl.glGenTextures(1, this.textureIds, 0);
-      gl.glBindTexture('\u0de1', this.textureIds[0]);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[0]);
       // Linear min and mag filtering with clamp-to-edge wrapping. The env mode GL_REPLACE (7681)
       // draws texel colors unchanged.
-      gl.glTexParameterf('\u0de1', 10241, 9729.0F);
-      gl.glTexParameterf('\u0de1', 10240, 9729.0F);
-      gl.glTexParameterf('\u0de1', 10242, 33071.0F);
-      gl.glTexParameterf('\u0de1', 10243, 33071.0F);
-      gl.glTexEnvf(8960, 8704, 7681.0F);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+      gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+      gl.glTexEnvf(GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE);
    }
 
    public final void release() {
@@ -171,20 +171,20 @@ public class Texture {
    }
 
    public final void draw(GL10 gl) {
-      gl.glBindTexture('\u0de1', this.textureIds[0]);
+      gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textureIds[0]);
       if(this.gl11 != null) {
-         this.gl11.glBindBuffer('\u8892', this.vertexBufferId);
+         this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.vertexBufferId);
          // Stride 20 is 5 ints × 4 bytes. Texture coordinates start at byte 12, after the 3
          // position ints. 5132 is GL_FIXED and 5 is GL_TRIANGLE_STRIP.
-         this.gl11.glVertexPointer(3, 5132, 20, 0);
-         this.gl11.glTexCoordPointer(2, 5132, 20, 12);
-         this.gl11.glDrawArrays(5, 0, 4);
+         this.gl11.glVertexPointer(3, GL10.GL_FIXED, 20, 0);
+         this.gl11.glTexCoordPointer(2, GL10.GL_FIXED, 20, 12);
+         this.gl11.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
          // Unbinding the buffer keeps later client-array draws from reading out of this VBO.
-         this.gl11.glBindBuffer('\u8892', 0);
+         this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
       } else {
-         gl.glVertexPointer(3, 5132, 0, this.vertexBuffer);
-         gl.glTexCoordPointer(2, 5132, 0, this.texCoordBuffer);
-         gl.glDrawArrays(5, 0, 4);
+         gl.glVertexPointer(3, GL10.GL_FIXED, 0, this.vertexBuffer);
+         gl.glTexCoordPointer(2, GL10.GL_FIXED, 0, this.texCoordBuffer);
+         gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
       }
    }
 

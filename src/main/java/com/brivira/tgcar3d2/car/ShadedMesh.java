@@ -1,6 +1,7 @@
 package com.brivira.tgcar3d2.car;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 public final class ShadedMesh extends BaseModel {
 
@@ -64,12 +65,12 @@ public final class ShadedMesh extends BaseModel {
 			// 将索引写入 GL_ELEMENT_ARRAY_BUFFER
 			colorBuffer.position(0);
 			vertexBuffer.position(0);
-			gl11.glBindBuffer(34963, bufferOffset);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, bufferOffset);
 			// 34963 is GL_ELEMENT_ARRAY_BUFFER and 35044 is GL_STATIC_DRAW. Indices are shorts, so
 			// the size is 6 bytes per triangle; 10 triangles give 60 bytes. Only indices are
 			// uploaded here.
-			gl11.glBufferData(34963, triangleCount * 3 * 2, indexBuffer, 35044);
-			gl11.glBindBuffer(34963, 0);
+			gl11.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, triangleCount * 3 * 2, indexBuffer, GL11.GL_STATIC_DRAW);
+			gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import java.nio.ByteOrder;
 import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 import com.brivira.tgcar3d2.engine.Axis3;
 import com.brivira.tgcar3d2.engine.Vec3;
@@ -152,7 +153,7 @@ public final class TrackSegment extends BaseModel {
      * to the camera. This is the t = 0 view with no lateral or vertical offset.
      */
     public final void applyRearCamera(GL10 gl) {
-        gl.glLightfv(16384, 4611, new float[]{0.0F, 0.6F, 1.0F, 0.0F}, 0);
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[]{0.0F, 0.6F, 1.0F, 0.0F}, 0);
         gl.glTranslatex(0, 0, (int) (65536.0D * (0.8D - Math.abs(0.0F))));
         gl.glRotatef(this.pitchScale * 0.0F + this.pitch, 1.0F, 0.0F, 0.0F);
         gl.glRotatef(this.yawScale * 0.0F + this.yaw, 0.0F, 1.0F, 0.0F);
@@ -160,7 +161,7 @@ public final class TrackSegment extends BaseModel {
     }
 
     public final void applyCamera(GL10 gl, float t, float lateral, float heading, float tilt, double vertical, float pitchAngle) {
-        gl.glLightfv(16384, 4611, new float[]{0.0F, 0.6F, 1.0F, 0.0F}, 0);
+        gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[]{0.0F, 0.6F, 1.0F, 0.0F}, 0);
         // The argument is 16.16 fixed point: lateral 4 pulls the camera to 0.8 - 0.2 = 0.6 units,
         // or 39321.
         gl.glTranslatex(0, 0, (int) (65536.0D * (0.8D - Math.abs(0.05F * lateral))));
@@ -428,10 +429,10 @@ public final class TrackSegment extends BaseModel {
 
     @Override
     public final void draw(GL10 gl) {
-        // A negative mode draws nothing. Capability 2896 is left disabled for whatever draws next.
+        // A negative mode draws nothing. Lighting is left disabled for whatever draws next.
         if (this.mode >= 0) {
             super.draw(gl);
-            gl.glDisable(2896);
+            gl.glDisable(GL10.GL_LIGHTING);
         }
     }
 
@@ -457,12 +458,12 @@ public final class TrackSegment extends BaseModel {
     public final void uploadBuffers() {
         if (this.gl11 != null) {
             ((Buffer) this.vertexBuffer).position(0);
-            this.gl11.glBindBuffer(34962, this.bufferId);
+            this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, this.bufferId);
             // This is pointCount × 2 vertices × 5 ints × 4 bytes; for example, 10 points upload
             // 400 bytes.
-            this.gl11.glBufferData(34962, this.pointCount * 2 * 5 * 4, this.vertexBuffer, 35044);
+            this.gl11.glBufferData(GL11.GL_ARRAY_BUFFER, this.pointCount * 2 * 5 * 4, this.vertexBuffer, GL11.GL_STATIC_DRAW);
             // Unbinding keeps later client-array draws from reading this buffer object.
-            this.gl11.glBindBuffer(34962, 0);
+            this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
         }
     }
 }
