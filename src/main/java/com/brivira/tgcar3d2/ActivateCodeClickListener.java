@@ -37,7 +37,7 @@ final class ActivateCodeClickListener implements DialogInterface.OnClickListener
          }
 
          // Toast duration 0 is Toast.LENGTH_SHORT.
-         Toast.makeText(this.context, "兑换码无效或为空,请填写正确的激活码.", 0).show();
+         Toast.makeText(this.context, "兑换码无效或为空,请填写正确的激活码.", Toast.LENGTH_SHORT).show();
       } else if(GameMenuRenderer.isNetworkAvailable(this.context)) {
          try {
             Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
@@ -58,7 +58,7 @@ final class ActivateCodeClickListener implements DialogInterface.OnClickListener
             e.printStackTrace();
          }
 
-         Toast.makeText(this.context, "网络连接错误,请检查网络重新提交.", 0).show();
+         Toast.makeText(this.context, "网络连接错误,请检查网络重新提交.", Toast.LENGTH_SHORT).show();
       }
 
    }

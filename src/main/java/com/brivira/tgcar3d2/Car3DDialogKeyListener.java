@@ -17,6 +17,6 @@ final class Car3DDialogKeyListener implements DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialoginterface, int j, KeyEvent keyevent)
     {
         // Consumes only KEYCODE_SEARCH (84); other keys reach the dialog.
-        return j == 84;
+        return j == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -17,6 +17,6 @@ final class Car3DSearchKeyListener implements DialogInterface.OnKeyListener
 	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
 	{
 		// Consumes only KEYCODE_SEARCH (84); every other key passes through.
-		return i == 84;
+		return i == KeyEvent.KEYCODE_SEARCH;
 	}
 }

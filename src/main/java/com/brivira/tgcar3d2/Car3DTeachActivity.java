@@ -220,8 +220,8 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 		switch (v.getId()) {
 		case R.id.skipteach:
 			// Action 0 is ACTION_DOWN and is ignored. The page advances on ACTION_UP (1).
-			if (event.getAction() == 0) {
-			} else if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (System.currentTimeMillis() - lastSwitchTime >= 800) {
 					lastSwitchTime = System.currentTimeMillis();
 					currentPage = currentPage + 1;

@@ -83,8 +83,8 @@ public class LogActivity extends Activity {
 		// line runs.
 		appId = getResources().getString(R.string.appID);
 
-		prefs = getPreferences(0);
-		datePrefs = this.getSharedPreferences("date9", 0);
+		prefs = getPreferences(MODE_PRIVATE);
+		datePrefs = this.getSharedPreferences("date9", MODE_PRIVATE);
 		if (prefs != null) {
 			screenHeight = prefs.getInt("screenH", 0);
 			screenWidth = prefs.getInt("screenW", 0);

@@ -71,7 +71,7 @@ public class MediaPlay extends Activity {
 		setContentView(R.layout.main_paymed);
 		DisplayMetrics dm = new DisplayMetrics();
 		// In this flow teach_log is read from and written to the "date121" preferences file.
-		prefs = this.getSharedPreferences("date121", 0);
+		prefs = this.getSharedPreferences("date121", MODE_PRIVATE);
 		videoView = (VideoView) findViewById(R.id.LinearLayout01);
 		mediaController = new MediaController(this);
 		videoUri = Uri

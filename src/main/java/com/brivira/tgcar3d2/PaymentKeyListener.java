@@ -17,6 +17,6 @@ final class PaymentKeyListener implements DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialoginterface, int j, KeyEvent keyevent)
     {
 		// 84 is KEYCODE_SEARCH; only that key is consumed, so other keys still reach the dialog.
-		return j == 84;
+		return j == KeyEvent.KEYCODE_SEARCH;
     }
 }

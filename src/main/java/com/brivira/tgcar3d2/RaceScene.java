@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -674,7 +675,7 @@ public final class RaceScene extends GlRenderBase {
 			// Pixels run row by row, so i % width is x and i / width is y. -16777216 is opaque
 			// black (ARGB 0xFF000000), so only exactly black pixels count as path.
 			pixelMap[i % width][i / width] = false;
-			if (pixels[i] == -16777216) {
+			if (pixels[i] == Color.BLACK) {
 				++totalBlackPixels;
 				pixelMap[i % width][i / width] = true;
 			}

@@ -8,6 +8,6 @@ final class SearchKeyBlocker implements DialogInterface.OnKeyListener {
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes that key, and every other key goes
       // on to default handling.
-      return keyCode == 84;
+      return keyCode == KeyEvent.KEYCODE_SEARCH;
    }
 }

@@ -7,6 +7,6 @@ final class SearchKeyBlocker2 implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // Consumes only KEYCODE_SEARCH (84). Other keys are not handled here.
-      return keyCode == 84;
+      return keyCode == KeyEvent.KEYCODE_SEARCH;
    }
 }

@@ -15,6 +15,6 @@ import android.view.KeyEvent;
 		public final boolean onKey(DialogInterface dialoginterface, int j, KeyEvent keyevent)
         {
             // Consumes only KEYCODE_SEARCH (84).
-            return j == 84;
+            return j == KeyEvent.KEYCODE_SEARCH;
         }
 	}

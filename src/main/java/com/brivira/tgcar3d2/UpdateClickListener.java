@@ -17,7 +17,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int paramInt) {
-       	Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(GamePrefs.getStringPref("upurl", "")));
+       	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GamePrefs.getStringPref("upurl", "")));
 	    activity.startActivity(intent);
             activity.finish();
             // Ends the whole process right after finishing, not only this activity.
