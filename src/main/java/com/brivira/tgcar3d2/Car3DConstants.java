@@ -4,7 +4,7 @@ package com.brivira.tgcar3d2;
  * The array references are final, but their elements can still be written.
  */
 public final class Car3DConstants {
-    public static final float[] lightPositions = new float[] { 0.0f, 0.0f, 5.0f, 5.0f, -5.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+    public static final float[] carPitchOffsets = new float[] { 0.0f, 0.0f, 5.0f, 5.0f, -5.0f, 0.0f, 0.0f, 0.0f, 0.0f };
     /**
      * RGBA components in 0..1; colorBlueGray and colorSlate hold identical values.
      */

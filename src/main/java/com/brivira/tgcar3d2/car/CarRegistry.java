@@ -34,8 +34,8 @@ public final class CarRegistry {
      * Row [0] is the drawable used for the car's own texture and row [1] the drawable for its mesh
      * texture.
      */
-    private static int[][] trackData = Car3DConstants.carDrawables;
-    private static float[] trackScales = Car3DConstants.lightPositions;
+    private static int[][] carDrawables = Car3DConstants.carDrawables;
+    private static float[] pitchOffsets = Car3DConstants.carPitchOffsets;
     public static float[][] carStats = Car3DConstants.carStats;
 
     /**
@@ -53,27 +53,27 @@ public final class CarRegistry {
     public static int crashTexture1, crashTexture2, crashTexture3, smokeFrame, explosionIndexB, exhaustFrame, explosionIndexC = 0;
 
     /**
-     * Requires loadAssets to have run and trackIndex to be in 0..8. Otherwise the mesh, shadow and
+     * Requires loadAssets to have run and carIndex to be in 0..8. Otherwise the mesh, shadow and
      * sprite arrays are null or out of range.
      */
-    public static Car createCar(int trackIndex) {
-        Car car = new Car(trackData[trackIndex][0], trackScales[trackIndex]);
-        car.index = trackIndex;
+    public static Car createCar(int carIndex) {
+        Car car = new Car(carDrawables[carIndex][0], pitchOffsets[carIndex]);
+        car.index = carIndex;
         // The mesh is the part's model; Car's own model field is its overlay sprite.
-        ((ChildPart) car).model = carMeshes[trackIndex];
-        car.setShadowModel(carShadows[trackIndex]);
-        car.setModel(carSprites[trackIndex]);
+        ((ChildPart) car).model = carMeshes[carIndex];
+        car.setShadowModel(carShadows[carIndex]);
+        car.setModel(carSprites[carIndex]);
         car.extentX = 0.4f;
         car.extentY = 0.25f;
         car.extentAngle = 0.4f;
         // Copied element by element, so later changes to the car's params leave the shared
         // carStats row untouched. The row must have at least physicsParams.length entries.
         for (int i = 0; i < car.physicsParams.length; i++) {
-            car.physicsParams[i] = carStats[trackIndex][i];
+            car.physicsParams[i] = carStats[carIndex][i];
         }
         // Index 5 becomes a child of segment -1, is excluded from collisions and starts in alert
         // mode.
-        if (trackIndex == 5) {
+        if (carIndex == 5) {
             car.segmentIndex = -1;
             car.segment = TrackRenderer.getSegment(car.segmentIndex);
             car.segment.children.add(car);
@@ -81,7 +81,7 @@ public final class CarRegistry {
             car.mode = Car.MODE_ALERT;
         }
         // Index 6 gets the same attachment and collision setup, but starts in crash mode.
-        if (trackIndex == 6) {
+        if (carIndex == 6) {
             car.segmentIndex = -1;
             car.segment = TrackRenderer.getSegment(car.segmentIndex);
             car.segment.children.add(car);
@@ -99,7 +99,7 @@ public final class CarRegistry {
         ((ChildPart) car).model = carMeshes[car.index];
         car.setShadowModel(carShadows[car.index]);
         car.setModel(carSprites[car.index]);
-        car.textureId = GlRenderBase.loadTexture(trackData[car.index][0]);
+        car.textureId = GlRenderBase.loadTexture(carDrawables[car.index][0]);
     }
 
     /**
@@ -120,9 +120,9 @@ public final class CarRegistry {
             Car3DActivity.loadingFlag = 57;
             if (!loaded) {
                 carMeshes[0] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_lan256), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[0][1]));
+                            R.raw.car3d_lan256), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[0][1]));
             } else {
-                carMeshes[0].setTexture(gl, GlRenderBase.loadTexture(trackData[0][1]));
+                carMeshes[0].setTexture(gl, GlRenderBase.loadTexture(carDrawables[0][1]));
             }
             carShadows[0] = new CarShadow(122880, 122880);
             carSprites[0] = new CarSprite(1, waterTexture);
@@ -130,9 +130,9 @@ public final class CarRegistry {
             Car3DActivity.loadingFlag = 58;
             if (!loaded) {
                 carMeshes[1] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_yellow), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[1][1]));
+                            R.raw.car3d_yellow), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[1][1]));
             } else {
-                carMeshes[1].setTexture(gl, GlRenderBase.loadTexture(trackData[1][1]));
+                carMeshes[1].setTexture(gl, GlRenderBase.loadTexture(carDrawables[1][1]));
             }
             carShadows[1] = new CarShadow(147456, 122880);
             carSprites[1] = new CarSprite(-1, waterTexture);
@@ -140,9 +140,9 @@ public final class CarRegistry {
             Car3DActivity.loadingFlag = 59;
             if (!loaded) {
                 carMeshes[2] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_car1t500), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[2][1]));
+                            R.raw.car3d_car1t500), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[2][1]));
             } else {
-                carMeshes[2].setTexture(gl, GlRenderBase.loadTexture(trackData[2][1]));
+                carMeshes[2].setTexture(gl, GlRenderBase.loadTexture(carDrawables[2][1]));
             }
             carShadows[2] = new CarShadow(138240, 98304);
             carSprites[2] = new CarSprite(0, waterTexture);
@@ -150,9 +150,9 @@ public final class CarRegistry {
             Car3DActivity.loadingFlag = 60;
             if (!loaded) {
                 carMeshes[3] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_car7t450), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[3][1]));
+                            R.raw.car3d_car7t450), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[3][1]));
             } else {
-                carMeshes[3].setTexture(gl, GlRenderBase.loadTexture(trackData[3][1]));
+                carMeshes[3].setTexture(gl, GlRenderBase.loadTexture(carDrawables[3][1]));
             }
             carShadows[3] = new CarShadow(153600, 98304);
             carSprites[3] = new CarSprite(waterTexture);
@@ -160,9 +160,9 @@ public final class CarRegistry {
             Car3DActivity.loadingFlag = 61;
             if (!loaded) {
                 carMeshes[4] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_bai), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[4][1]));
+                            R.raw.car3d_bai), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[4][1]));
             } else {
-                carMeshes[4].setTexture(gl, GlRenderBase.loadTexture(trackData[4][1]));
+                carMeshes[4].setTexture(gl, GlRenderBase.loadTexture(carDrawables[4][1]));
             }
             carShadows[4] = new CarShadow(105325, 122880);
 
@@ -172,18 +172,18 @@ public final class CarRegistry {
             // Slots 7 and 8 load before 5 and 6, so load order does not follow index order.
             if (!loaded) {
                 carMeshes[7] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car05), 29500, -17000, -12607, GlRenderBase.loadTexture(trackData[7][1]));
+                            R.raw.car05), 29500, -17000, -12607, GlRenderBase.loadTexture(carDrawables[7][1]));
             } else {
-                carMeshes[7].setTexture(gl, GlRenderBase.loadTexture(trackData[7][1]));
+                carMeshes[7].setTexture(gl, GlRenderBase.loadTexture(carDrawables[7][1]));
             }
             carShadows[7] = new CarShadow(105325, 122880);
             carSprites[7] = new CarSprite(waterTexture, (byte) 0);
 
             if (!loaded) {
                 carMeshes[8] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car06), 29500, -17000, -12607, GlRenderBase.loadTexture(trackData[8][1]));
+                            R.raw.car06), 29500, -17000, -12607, GlRenderBase.loadTexture(carDrawables[8][1]));
             } else {
-                carMeshes[8].setTexture(gl, GlRenderBase.loadTexture(trackData[8][1]));
+                carMeshes[8].setTexture(gl, GlRenderBase.loadTexture(carDrawables[8][1]));
             }
             carShadows[8] = new CarShadow(105325, 122880);
             carSprites[8] = new CarSprite(waterTexture, (byte) 0);
