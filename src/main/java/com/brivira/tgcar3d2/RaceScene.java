@@ -27,7 +27,6 @@ import com.brivira.tgcar3d2.view.GameView;
 import com.brivira.tgcar3d2.game.GameProgress;
 
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Timer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -310,7 +309,6 @@ public final class RaceScene extends GlRenderBase {
 		gl.glTranslatef(0.0F, 0.6F, 0.0F);
 		TrackRenderer.skybox.draw(gl);
 		gl.glPopMatrix();
-		boolean lowEndFlag = lowEnd;
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 	}
@@ -549,8 +547,7 @@ public final class RaceScene extends GlRenderBase {
 					MusicManager.getPlayer().setVolume(1.0F, 1.0F);
 				}
 			}
-			float playerDeltaTime = frameDelta;
-			player.drive(throttle, steer, playerDeltaTime);
+			player.drive(throttle, steer, frameDelta);
 			if (engineSound != null) {
 				// Engine pitch follows speed / 1.5, clamped to 0.5–2.0. Speed 1.5 plays at normal
 				// rate, and speed 3 or more plays at double.
@@ -660,13 +657,10 @@ public final class RaceScene extends GlRenderBase {
 		int startY = pathData[trackIndex][1];
 		String direction = pathData[trackIndex][2] == 0 ? "left" : "right";
 
-		int[] dimensions = new int[2];
 		Bitmap colorPath = BitmapFactory.decodeResource(context.getResources(), drawableId, options);
 		int width = colorPath.getWidth();
-		dimensions[0] = width;
 		int height = colorPath.getHeight();
-		dimensions[1] = height;
-		boolean[][] pixelMap = (boolean[][]) Array.newInstance(boolean.class, dimensions);
+		boolean[][] pixelMap = new boolean[width][height];
 		int[] pixels = new int[width * height];
 		colorPath.getPixels(pixels, 0, width, 0, 0, width, height);
 		int totalBlackPixels = 0;
@@ -683,7 +677,7 @@ public final class RaceScene extends GlRenderBase {
 
 		// The path has one entry per black pixel. Every black pixel in the image therefore counts
 		// toward its length, not just the connected line.
-		int[][] resultPath = (int[][]) Array.newInstance(int.class, new int[]{totalBlackPixels, 2});
+		int[][] resultPath = new int[totalBlackPixels][2];
 
 		// Pixels are never marked as visited. What keeps the walk from turning back is the order
 		// of neighbour checks: straight ahead first, then diagonals and sides, backward moves
@@ -861,7 +855,6 @@ public final class RaceScene extends GlRenderBase {
 			car.spawnedCar.physicsParams[3] = 0.0F;
 			// the shots neither spin at random nor take items: only the double missile turns
 			car.linkedCar.autoSpin = car.spawnedCar.autoSpin = false;
-			car.segmentIndex = car.segmentIndex;
 			car.segment = TrackRenderer.getSegment(car.segmentIndex);
 			car.segment.children.add(car);
 		}
@@ -1336,10 +1329,8 @@ public final class RaceScene extends GlRenderBase {
 					// For carIndex above 4 the registry index skips 5 and 6. Those two indexes are
 					// used below for every car's linked and spawned cars.
 					if (RaceScene.carIndex > 4) {
-						GL10 gl1 = this.gl;
 						RaceScene.player = CarRegistry.createCar(RaceScene.carIndex + 2);
 					} else {
-						GL10 gl1 = this.gl;
 						RaceScene.player = CarRegistry.createCar(RaceScene.carIndex);
 					}
 
@@ -1366,10 +1357,8 @@ public final class RaceScene extends GlRenderBase {
 								slot = 0;
 							}
 
-							Car[] oppArray = RaceScene.opponents;
-							GL10 gl1 = this.gl;
 							slot += 2;
-							oppArray[i] = CarRegistry.createCar(slot);
+							RaceScene.opponents[i] = CarRegistry.createCar(slot);
 							RaceScene.opponents[i].lateralPos = -1.0F;
 							RaceScene.opponents[i].physicsParams[2] = 1.2F;
 							RaceScene.opponents[i].physicsParams[1] = 0.2F;
@@ -1397,9 +1386,7 @@ public final class RaceScene extends GlRenderBase {
 						}
 					} else {
 						for (i = 0; i < RaceScene.opponentCount; ++i) {
-							Car[] oppArray = RaceScene.opponents;
-							GL10 gl1 = this.gl;
-							oppArray[i] = CarRegistry.createCar(i % 5);
+							RaceScene.opponents[i] = CarRegistry.createCar(i % 5);
 							RaceScene.opponents[i].lateralPos = i % 2 * 4 - 2;
 							RaceScene.opponents[i].physicsParams[2] = 1.2F;
 							RaceScene.opponents[i].physicsParams[1] = 0.2F;
@@ -1425,10 +1412,8 @@ public final class RaceScene extends GlRenderBase {
 					Car[] allCars = RaceScene.cars;
 					for (i = 0; i < allCars.length; ++i) {
 						Car car = allCars[i];
-						GL10 gl1 = this.gl;
 						car.linkedCar = CarRegistry.createCar(5);
 						car.ghostCar = car.linkedCar;
-						GL10 gl2 = this.gl;
 						car.spawnedCar = CarRegistry.createCar(6);
 						car.linkedCar.physicsParams[3] = 1.4F + RaceScene.player.physicsParams[3];
 						car.spawnedCar.physicsParams[3] = 0.0F;
@@ -1491,7 +1476,6 @@ public final class RaceScene extends GlRenderBase {
 
 		float pitchTarget = player.segment.pitchAt(player.trackPos);
 		float cameraError = -(cameraY - pitchTarget);
-		float cameraYSnap = cameraY;
 		// The step toward the segment pitch is min(0.2·dt·error, error), so the camera climbs
 		// gradually but drops in one step. With dt 1 and error +1 it moves 0.2. With error −1 the
 		// min picks −1 and it snaps down at once.
@@ -1691,7 +1675,6 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (secondsInMinute <= 0 && minutes == 0) {
-				statusText.length();
 				if (elapsedMs > 500L) {
 					if (GameProgress.mode == 0 && GameProgress.campaignIndex + 1 <= 22) {
 						i = GameProgress.raceTypes[GameProgress.campaignIndex];
