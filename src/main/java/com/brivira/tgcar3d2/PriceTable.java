@@ -1,16 +1,11 @@
 package com.brivira.tgcar3d2;
 
-import java.lang.reflect.Array;
-
 /**
  * Fixed price grid of 23 rows by 11 columns. Row 0 and columns 4–9 are never written and keep
  * Java's default 0.
  */
 public final class PriceTable {
-   /**
-    * Array.newInstance with dimensions {23, 11} builds the same array as new int[23][11].
-    */
-   int[][] table = (int[][])Array.newInstance(Integer.TYPE, new int[]{23, 11});
+   int[][] table = new int[23][11];
 
    public PriceTable() {
       // Column 0 is non-zero only in rows 3, 7, 11 and 16 (5000, 6000, 8000, 10000).

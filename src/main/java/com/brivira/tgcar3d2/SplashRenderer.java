@@ -50,7 +50,6 @@ public final class SplashRenderer extends GlRenderBase {
          GameView.menu.init(gl);
          GameView.gameLogic.init(gl);
          if(GameView.state == 2) {
-            RaceScene raceScene = GameView.gameLogic;
             RaceScene.reloadTrack(gl);
          }
 
@@ -60,7 +59,6 @@ public final class SplashRenderer extends GlRenderBase {
          }
 
          if(GameView.state == 3) {
-            GameMenuRenderer menu = GameView.menu;
             GameMenuRenderer.restoreAudio();
          }
          // Nothing is drawn in the loading frame.

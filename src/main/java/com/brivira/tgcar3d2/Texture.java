@@ -123,10 +123,9 @@ public class Texture {
          this.gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
       } else {
          int[] vertices = new int[]{0, 0, 0, 0, height * 65536, 0, width * 65536, 0, 0, width * 65536, height * 65536, 0};
-         byte byteCount = 48;
          // 4 vertices × 3 ints × 4 bytes = 48. GL client arrays need a direct buffer in native
          // byte order.
-         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(byteCount);
+         ByteBuffer byteBuffer = ByteBuffer.allocateDirect(48);
          byteBuffer.order(ByteOrder.nativeOrder());
          this.vertexBuffer = byteBuffer.asIntBuffer();
 

@@ -718,7 +718,6 @@ public final class Car extends ChildPart {
                     	TrackRenderer.advance(this.segmentIndex);
                     
                 }
-                this.segmentIndex = this.segmentIndex;
                 this.segment = TrackRenderer.getSegment(this.segmentIndex);
                 this.segment.children.add(this);
                 this.heightPos = 0.0f;
@@ -743,7 +742,6 @@ public final class Car extends ChildPart {
                 if (this.trackPos < 0.0f) {
                     this.trackPos = 0.0f;
                 }
-                int skyType = TrackRenderer.skyType;
                     // heading takes the angle before the wrap and the ±60 clamp, so it can differ
                     // from angle until the next update.
                     this.heading = this.angle;

@@ -379,7 +379,6 @@ public final class TrackRenderer {
 		for (int i = 0; i < segments.length; i++) {
 			segments[i] = new TrackSegment(_gl);
 		}
-		int t = skyType;
 		for (int i = 0; i < coinSprites.length; i++) {
 			coinSprites[i] = new ChildPart();
 			coinSprites[i].model = new Billboard(64, GlRenderBase.loadTexture(R.drawable.it_jiasu));
