@@ -147,7 +147,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 		}
 		purchaseDialogShown = true;
 		new AlertDialog.Builder(ctx).setTitle("购买道具").setMessage("花费" + price + "金币购买" + amount + "个" + name + "?")
-				.setPositiveButton("购买", new PurchaseClickListener2(price, itemType, amount, ctx))
+				.setPositiveButton("购买", new ItemPurchaseClickListener(price, itemType, amount, ctx))
 				.setNegativeButton("取消", new DismissStateClickListener())
 				.setOnKeyListener(new SearchKeyBlocker()).setCancelable(false).show();
 	}
@@ -439,7 +439,7 @@ public final class GameMenuRenderer extends GlRenderBase {
 			else {
 				quitDialogShown = true;
 				new AlertDialog.Builder(ctx).setTitle("退出游戏").setMessage("确认要立即退出游戏吗?")
-						.setPositiveButton("退出", new ExitClickListener2(ctx)).setNegativeButton("取消", new FlagResetClickListener(this))
+						.setPositiveButton("退出", new QuitGameClickListener(ctx)).setNegativeButton("取消", new FlagResetClickListener(this))
 						.setOnKeyListener(new SearchKeyBlocker()).setCancelable(false).show();
 			}
 			break;

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 
 import com.brivira.tgcar3d2.engine.GamePrefs;
 
-final class PurchaseClickListener2 implements DialogInterface.OnClickListener {
+final class ItemPurchaseClickListener implements DialogInterface.OnClickListener {
    final int cost;
    final int itemType;
    final int amount;
    final Context context;
 
-   PurchaseClickListener2(int cost, int itemType, int amount, Context context) {
+   ItemPurchaseClickListener(int cost, int itemType, int amount, Context context) {
       this.cost = cost;
       this.itemType = itemType;
       this.amount = amount;

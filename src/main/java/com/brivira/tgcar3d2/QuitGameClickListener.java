@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-final class ExitClickListener2 implements DialogInterface.OnClickListener {
+final class QuitGameClickListener implements DialogInterface.OnClickListener {
    final Context activity;
 
-   ExitClickListener2(Context activity) {
+   QuitGameClickListener(Context activity) {
       this.activity = activity;
    }
 
