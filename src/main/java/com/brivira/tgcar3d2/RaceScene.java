@@ -1425,7 +1425,7 @@ public final class RaceScene extends GlRenderBase {
 					RaceScene.cameraY = 0.0F;
 					// 2918 is GL_FOG_COLOR. The fog colour is taken from segment 20 of the newly
 					// loaded track.
-					this.gl.glFogfv(GL10.GL_FOG_COLOR, TrackRenderer.getSegment(20).getWeights(), 0);
+					this.gl.glFogfv(GL10.GL_FOG_COLOR, TrackRenderer.getSegment(20).getFogColor(), 0);
 					System.out.println("la musique");
 					if (MusicManager.musicOn) {
 						// The pick is 0–5, or 0–9 in mode 0. The seeked starts (6–9) are therefore

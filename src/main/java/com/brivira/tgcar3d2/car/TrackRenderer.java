@@ -479,6 +479,6 @@ public final class TrackRenderer {
 		}
 		// The fog color follows the segment 20 ahead of _index.
 		gl.glFogfv(GL10.GL_FOG_COLOR, getSegment(_index + 20)
-				.getWeights(), 0);
+				.getFogColor(), 0);
 	}
 }

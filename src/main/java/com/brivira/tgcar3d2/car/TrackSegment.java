@@ -436,7 +436,7 @@ public final class TrackSegment extends BaseModel {
         }
     }
 
-    public final float[] getWeights() {
+    public final float[] getFogColor() {
         return this.source.ambientColor;
     }
 
