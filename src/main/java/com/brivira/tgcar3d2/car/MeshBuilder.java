@@ -35,17 +35,17 @@ public class MeshBuilder {
 		short[] idx = new short[len2 * 6];
 		int vertCount = 0;
 		int idxPos = 0;
-		for (int x2 = 0; x2 < _segmentTypes.length; x2++) {
+		for (int seg = 0; seg < _segmentTypes.length; seg++) {
 			// x indexes points: types 2 and 3 consume two points, and types 0 and 1 consume one.
-			if (_segmentTypes[x2] == 2 || _segmentTypes[x2] == 3) {
+			if (_segmentTypes[seg] == 2 || _segmentTypes[seg] == 3) {
 				x++;
 			}
 			// 在断开处前后微调宽度
-			if (_segmentTypes[x2] == 3 || _segmentTypes[x2] == 1 || (x2 > 1 && (_segmentTypes[(x2 - 1)] == 3 || _segmentTypes[(x2 - 1)] == 1))) {
+			if (_segmentTypes[seg] == 3 || _segmentTypes[seg] == 1 || (seg > 1 && (_segmentTypes[(seg - 1)] == 3 || _segmentTypes[(seg - 1)] == 1))) {
 				// p is -1 on a break and +1 just after one. Pairs also shift the previous point;
 				// the 128 step moves toward or away from the wider neighbour.
-				int len = _segmentTypes[x2] == 2 || _segmentTypes[x2] == 3 ? 2 : 1;
-				int p = (x2 > 1 && (_segmentTypes[(x2 - 1)] == 3 || _segmentTypes[(x2 - 1)] == 1)) ? 1
+				int len = _segmentTypes[seg] == 2 || _segmentTypes[seg] == 3 ? 2 : 1;
+				int p = (seg > 1 && (_segmentTypes[(seg - 1)] == 3 || _segmentTypes[(seg - 1)] == 1)) ? 1
 						: -1;
 				if ((p == -1 && _widthLevels[x] > _widthLevels[(x - len)])
 						|| (p == 1 && _widthLevels[(x + len)] > _widthLevels[x]))
@@ -69,8 +69,8 @@ public class MeshBuilder {
 			}
 			// Between interior type 0 entries, a local width peak narrows by 128 and a local
 			// valley widens by 128.
-			if (x2 > 1 && x2 < _segmentTypes.length - 1
-					&& _segmentTypes[(x2 - 1)] == 0 && _segmentTypes[x2] == 0) {
+			if (seg > 1 && seg < _segmentTypes.length - 1
+					&& _segmentTypes[(seg - 1)] == 0 && _segmentTypes[seg] == 0) {
 				if (_widthLevels[x] > _widthLevels[(x - 1)]
 						&& _widthLevels[(x + 1)] < _widthLevels[x]) {
 					vtx[(x * 4)] -= 128;
@@ -84,11 +84,11 @@ public class MeshBuilder {
 			x++;
 			// Types 1 and 3 advance the vertex counter without emitting triangles. Type 2 skips
 			// every other vertex, reading 0, 2, 4 and 6.
-			if (_segmentTypes[x2] == 1) {
+			if (_segmentTypes[seg] == 1) {
 				vertCount += 2;
-			} else if (_segmentTypes[x2] == 3) {
+			} else if (_segmentTypes[seg] == 3) {
 				vertCount += 4;
-			} else if (_segmentTypes[x2] == 0) {
+			} else if (_segmentTypes[seg] == 0) {
 				idx[idxPos] = ((short) (vertCount + 1));
 				idxPos++;
 				idx[idxPos] = ((short) (vertCount + 2));
@@ -102,7 +102,7 @@ public class MeshBuilder {
 				idx[idxPos] = ((short) (vertCount + 3));
 				idxPos++;
 				vertCount += 2;
-			} else if (_segmentTypes[x2] == 2) {
+			} else if (_segmentTypes[seg] == 2) {
 				idx[idxPos] = ((short) (vertCount + 2));
 				idxPos++;
 				idx[idxPos] = ((short) (vertCount + 4));
