@@ -1635,20 +1635,20 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			int i;
-			for (int i1 = 0; i1 < opponentCount; ++i1) {
+			for (int opp = 0; opp < opponentCount; ++opp) {
 				// An opponent's map position adds the player's lapIndex, not the opponent's own
 				// lap count.
-				int pos = opponents[i1].segmentIndex + lapIndex * TrackRenderer.segmentCount;
+				int pos = opponents[opp].segmentIndex + lapIndex * TrackRenderer.segmentCount;
 
 				if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 					// An entry of 3000000 marks an opponent whose finish time is not yet recorded.
 					// It is overwritten once that opponent is within 16 segments of the end of the
 					// last lap.
-					if (lapTimes[i1] == 3000000L && pos >= lapsEasy * TrackRenderer.segmentCount - 16) {
-						lapTimes[i1] = System.currentTimeMillis() - startStamp;
+					if (lapTimes[opp] == 3000000L && pos >= lapsEasy * TrackRenderer.segmentCount - 16) {
+						lapTimes[opp] = System.currentTimeMillis() - startStamp;
 					}
-				} else if (lapTimes[i1] == 3000000L && pos >= lapsHard * TrackRenderer.segmentCount - 16) {
-					lapTimes[i1] = System.currentTimeMillis() - startStamp;
+				} else if (lapTimes[opp] == 3000000L && pos >= lapsHard * TrackRenderer.segmentCount - 16) {
+					lapTimes[opp] = System.currentTimeMillis() - startStamp;
 				}
 
 				i = pixelToIndex(pos);
