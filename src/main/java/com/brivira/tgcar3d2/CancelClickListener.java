@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 			
 		} 
 		@Override
-		public final void onClick(DialogInterface dialog, int paramInt) {
+		public final void onClick(DialogInterface dialog, int which) {
        		// Clears purchaseDialogOpen only; money and items stay untouched.
        		GameMenuRenderer.purchaseDialogOpen = false;
 		}

@@ -16,7 +16,7 @@ final class ControlModeSwitchListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
     	  // Toggles between modes 0 and 1 and saves the choice; any other mode stays unchanged,
     	  // yet the success toast still shows.
     	  if(RaceScene.controlMode == 0){

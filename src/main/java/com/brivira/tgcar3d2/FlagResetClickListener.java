@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 			parent = gameMenuRenderer;
 		} 
 		@Override
-		public final void onClick(DialogInterface dialog, int paramInt) {
+		public final void onClick(DialogInterface dialog, int which) {
        	
 	       
 	       // Clears the static quitDialogShown flag; nothing else is changed.

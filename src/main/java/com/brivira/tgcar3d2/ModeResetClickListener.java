@@ -11,7 +11,7 @@ final class ModeResetClickListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
    	  
 		// States 2 and 3 are left alone; any other state clears pendingAction and returns to state
 		// 1.

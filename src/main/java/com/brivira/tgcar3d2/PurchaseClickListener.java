@@ -10,14 +10,14 @@ import com.brivira.tgcar3d2.engine.GamePrefs;
 		final int price;
 		final String itemKey;
 		final Context context;
-		PurchaseClickListener(int i1, String s,Context myctx)
+		PurchaseClickListener(int price, String itemKey, Context context)
 		{
-			price = i1;
-			itemKey = s;
-			context = myctx;
+			this.price = price;
+			this.itemKey = itemKey;
+			this.context = context;
 		} 
 		@Override
-		public final void onClick(DialogInterface dialog, int paramInt) {
+		public final void onClick(DialogInterface dialog, int which) {
        	
 	       	  // Subtracts price from stored money as is; a missing money key reads as -1, e.g.
 	       	  // price 100 stores -101.

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 		}
 		
 		@Override
-		public final void onClick(DialogInterface dialog, int paramInt) {
+		public final void onClick(DialogInterface dialog, int which) {
        	
        	  dialog.dismiss();
        	  // States 2 and 3 are kept; purchaseDialogOpen is cleared in either case.

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 			parent = gameMenuRenderer;
 		}
 		@Override
-		public final void onClick(DialogInterface dialog, int paramInt) {
+		public final void onClick(DialogInterface dialog, int which) {
        	
 	      try{
 	         // Sets the private mShowing field of the dialog's superclass by reflection; if that

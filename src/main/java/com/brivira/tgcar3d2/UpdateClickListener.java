@@ -16,7 +16,7 @@ final class UpdateClickListener implements DialogInterface.OnClickListener
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialog, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(GamePrefs.getStringPref("upurl", "")));
 	    activity.startActivity(intent);
             activity.finish();
