@@ -44,7 +44,7 @@ public class Car3DActivity extends Activity {
 	public LinearLayout loadingBg;
 
 	public static boolean isResumed = false;
-	AppConfig touchHelper;
+	AppConfig appConfig;
 
 	public static int loadingFlag;
 	public static int loadingStep;

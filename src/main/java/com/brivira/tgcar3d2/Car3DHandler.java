@@ -17,7 +17,7 @@ final class Car3DHandler extends Handler {
     	switch (message.what) {
     	case 0:
     		try {
-				activity.touchHelper = AppConfig.getInstance(activity, activity);
+				activity.appConfig = AppConfig.getInstance(activity, activity);
 				activity.sdkHelper = new com.jallatro.pay2.PayManager(activity);
 			} catch (Exception e) {
 				e.printStackTrace();
