@@ -44,7 +44,7 @@ public class Car3DActivity extends Activity {
 	public LinearLayout loadingBg;
 
 	public static boolean isResumed = false;
-	AppConfig touchHelper;
+	AppConfig appConfig;
 
 	public static int loadingFlag;
 	public static int loadingStep;
@@ -137,7 +137,7 @@ public class Car3DActivity extends Activity {
 
 		// These are static, so every onCreate replaces the scenes that all GameView code sees.
 		GameView.gameLogic = new RaceScene(getBaseContext());
-		GameView.scene = new GameMenuRenderer(getBaseContext());
+		GameView.menu = new GameMenuRenderer(getBaseContext());
 
 		setContentView(gameView);
 		GameView.state = 1;
@@ -214,7 +214,7 @@ public class Car3DActivity extends Activity {
 		GamePrefs.load(this);
 		this.gameView.onResume();
 		// The rate 1 is SensorManager.SENSOR_DELAY_GAME. The listener is removed again in onPause.
-		this.sensorManager.registerListener(gameView, this.accelerometer, 1);
+		this.sensorManager.registerListener(gameView, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		Log.w(getClass().getName(), "SIS onResume");
 	}
 

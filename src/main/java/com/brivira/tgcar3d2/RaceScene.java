@@ -4,16 +4,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.brivira.tgcar3d2.car.Car;
-import com.brivira.tgcar3d2.car.CarModel;
 import com.brivira.tgcar3d2.car.CarRegistry;
 import com.brivira.tgcar3d2.car.ChildPart;
 import com.brivira.tgcar3d2.car.MeshBuilder;
 import com.brivira.tgcar3d2.car.TrackRenderer;
+import com.brivira.tgcar3d2.car.TrackSegment;
 import com.brivira.tgcar3d2.engine.GamePrefs;
 import com.brivira.tgcar3d2.engine.GlRenderBase;
 import com.brivira.tgcar3d2.engine.audio.MusicManager;
@@ -26,7 +27,6 @@ import com.brivira.tgcar3d2.view.GameView;
 import com.brivira.tgcar3d2.game.GameProgress;
 
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Timer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -41,7 +41,7 @@ public final class RaceScene extends GlRenderBase {
 	long lastMineTime;
 	long randomScore;
 	public int[][] pixelPath;
-	long lastMissileTime;
+	long lastMissile2Time;
 	public long hintTime;
 	int hintFrame;
 	long teachTime;
@@ -52,7 +52,7 @@ public final class RaceScene extends GlRenderBase {
 	public boolean teaching;
 	public long lastBlinkTime;
 	boolean lockShown;
-	long lastMiss2Time;
+	long lastMissileTime;
 	long lastBoostTime;
 	public String statusLabel = "";
 	static Context context;
@@ -88,8 +88,8 @@ public final class RaceScene extends GlRenderBase {
 	public static Car[] cars;
 	private static Texture boostIcon;
 	public static int controlMode = 0;
-	static int itemTimer = 0;
-	static int itemTimer2 = 0;
+	static int textStyle = 0;
+	static int labelStyle = 0;
 	static int[] textureIds;
 	private static Car[] opponents;
 	private static Texture panelRect;
@@ -171,9 +171,9 @@ public final class RaceScene extends GlRenderBase {
 	public static float lastSteer = 0.0F;
 
 	public static int[] carDrawableIds = {0, 3, 7, 1, 1, 1};
-	public static int[] carDrawableIdsAlt = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
+	public static int[] trackMapIds = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
 
-	public static int[] carDrawableIdsCopy = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
+	public static int[] trackMapIdsCopy = new int[]{R.drawable.sd_l31_lj, R.drawable.sd_l21_lj, R.drawable.sd_l01_lj, R.drawable.sd_l42_lj, R.drawable.sd_l32_lj, R.drawable.sd_l11_lj, R.drawable.sd_l22_lj};
 
 	public static String[] carNames = {"l31", "l21", "l01", "l42", "l32", "l11", "l22", "l43"};
 
@@ -286,10 +286,10 @@ public final class RaceScene extends GlRenderBase {
 		int self = 0;
 		for (int i = 0; i < chars.length; i++) {
 			self = i * 29 + xOffset;
-			sceneRenderer.drawAt(imageA + chars[i], self, 10);
+			textures.drawAt(imageA + chars[i], self, 10);
 		}
 		self += 29;
-		sceneRenderer.drawAt("o_m", self, 12);
+		textures.drawAt("o_m", self, 12);
 	}
 
 	/**
@@ -297,7 +297,7 @@ public final class RaceScene extends GlRenderBase {
 	 * rotations do not reach the track. Blending and depth test are restored afterwards, but fog
 	 * stays off.
 	 */
-	private static void drawCarPreview(GL10 gl, float yaw, float pitch, float roll) {
+	private static void drawSkybox(GL10 gl, float yaw, float pitch, float roll) {
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		gl.glDisable(GL10.GL_BLEND);
 		gl.glDisable(GL10.GL_FOG);
@@ -309,7 +309,6 @@ public final class RaceScene extends GlRenderBase {
 		gl.glTranslatef(0.0F, 0.6F, 0.0F);
 		TrackRenderer.skybox.draw(gl);
 		gl.glPopMatrix();
-		boolean lowEndFlag = lowEnd;
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 	}
@@ -548,8 +547,7 @@ public final class RaceScene extends GlRenderBase {
 					MusicManager.getPlayer().setVolume(1.0F, 1.0F);
 				}
 			}
-			float playerDeltaTime = frameDelta;
-			player.drive(throttle, steer, playerDeltaTime);
+			player.drive(throttle, steer, frameDelta);
 			if (engineSound != null) {
 				// Engine pitch follows speed / 1.5, clamped to 0.5–2.0. Speed 1.5 plays at normal
 				// rate, and speed 3 or more plays at double.
@@ -644,7 +642,7 @@ public final class RaceScene extends GlRenderBase {
 		}
 	}
 
-	static void access$300() {
+	static void showToast() {
 		toast.show();
 	}
 
@@ -654,18 +652,15 @@ public final class RaceScene extends GlRenderBase {
 		// so valid indexes are 0–6; the caller passes trackIds[...] − 1.
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;
-		int drawableId = carDrawableIdsAlt[trackIndex];
+		int drawableId = trackMapIds[trackIndex];
 		int startX = pathData[trackIndex][0];
 		int startY = pathData[trackIndex][1];
 		String direction = pathData[trackIndex][2] == 0 ? "left" : "right";
 
-		int[] dimensions = new int[2];
 		Bitmap colorPath = BitmapFactory.decodeResource(context.getResources(), drawableId, options);
 		int width = colorPath.getWidth();
-		dimensions[0] = width;
 		int height = colorPath.getHeight();
-		dimensions[1] = height;
-		boolean[][] pixelMap = (boolean[][]) Array.newInstance(boolean.class, dimensions);
+		boolean[][] pixelMap = new boolean[width][height];
 		int[] pixels = new int[width * height];
 		colorPath.getPixels(pixels, 0, width, 0, 0, width, height);
 		int totalBlackPixels = 0;
@@ -674,7 +669,7 @@ public final class RaceScene extends GlRenderBase {
 			// Pixels run row by row, so i % width is x and i / width is y. -16777216 is opaque
 			// black (ARGB 0xFF000000), so only exactly black pixels count as path.
 			pixelMap[i % width][i / width] = false;
-			if (pixels[i] == -16777216) {
+			if (pixels[i] == Color.BLACK) {
 				++totalBlackPixels;
 				pixelMap[i % width][i / width] = true;
 			}
@@ -682,7 +677,7 @@ public final class RaceScene extends GlRenderBase {
 
 		// The path has one entry per black pixel. Every black pixel in the image therefore counts
 		// toward its length, not just the connected line.
-		int[][] resultPath = (int[][]) Array.newInstance(int.class, new int[]{totalBlackPixels, 2});
+		int[][] resultPath = new int[totalBlackPixels][2];
 
 		// Pixels are never marked as visited. What keeps the walk from turning back is the order
 		// of neighbour checks: straight ahead first, then diagonals and sides, backward moves
@@ -834,7 +829,7 @@ public final class RaceScene extends GlRenderBase {
 		return resultPath;
 	}
 
-	static void access$400() {
+	static void showToastLater() {
 		new Timer().schedule(new GameTimerTask(), 60L);
 	}
 
@@ -843,8 +838,8 @@ public final class RaceScene extends GlRenderBase {
 	 * running race (state 1) is left paused in state 5.
 	 */
 	public static void reloadTrack(GL10 gl) {
-		itemTimer = 4;
-		itemTimer2 = 6;
+		textStyle = 4;
+		labelStyle = 6;
 		System.out.println("c'est parti, on recharge");
 		System.out.println("allez hop, la piste");
 		TrackRenderer.loadTrack(trackId, gl);
@@ -860,7 +855,6 @@ public final class RaceScene extends GlRenderBase {
 			car.spawnedCar.physicsParams[3] = 0.0F;
 			// the shots neither spin at random nor take items: only the double missile turns
 			car.linkedCar.autoSpin = car.spawnedCar.autoSpin = false;
-			car.segmentIndex = car.segmentIndex;
 			car.segment = TrackRenderer.getSegment(car.segmentIndex);
 			car.segment.children.add(car);
 		}
@@ -961,20 +955,20 @@ public final class RaceScene extends GlRenderBase {
 			touchEnabled = false;
 			if (System.currentTimeMillis() - lastBlinkTime >= 1000L) {
 				lastBlinkTime = System.currentTimeMillis();
-				sceneRenderer.drawAt("over_guo0", -250, -270);
+				textures.drawAt("over_guo0", -250, -270);
 			} else {
-				sceneRenderer.drawAt("over_guo1", -250, -270);
+				textures.drawAt("over_guo1", -250, -270);
 			}
 		} else {
 			touchEnabled = false;
-			sceneRenderer.drawAt("over_guo1", -250, -270);
+			textures.drawAt("over_guo1", -250, -270);
 		}
 
 		// The record is saved only on a win, and only when it beats the stored score for this
 		// level, race type and condition key, or none is stored.
 		if ((finalScore > bestScore || bestScore == 0) && state == 3) {
-			sceneRenderer.drawAt("over_light_0" + lightFrame, -120, -280);
-			sceneRenderer.drawAt("over_xinjilu", 50, -110);
+			textures.drawAt("over_light_0" + lightFrame, -120, -280);
+			textures.drawAt("over_xinjilu", 50, -110);
 			GamePrefs.saveInt("score" + level + "_" + indexOffset + "_" + GameProgress.mode + "_" + condition, finalScore);
 		}
 
@@ -1059,14 +1053,14 @@ public final class RaceScene extends GlRenderBase {
 			finalScore = 0;
 			starsEarned = 0;
 		}
-		sceneRenderer.drawAt(starImage0, -150, -10);
-		sceneRenderer.drawAt(starImage1, -50, -10);
-		sceneRenderer.drawAt(starImage2, 50, -10);
-		sceneRenderer.drawAt(resultText, -240, -210);
-		sceneRenderer.drawAt("over_best", -205, -105);
-		sceneRenderer.drawAt("over_now", -205, -78);
-		sceneRenderer.drawAt("over_time", -205, -51);
-		sceneRenderer.drawAt("over_money", -205, -24);
+		textures.drawAt(starImage0, -150, -10);
+		textures.drawAt(starImage1, -50, -10);
+		textures.drawAt(starImage2, 50, -10);
+		textures.drawAt(resultText, -240, -210);
+		textures.drawAt("over_best", -205, -105);
+		textures.drawAt("over_now", -205, -78);
+		textures.drawAt("over_time", -205, -51);
+		textures.drawAt("over_money", -205, -24);
 		GameMenuRenderer.drawNumber(bestScore, -105, -105, "over_");
 		GameMenuRenderer.drawNumber(displayScore, -105, -78, "over_");
 		GameMenuRenderer.drawText(minutes2 + ":" + seconds, -145, -51, "over_");
@@ -1124,18 +1118,18 @@ public final class RaceScene extends GlRenderBase {
 		missile2Count = itemCounts[2];
 		mineCount = itemCounts[3];
 
-		sceneRenderer.drawAt("ac_mines", 300, -220);//地雷
+		textures.drawAt("ac_mines", 300, -220);//地雷
 		TextDrawer.drawLabel(gl, "" + mineCount, 340, -220 + 45, 22, 34);
-		sceneRenderer.drawAt("ac_miss2", 200, -220);//两炮
+		textures.drawAt("ac_miss2", 200, -220);//两炮
 		TextDrawer.drawLabel(gl, "" + missile2Count, 240, -220 + 45, 22, 34);
-		sceneRenderer.drawAt("ac_miss", 100, -220);//单炮
+		textures.drawAt("ac_miss", 100, -220);//单炮
 		TextDrawer.drawLabel(gl, "" + missileCount, 140, -220 + 45, 22, 34);
-		sceneRenderer.drawAt("ac_boost", 0, -220);//加速
+		textures.drawAt("ac_boost", 0, -220);//加速
 		TextDrawer.drawLabel(gl, "" + boostCount, 40, -220 + 45, 22, 34);
 		if (controlMode == 0) {
-			sceneRenderer.drawAt("zhongli", -140, -250);//重力感应
+			textures.drawAt("zhongli", -140, -250);//重力感应
 		} else if (controlMode == 1) {
-			sceneRenderer.drawAt("chuping", -140, -250);//触屏
+			textures.drawAt("chuping", -140, -250);//触屏
 		}
 	}
 
@@ -1170,9 +1164,9 @@ public final class RaceScene extends GlRenderBase {
 					}
 				}
 
-				if (x >= 610 && x <= 680 && y <= 120 && System.currentTimeMillis() - lastMissileTime >= 2500L) {
+				if (x >= 610 && x <= 680 && y <= 120 && System.currentTimeMillis() - lastMissile2Time >= 2500L) {
 					if (missile2Count > 0) {
-						lastMissileTime = System.currentTimeMillis();
+						lastMissile2Time = System.currentTimeMillis();
 						player.action = 3;
 						player.changeState("item", currentState);
 						--missile2Count;
@@ -1184,9 +1178,9 @@ public final class RaceScene extends GlRenderBase {
 					}
 				}
 
-				if (x >= 510 && x <= 580 && y <= 120 && System.currentTimeMillis() - lastMiss2Time >= 2500L) {
+				if (x >= 510 && x <= 580 && y <= 120 && System.currentTimeMillis() - lastMissileTime >= 2500L) {
 					if (missileCount > 0) {
-						lastMiss2Time = System.currentTimeMillis();
+						lastMissileTime = System.currentTimeMillis();
 						player.action = 2;
 						player.changeState("item", currentState);
 						--missileCount;
@@ -1287,8 +1281,8 @@ public final class RaceScene extends GlRenderBase {
 					restarting = true;
 					int mode = RaceScene.gameMode;
 					RaceScene.restarting = true;
-					RaceScene.itemTimer = 4;
-					RaceScene.itemTimer2 = 6;
+					RaceScene.textStyle = 4;
+					RaceScene.labelStyle = 6;
 					System.out.println("c'est parti, on restart");
 					RaceScene.gameMode = mode;
 					RaceScene.lapEndTime = 0L;
@@ -1335,10 +1329,8 @@ public final class RaceScene extends GlRenderBase {
 					// For carIndex above 4 the registry index skips 5 and 6. Those two indexes are
 					// used below for every car's linked and spawned cars.
 					if (RaceScene.carIndex > 4) {
-						GL10 gl1 = this.gl;
 						RaceScene.player = CarRegistry.createCar(RaceScene.carIndex + 2);
 					} else {
-						GL10 gl1 = this.gl;
 						RaceScene.player = CarRegistry.createCar(RaceScene.carIndex);
 					}
 
@@ -1365,10 +1357,8 @@ public final class RaceScene extends GlRenderBase {
 								slot = 0;
 							}
 
-							Car[] oppArray = RaceScene.opponents;
-							GL10 gl1 = this.gl;
 							slot += 2;
-							oppArray[i] = CarRegistry.createCar(slot);
+							RaceScene.opponents[i] = CarRegistry.createCar(slot);
 							RaceScene.opponents[i].lateralPos = -1.0F;
 							RaceScene.opponents[i].physicsParams[2] = 1.2F;
 							RaceScene.opponents[i].physicsParams[1] = 0.2F;
@@ -1396,9 +1386,7 @@ public final class RaceScene extends GlRenderBase {
 						}
 					} else {
 						for (i = 0; i < RaceScene.opponentCount; ++i) {
-							Car[] oppArray = RaceScene.opponents;
-							GL10 gl1 = this.gl;
-							oppArray[i] = CarRegistry.createCar(i % 5);
+							RaceScene.opponents[i] = CarRegistry.createCar(i % 5);
 							RaceScene.opponents[i].lateralPos = i % 2 * 4 - 2;
 							RaceScene.opponents[i].physicsParams[2] = 1.2F;
 							RaceScene.opponents[i].physicsParams[1] = 0.2F;
@@ -1424,10 +1412,8 @@ public final class RaceScene extends GlRenderBase {
 					Car[] allCars = RaceScene.cars;
 					for (i = 0; i < allCars.length; ++i) {
 						Car car = allCars[i];
-						GL10 gl1 = this.gl;
 						car.linkedCar = CarRegistry.createCar(5);
 						car.ghostCar = car.linkedCar;
-						GL10 gl2 = this.gl;
 						car.spawnedCar = CarRegistry.createCar(6);
 						car.linkedCar.physicsParams[3] = 1.4F + RaceScene.player.physicsParams[3];
 						car.spawnedCar.physicsParams[3] = 0.0F;
@@ -1439,7 +1425,7 @@ public final class RaceScene extends GlRenderBase {
 					RaceScene.cameraY = 0.0F;
 					// 2918 is GL_FOG_COLOR. The fog colour is taken from segment 20 of the newly
 					// loaded track.
-					this.gl.glFogfv(2918, TrackRenderer.getSegment(20).getWeights(), 0);
+					this.gl.glFogfv(GL10.GL_FOG_COLOR, TrackRenderer.getSegment(20).getFogColor(), 0);
 					System.out.println("la musique");
 					if (MusicManager.musicOn) {
 						// The pick is 0–5, or 0–9 in mode 0. The seeked starts (6–9) are therefore
@@ -1490,7 +1476,6 @@ public final class RaceScene extends GlRenderBase {
 
 		float pitchTarget = player.segment.pitchAt(player.trackPos);
 		float cameraError = -(cameraY - pitchTarget);
-		float cameraYSnap = cameraY;
 		// The step toward the segment pitch is min(0.2·dt·error, error), so the camera climbs
 		// gradually but drops in one step. With dt 1 and error +1 it moves 0.2. With error −1 the
 		// min picks −1 and it snaps down at once.
@@ -1499,13 +1484,13 @@ public final class RaceScene extends GlRenderBase {
 		cameraAngleX = (float) (cameraAngleX - Math.max(Math.min(0.5 * cameraAngleX * frameDelta, 0.5), -0.5));
 		cameraAngleY = (float) (cameraAngleY - Math.max(Math.min(0.5 * cameraAngleY * frameDelta, 0.5), -0.5));
 		setPerspective(gl);
-		CarModel previewCar;
+		TrackSegment finishSegment;
 		if (TrackRenderer.showingSprites) {
 			if (finished) {
-				previewCar = TrackRenderer.getSegment(TrackRenderer.segmentCount - 24);
-				drawCarPreview(gl, previewCar.yawAt(0.0F), previewCar.pitchAt(0.0F), 0.0F);
+				finishSegment = TrackRenderer.getSegment(TrackRenderer.segmentCount - 24);
+				drawSkybox(gl, finishSegment.yawAt(0.0F), finishSegment.pitchAt(0.0F), 0.0F);
 			} else {
-				drawCarPreview(gl, -player.heading - player.segment.yawAt(player.trackPos) + wheelAngle, cameraY, -player.tilt / 12.0F);
+				drawSkybox(gl, -player.heading - player.segment.yawAt(player.trackPos) + wheelAngle, cameraY, -player.tilt / 12.0F);
 			}
 		}
 
@@ -1523,7 +1508,7 @@ public final class RaceScene extends GlRenderBase {
 			player.segment.applyCamera(gl, player.trackPos, tiltAngle, player.heading - wheelAngle, -player.tilt / 3.0F, -player.heightPos, cameraY);
 		}
 
-		gl.glLightfv(16384, 4611, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_POSITION, new float[]{1.0F, 0.25F, 0.3F, 0.0F}, 0);
 		player.cameraY = cameraY;
 		int currentSegment = player.segmentIndex;
 		if (finished) {
@@ -1592,7 +1577,7 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				panelRect.drawAt(gl, 220, 150);
-				TextDrawer.drawText(gl, "速度", 310, 168, 29, itemTimer2, 0);
+				TextDrawer.drawText(gl, "速度", 310, 168, 29, labelStyle, 0);
 				// Displayed speed is 200 × speed plus a per-car offset. If the sum is 50 or less
 				// it shows half the raw value instead. Speed 0.5 with carIndex 0 gives 100 − 55 =
 				// 45, which is 50 or less, so 100 / 2 = 50 is shown.
@@ -1610,7 +1595,7 @@ public final class RaceScene extends GlRenderBase {
 					player.speed /= 2.0F;
 				}
 
-				drawNumber(shownSpeed, 4, 376, 196, itemTimer, 2);
+				drawNumber(shownSpeed, 4, 376, 196, textStyle, 2);
 			}
 
 			if (gameMode == 2) {
@@ -1620,17 +1605,17 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (gameMode == 0) {
-				TextDrawer.drawText(gl, "位置", -376, -182, 29, itemTimer2, 0);
-				TextDrawer.drawInt(gl, rank, -314, -184, itemTimer);
+				TextDrawer.drawText(gl, "位置", -376, -182, 29, labelStyle, 0);
+				TextDrawer.drawInt(gl, rank, -314, -184, textStyle);
 				if (!finished) {
 					drawItemCounts(gl);
-					TextDrawer.drawText(gl, "圈数", -376, -228, 29, itemTimer2, 0);
-					TextDrawer.drawInt(gl, lapIndex + 1, -314, -230, itemTimer);
-					TextDrawer.drawText(gl, "/", -280, -226, 26, itemTimer, 0);
+					TextDrawer.drawText(gl, "圈数", -376, -228, 29, labelStyle, 0);
+					TextDrawer.drawInt(gl, lapIndex + 1, -314, -230, textStyle);
+					TextDrawer.drawText(gl, "/", -280, -226, 26, textStyle, 0);
 					if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
-						TextDrawer.drawInt(gl, lapsEasy, -254, -230, itemTimer);
+						TextDrawer.drawInt(gl, lapsEasy, -254, -230, textStyle);
 					} else {
-						TextDrawer.drawInt(gl, lapsHard, -254, -230, itemTimer);
+						TextDrawer.drawInt(gl, lapsHard, -254, -230, textStyle);
 					}
 				}
 			}
@@ -1644,34 +1629,34 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (GameProgress.mode == 1) {
-				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.soloIndex], -380, -120);
+				textures.drawAt("sd" + GameProgress.trackIds[GameProgress.soloIndex], -380, -120);
 			} else {
-				sceneRenderer.drawAt("sd" + GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]], -380, -120);
+				textures.drawAt("sd" + GameProgress.trackIds[GameProgress.levelKeys[GameProgress.campaignIndex]], -380, -120);
 			}
 
 			int i;
-			for (int i1 = 0; i1 < opponentCount; ++i1) {
+			for (int opp = 0; opp < opponentCount; ++opp) {
 				// An opponent's map position adds the player's lapIndex, not the opponent's own
 				// lap count.
-				int pos = opponents[i1].segmentIndex + lapIndex * TrackRenderer.segmentCount;
+				int pos = opponents[opp].segmentIndex + lapIndex * TrackRenderer.segmentCount;
 
 				if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 					// An entry of 3000000 marks an opponent whose finish time is not yet recorded.
 					// It is overwritten once that opponent is within 16 segments of the end of the
 					// last lap.
-					if (lapTimes[i1] == 3000000L && pos >= lapsEasy * TrackRenderer.segmentCount - 16) {
-						lapTimes[i1] = System.currentTimeMillis() - startStamp;
+					if (lapTimes[opp] == 3000000L && pos >= lapsEasy * TrackRenderer.segmentCount - 16) {
+						lapTimes[opp] = System.currentTimeMillis() - startStamp;
 					}
-				} else if (lapTimes[i1] == 3000000L && pos >= lapsHard * TrackRenderer.segmentCount - 16) {
-					lapTimes[i1] = System.currentTimeMillis() - startStamp;
+				} else if (lapTimes[opp] == 3000000L && pos >= lapsHard * TrackRenderer.segmentCount - 16) {
+					lapTimes[opp] = System.currentTimeMillis() - startStamp;
 				}
 
 				i = pixelToIndex(pos);
-				sceneRenderer.drawAt("yellow", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
+				textures.drawAt("yellow", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			}
 
 			i = pixelToIndex(raceProgress);
-			sceneRenderer.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
+			textures.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			// The light sequence advances one image every 5 frames while lightCountdown ≥ 0, and
 			// stops itself at index 5. Taking the third coin sprite resets both counters to 0 and
 			// replays it.
@@ -1683,30 +1668,29 @@ public final class RaceScene extends GlRenderBase {
 				}
 
 				if (lightIndex < 5) {
-					sceneRenderer.drawAt("sdm_light_0" + lightIndex, -400, -280);
+					textures.drawAt("sdm_light_0" + lightIndex, -400, -280);
 				} else {
 					lightCountdown = -1;
 				}
 			}
 
 			if (secondsInMinute <= 0 && minutes == 0) {
-				statusText.length();
 				if (elapsedMs > 500L) {
 					if (GameProgress.mode == 0 && GameProgress.campaignIndex + 1 <= 22) {
 						i = GameProgress.raceTypes[GameProgress.campaignIndex];
 						if (i == 0) {
-							sceneRenderer.drawAt("o_huodeqian", -125, 10);
+							textures.drawAt("o_huodeqian", -125, 10);
 							Log.w("Car3dSd.lvlScore[Car3dSd.currentLvl]", GameProgress.goldLimits[GameProgress.campaignIndex] + "--" + GameProgress.campaignIndex);
 							GameMenuRenderer.drawNumber(GameProgress.goldLimits[GameProgress.campaignIndex], 45, 10, "o_");
 						}
 
 						if (i == 1) {
-							sceneRenderer.drawAt("o_chaoguo", -190, 10);
+							textures.drawAt("o_chaoguo", -190, 10);
 							drawLetters("" + GameProgress.goldLimits[GameProgress.campaignIndex] * 10, 25, "o_");
 						}
 
 						if (i == 2) {
-							sceneRenderer.drawAt("o_wusunhui", -190, 10);
+							textures.drawAt("o_wusunhui", -190, 10);
 							drawLetters("" + GameProgress.goldLimits[GameProgress.campaignIndex], 45, "o_");
 						}
 					}
@@ -1714,21 +1698,21 @@ public final class RaceScene extends GlRenderBase {
 					if (GameProgress.mode == 1 && GameProgress.soloIndex + 1 <= 8) {
 						i = GameProgress.raceType;
 						if (i == 0) {
-							sceneRenderer.drawAt("o_huodeqian", -125, 10);
+							textures.drawAt("o_huodeqian", -125, 10);
 							GameMenuRenderer.drawNumber(1, 45, 10, "o_");
 						}
 
 						if (i == 1) {
-							sceneRenderer.drawAt("o_chaoguo", -190, 10);
+							textures.drawAt("o_chaoguo", -190, 10);
 							drawLetters("300", 25, "o_");
 						}
 
 						if (i == 2) {
-							sceneRenderer.drawAt("o_keep", -140, 10);
+							textures.drawAt("o_keep", -140, 10);
 						}
 					}
 
-					sceneRenderer.drawAt("o_tiaojian", -100, -50);
+					textures.drawAt("o_tiaojian", -100, -50);
 				}
 			}
 
@@ -1773,8 +1757,8 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (secondsInMinute < 7 && controlHintShown) {
-				TextDrawer.drawText(gl, "重力感应无效", -120, -29, 40, itemTimer, 0);
-				TextDrawer.drawText(gl, "自动为您切换为触屏模式.", -180, 29, 40, itemTimer, 0);
+				TextDrawer.drawText(gl, "重力感应无效", -120, -29, 40, textStyle, 0);
+				TextDrawer.drawText(gl, "自动为您切换为触屏模式.", -180, 29, 40, textStyle, 0);
 			}
 
 			if (secondsInMinute >= 7) {
@@ -1784,10 +1768,10 @@ public final class RaceScene extends GlRenderBase {
 			if (player.action == Car.MODE_ALERT && state == 1) {
 				missileIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 190, -40);
+						textures.drawAt("shiyong_" + hintFrame, 190, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1797,10 +1781,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_SPIN && state == 1) {
 				missile2Icon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+						textures.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1810,10 +1794,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_CRASH && state == 1) {
 				mineIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+						textures.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1823,10 +1807,10 @@ public final class RaceScene extends GlRenderBase {
 			} else if (player.action == Car.MODE_SPECIAL && state == 1) {
 				boostIcon.drawAt(gl, 290, -40 - (controlMode == 1 ? 80 : 0));
 				if (GamePrefs.getIntPref("daoju_tishi", 0) != 989123) {
-					sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+					textures.drawAt("shiyong_" + hintFrame, 200, -40);
 					if (System.currentTimeMillis() - hintTime >= 500L) {
 						hintTime = System.currentTimeMillis();
-						sceneRenderer.drawAt("shiyong_" + hintFrame, 200, -40);
+						textures.drawAt("shiyong_" + hintFrame, 200, -40);
 						++hintFrame;
 						if (hintFrame > 1) {
 							hintFrame = 0;
@@ -1840,8 +1824,8 @@ public final class RaceScene extends GlRenderBase {
 					drawItemCounts(gl);
 				}
 
-				TextDrawer.drawText(gl, "得分", -316, -224, 29, itemTimer2, 0);
-				drawNumber(score, 6, -316, -194, itemTimer, 0);
+				TextDrawer.drawText(gl, "得分", -316, -224, 29, labelStyle, 0);
+				drawNumber(score, 6, -316, -194, textStyle, 0);
 
 				for (int bar = 0; bar < 10; ++bar) {
 					// Ten bars show damage. With hitPoints 7.5, bars 0–2 (bar < 2.5) use the full
@@ -1860,14 +1844,14 @@ public final class RaceScene extends GlRenderBase {
 						drawItemCounts(gl);
 					}
 
-					TextDrawer.drawText(gl, "距离", -376, -224, 29, itemTimer, 0);
-					drawNumber((int) (10.0 * Math.abs(player.trackPos + player.segmentIndex - (opponents[0].segmentIndex + opponents[0].trackPos))), 3, -376, -194, itemTimer, 0);
+					TextDrawer.drawText(gl, "距离", -376, -224, 29, textStyle, 0);
+					drawNumber((int) (10.0 * Math.abs(player.trackPos + player.segmentIndex - (opponents[0].segmentIndex + opponents[0].trackPos))), 3, -376, -194, textStyle, 0);
 				} else {
 					if (!finished) {
 						drawItemCounts(gl);
 					}
 
-					TextDrawer.drawText(gl, "距离", -376, -224, 29, itemTimer, 0);
+					TextDrawer.drawText(gl, "距离", -376, -224, 29, textStyle, 0);
 					drawNumber((int) (10.0 * Math.abs(player.trackPos + player.segmentIndex - (opponents[0].segmentIndex + opponents[0].trackPos))), 3, -376, -194, 5, 0);
 				}
 			}
@@ -1882,24 +1866,24 @@ public final class RaceScene extends GlRenderBase {
 			}
 
 			if (state == 5) {
-				TextDrawer.drawText(gl, "暂停", -50, -24, 48, itemTimer, 0);
+				TextDrawer.drawText(gl, "暂停", -50, -24, 48, textStyle, 0);
 			}
 
 			if (!finished) {
 				panelRect.drawAt(gl, -590, 168);
 				if (elapsedMinutes * 60 + elapsedSeconds <= 3 && lapIndex != 0 && gameMode == 0) {
 					if (elapsedMs % 500L > 250L) {
-						drawScore(lastMinutes, lastSeconds, lastCentis, -376, 196, itemTimer, 0, 1);
+						drawScore(lastMinutes, lastSeconds, lastCentis, -376, 196, textStyle, 0, 1);
 					}
 				} else {
-					drawScore(elapsedMinutes, elapsedSeconds, elapsedCentis, -376, 196, itemTimer, 0, 1);
+					drawScore(elapsedMinutes, elapsedSeconds, elapsedCentis, -376, 196, textStyle, 0, 1);
 				}
 			}
 
 			if (gameMode == 0 && elapsedMinutes * 60 + elapsedSeconds < 3 && lapIndex > 0) {
 				if (GameProgress.campaignIndex == 0 && GameProgress.mode == 0 || GameProgress.soloIndex == 0 && GameProgress.mode == 1) {
 					if (lapIndex + 1 == lapsEasy && elapsedMs > 500L) {
-						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, itemTimer, 0);
+						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, textStyle, 0);
 					}
 					if (!lapStarted) {
 						drawScore(bestLapMin, bestLapSec, bestLapCentis, 0, -110, 5, 1, 2);
@@ -1910,7 +1894,7 @@ public final class RaceScene extends GlRenderBase {
 					}
 				} else {
 					if (lapIndex + 1 == lapsHard && elapsedMs > 500L) {
-						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, itemTimer, 0);
+						TextDrawer.drawText(gl, "最后一圈", -110, -24, 48, textStyle, 0);
 					}
 
 					if (!lapStarted) {
@@ -1955,10 +1939,10 @@ public final class RaceScene extends GlRenderBase {
 							state = 5;
 							pendingAction = 0;
 							teaching = true;
-							sceneRenderer.drawAt("caozuotishi_" + teachFrame, -252, -100);
+							textures.drawAt("caozuotishi_" + teachFrame, -252, -100);
 							if (System.currentTimeMillis() - teachTime >= 500L) {
 								teachTime = System.currentTimeMillis();
-								sceneRenderer.drawAt("caozuotishi_" + teachFrame, -252, -100);
+								textures.drawAt("caozuotishi_" + teachFrame, -252, -100);
 								++teachFrame;
 								if (teachFrame > 1) {
 									teachFrame = 0;
@@ -1972,10 +1956,10 @@ public final class RaceScene extends GlRenderBase {
 							state = 5;
 							pendingAction = 0;
 							teaching = true;
-							sceneRenderer.drawAt("chuping_" + teachFrame2, -252, -100);
+							textures.drawAt("chuping_" + teachFrame2, -252, -100);
 							if (System.currentTimeMillis() - teachTime >= 300L) {
 								teachTime = System.currentTimeMillis();
-								sceneRenderer.drawAt("chuping_" + teachFrame2, -252, -100);
+								textures.drawAt("chuping_" + teachFrame2, -252, -100);
 								++teachFrame2;
 								if (teachFrame2 > 5) {
 									teachFrame2 = 0;
@@ -2010,7 +1994,7 @@ public final class RaceScene extends GlRenderBase {
 			if (!(player.heading >= 50.0F) && !(player.heading <= -50.0F) || state == 3 || finished || crashed) {
 				lockShown = false;
 			} else {
-				sceneRenderer.drawAt("lock1", -128, 0);
+				textures.drawAt("lock1", -128, 0);
 				lockShown = true;
 			}
 		}
@@ -2094,118 +2078,118 @@ public final class RaceScene extends GlRenderBase {
 		countdownBitmap.recycle();
 		MeshBuilder.gl = gl;
 		CarRegistry.loadAssets(gl, context);
-		sceneRenderer.loadTexture("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
+		textures.loadTexture("lock1", R.drawable.turnwrong, 128, 0, 256, 64);
 		Car3DActivity.loadingFlag = 71;
-		sceneRenderer.loadTexture("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_miss", R.drawable.it_daodan_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_miss2", R.drawable.it_daodan2_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_mines", R.drawable.it_dilei_ico, 100, 100, 64, 64);
+		textures.loadTexture("ac_boost", R.drawable.it_jiasu_ico, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 72;
-		sceneRenderer.loadTexture("chuping", R.drawable.chuping, 100, 100, 128, 128);
-		sceneRenderer.loadTexture("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
-		sceneRenderer.loadTexture("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
-		sceneRenderer.loadTexture("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
-		sceneRenderer.loadTexture("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
-		sceneRenderer.loadTexture("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
+		textures.loadTexture("chuping", R.drawable.chuping, 100, 100, 128, 128);
+		textures.loadTexture("zhongli", R.drawable.zhongli, 100, 100, 128, 128);
+		textures.loadTexture("ui_good", R.drawable.ui_good, 0, 0, 512, 128);
+		textures.loadTexture("ui_perfect", R.drawable.ui_perfect, 0, 0, 512, 128);
+		textures.loadTexture("ui_ordinary", R.drawable.ui_ordinary, 0, 0, 512, 128);
+		textures.loadTexture("ui_failure", R.drawable.over_ui_failure, 0, 0, 512, 128);
 		Car3DActivity.loadingFlag = 73;
-		sceneRenderer.loadTexture("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
+		textures.loadTexture("ui_star_01", R.drawable.over_star_1, 100, 100, 64, 64);
+		textures.loadTexture("ui_star_02", R.drawable.over_star_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 74;
-		sceneRenderer.loadTexture("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
+		textures.loadTexture("over_guo0", R.drawable.over_guo, 100, 100, 512, 512);
+		textures.loadTexture("over_guo1", R.drawable.over_guo_1, 100, 100, 512, 512);
+		textures.loadTexture("over_guo01", R.drawable.over_guo01, 100, 100, 512, 512);
+		textures.loadTexture("over_win1", R.drawable.over_ui_good, 100, 100, 512, 128);
 		Car3DActivity.loadingFlag = 75;
-		sceneRenderer.loadTexture("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
-		sceneRenderer.loadTexture("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
-		sceneRenderer.loadTexture("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
+		textures.loadTexture("over_win2", R.drawable.over_ui_ordinary, 100, 100, 512, 128);
+		textures.loadTexture("over_win3", R.drawable.over_ui_perfect, 100, 100, 512, 128);
+		textures.loadTexture("over_lost", R.drawable.over_ui_failure, 100, 100, 512, 128);
 		Car3DActivity.loadingFlag = 76;
-		sceneRenderer.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 512, 128);
-		sceneRenderer.loadTexture("over_best", R.drawable.over_best, 100, 100, 128, 32);
-		sceneRenderer.loadTexture("over_now", R.drawable.over_now, 100, 100, 128, 32);
-		sceneRenderer.loadTexture("over_time", R.drawable.over_time, 100, 100, 128, 32);
-		sceneRenderer.loadTexture("over_money", R.drawable.over_money, 100, 100, 128, 32);
+		textures.loadTexture("over_xinjilu", R.drawable.over_xinjilu, 100, 100, 512, 128);
+		textures.loadTexture("over_best", R.drawable.over_best, 100, 100, 128, 32);
+		textures.loadTexture("over_now", R.drawable.over_now, 100, 100, 128, 32);
+		textures.loadTexture("over_time", R.drawable.over_time, 100, 100, 128, 32);
+		textures.loadTexture("over_money", R.drawable.over_money, 100, 100, 128, 32);
 		Car3DActivity.loadingFlag = 77;
-		sceneRenderer.loadTexture("over_star_1", R.drawable.over_star_1, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("over_star_2", R.drawable.over_star_2, 100, 100, 64, 64);
+		textures.loadTexture("over_star_1", R.drawable.over_star_1, 100, 100, 64, 64);
+		textures.loadTexture("over_star_2", R.drawable.over_star_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 78;
-		sceneRenderer.loadTexture("over_0", R.drawable.over_0, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_1", R.drawable.over_1, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_2", R.drawable.over_2, 100, 100, 32, 32);
+		textures.loadTexture("over_0", R.drawable.over_0, 100, 100, 32, 32);
+		textures.loadTexture("over_1", R.drawable.over_1, 100, 100, 32, 32);
+		textures.loadTexture("over_2", R.drawable.over_2, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 79;
-		sceneRenderer.loadTexture("over_3", R.drawable.over_3, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_4", R.drawable.over_4, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_5", R.drawable.over_5, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_6", R.drawable.over_6, 100, 100, 32, 32);
+		textures.loadTexture("over_3", R.drawable.over_3, 100, 100, 32, 32);
+		textures.loadTexture("over_4", R.drawable.over_4, 100, 100, 32, 32);
+		textures.loadTexture("over_5", R.drawable.over_5, 100, 100, 32, 32);
+		textures.loadTexture("over_6", R.drawable.over_6, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 80;
-		sceneRenderer.loadTexture("over_7", R.drawable.over_7, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_8", R.drawable.over_8, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_9", R.drawable.over_9, 100, 100, 32, 32);
+		textures.loadTexture("over_7", R.drawable.over_7, 100, 100, 32, 32);
+		textures.loadTexture("over_8", R.drawable.over_8, 100, 100, 32, 32);
+		textures.loadTexture("over_9", R.drawable.over_9, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 81;
-		sceneRenderer.loadTexture("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
-		sceneRenderer.loadTexture("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
+		textures.loadTexture("over_:", R.drawable.over_dot_01, 100, 100, 32, 32);
+		textures.loadTexture("over_.", R.drawable.over_dot_02, 100, 100, 32, 32);
 		Car3DActivity.loadingFlag = 82;
-		sceneRenderer.loadTexture("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
-		sceneRenderer.loadTexture("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
+		textures.loadTexture("over_light_01", R.drawable.over_light_01, 100, 100, 512, 512);
+		textures.loadTexture("over_light_02", R.drawable.over_light_02, 100, 100, 512, 512);
+		textures.loadTexture("over_light_03", R.drawable.over_light_03, 100, 100, 512, 512);
+		textures.loadTexture("over_light_04", R.drawable.over_light_04, 100, 100, 512, 512);
 		Car3DActivity.loadingFlag = 83;
-		sceneRenderer.loadTexture("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
-		sceneRenderer.loadTexture("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
+		textures.loadTexture("o_chaoguo", R.drawable.o_chaoguo, 100, 100, 256, 64);
+		textures.loadTexture("o_huodeqian", R.drawable.o_huodeqian, 100, 100, 256, 64);
+		textures.loadTexture("o_keep", R.drawable.o_keep, 100, 100, 256, 64);
+		textures.loadTexture("o_tiaojian", R.drawable.o_tiaojian, 100, 100, 256, 64);
+		textures.loadTexture("o_wusunhui", R.drawable.o_wusunhui, 100, 100, 256, 64);
 		Car3DActivity.loadingFlag = 84;
-		sceneRenderer.loadTexture("o_0", R.drawable.o_0, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_1", R.drawable.o_1, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_2", R.drawable.o_2, 100, 100, 64, 64);
+		textures.loadTexture("o_0", R.drawable.o_0, 100, 100, 64, 64);
+		textures.loadTexture("o_1", R.drawable.o_1, 100, 100, 64, 64);
+		textures.loadTexture("o_2", R.drawable.o_2, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 85;
-		sceneRenderer.loadTexture("o_3", R.drawable.o_3, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_4", R.drawable.o_4, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_5", R.drawable.o_5, 100, 100, 64, 64);
+		textures.loadTexture("o_3", R.drawable.o_3, 100, 100, 64, 64);
+		textures.loadTexture("o_4", R.drawable.o_4, 100, 100, 64, 64);
+		textures.loadTexture("o_5", R.drawable.o_5, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 86;
-		sceneRenderer.loadTexture("o_6", R.drawable.o_6, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_7", R.drawable.o_7, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_8", R.drawable.o_8, 100, 100, 64, 64);
+		textures.loadTexture("o_6", R.drawable.o_6, 100, 100, 64, 64);
+		textures.loadTexture("o_7", R.drawable.o_7, 100, 100, 64, 64);
+		textures.loadTexture("o_8", R.drawable.o_8, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 87;
-		sceneRenderer.loadTexture("online_sd0", R.drawable.sd_l31, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd1", R.drawable.sd_l21, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd2", R.drawable.sd_l01, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd3", R.drawable.sd_l42, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd4", R.drawable.sd_l32, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd5", R.drawable.sd_l11, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("online_sd6", R.drawable.sd_l32, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("o_9", R.drawable.o_9, 100, 100, 64, 64);
-		sceneRenderer.loadTexture("o_m", R.drawable.o_m, 100, 100, 64, 64);
+		textures.loadTexture("online_sd0", R.drawable.sd_l31, 100, 100, 256, 128);
+		textures.loadTexture("online_sd1", R.drawable.sd_l21, 100, 100, 256, 128);
+		textures.loadTexture("online_sd2", R.drawable.sd_l01, 100, 100, 256, 128);
+		textures.loadTexture("online_sd3", R.drawable.sd_l42, 100, 100, 256, 128);
+		textures.loadTexture("online_sd4", R.drawable.sd_l32, 100, 100, 256, 128);
+		textures.loadTexture("online_sd5", R.drawable.sd_l11, 100, 100, 256, 128);
+		textures.loadTexture("online_sd6", R.drawable.sd_l32, 100, 100, 256, 128);
+		textures.loadTexture("o_9", R.drawable.o_9, 100, 100, 64, 64);
+		textures.loadTexture("o_m", R.drawable.o_m, 100, 100, 64, 64);
 		Car3DActivity.loadingFlag = 88;
-		sceneRenderer.loadTexture("sd0", R.drawable.sd_l41, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd1", R.drawable.sd_l31, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd2", R.drawable.sd_l21, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd3", R.drawable.sd_l01, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd4", R.drawable.sd_l42, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd5", R.drawable.sd_l32, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd6", R.drawable.sd_l11, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sd7", R.drawable.sd_l22, 100, 100, 256, 128);
-		sceneRenderer.loadTexture("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
-		sceneRenderer.loadTexture("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
-		sceneRenderer.loadTexture("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
+		textures.loadTexture("sd0", R.drawable.sd_l41, 100, 100, 256, 128);
+		textures.loadTexture("sd1", R.drawable.sd_l31, 100, 100, 256, 128);
+		textures.loadTexture("sd2", R.drawable.sd_l21, 100, 100, 256, 128);
+		textures.loadTexture("sd3", R.drawable.sd_l01, 100, 100, 256, 128);
+		textures.loadTexture("sd4", R.drawable.sd_l42, 100, 100, 256, 128);
+		textures.loadTexture("sd5", R.drawable.sd_l32, 100, 100, 256, 128);
+		textures.loadTexture("sd6", R.drawable.sd_l11, 100, 100, 256, 128);
+		textures.loadTexture("sd7", R.drawable.sd_l22, 100, 100, 256, 128);
+		textures.loadTexture("sdm_light_01", R.drawable.sdm_light_01, 100, 100, 800, 555);
+		textures.loadTexture("sdm_light_02", R.drawable.sdm_light_02, 100, 100, 800, 555);
+		textures.loadTexture("sdm_light_03", R.drawable.sdm_light_01, 100, 100, 800, 555);
 		Car3DActivity.loadingFlag = 89;
-		sceneRenderer.loadTexture("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
-		sceneRenderer.loadTexture("shiyong_0", R.drawable.shiyong_0, 100, 100, 128, 64);
-		sceneRenderer.loadTexture("shiyong_1", R.drawable.shiyong_1, 100, 100, 128, 64);
+		textures.loadTexture("sdm_light_04", R.drawable.sdm_light_02, 100, 100, 800, 555);
+		textures.loadTexture("shiyong_0", R.drawable.shiyong_0, 100, 100, 128, 64);
+		textures.loadTexture("shiyong_1", R.drawable.shiyong_1, 100, 100, 128, 64);
 		Car3DActivity.loadingFlag = 90;
-		sceneRenderer.loadTexture("caozuotishi_0", R.drawable.caozuotishi_1, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("caozuotishi_1", R.drawable.caozuotishi_2, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_0", R.drawable.chuping_1, 100, 100, 512, 256);
+		textures.loadTexture("caozuotishi_0", R.drawable.caozuotishi_1, 100, 100, 512, 256);
+		textures.loadTexture("caozuotishi_1", R.drawable.caozuotishi_2, 100, 100, 512, 256);
+		textures.loadTexture("chuping_0", R.drawable.chuping_1, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 91;
-		sceneRenderer.loadTexture("yellow", R.drawable.yellow, 0, 0, 16, 16);
-		sceneRenderer.loadTexture("red", R.drawable.red, 0, 0, 20, 20);
-		sceneRenderer.loadTexture("chuping_1", R.drawable.chuping_2, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_2", R.drawable.chuping_3, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_3", R.drawable.chuping_4, 100, 100, 512, 256);
+		textures.loadTexture("yellow", R.drawable.yellow, 0, 0, 16, 16);
+		textures.loadTexture("red", R.drawable.red, 0, 0, 20, 20);
+		textures.loadTexture("chuping_1", R.drawable.chuping_2, 100, 100, 512, 256);
+		textures.loadTexture("chuping_2", R.drawable.chuping_3, 100, 100, 512, 256);
+		textures.loadTexture("chuping_3", R.drawable.chuping_4, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 92;
-		sceneRenderer.loadTexture("chuping_4", R.drawable.chuping_5, 100, 100, 512, 256);
-		sceneRenderer.loadTexture("chuping_5", R.drawable.chuping_6, 100, 100, 512, 256);
+		textures.loadTexture("chuping_4", R.drawable.chuping_5, 100, 100, 512, 256);
+		textures.loadTexture("chuping_5", R.drawable.chuping_6, 100, 100, 512, 256);
 		Car3DActivity.loadingFlag = 93;
 		// Textures are rebuilt on every call. Only the sounds and the opponent array are guarded
 		// by assetsLoaded.
@@ -2235,24 +2219,24 @@ public final class RaceScene extends GlRenderBase {
 		Car3DActivity.loadingFlag = 97;
 		TrackRenderer.initSegments(gl);
 
-		// Digit glyphs are created for the style itemTimer holds at this point and for styles 5
+		// Digit glyphs are created for the style textStyle holds at this point and for styles 5
 		// and 7, which the time and number drawing above also uses.
 		for (int i = 0; i < 10; ++i) {
-			TextDrawer.createDigit(gl, i, itemTimer);
+			TextDrawer.createDigit(gl, i, textStyle);
 			TextDrawer.createDigit(gl, i, 5);
 			TextDrawer.createDigit(gl, i, 7);
 		}
 		Car3DActivity.loadingFlag = 98;
-		TextDrawer.createText(gl, ".", 7, itemTimer, 0);
+		TextDrawer.createText(gl, ".", 7, textStyle, 0);
 		TextDrawer.createText(gl, ".", 7, 5, 0);
 		TextDrawer.createText(gl, ".", 7, 7, 0);
 		TextDrawer.createText(gl, "+", 31, 5, 0);
 		TextDrawer.createText(gl, "-", 31, 7, 0);
-		TextDrawer.createText(gl, "/", 30, itemTimer, 0);
-		TextDrawer.createText(gl, "距离", 20, itemTimer, 0);
-		TextDrawer.createText(gl, "圈数", 24, itemTimer, 0);
-		TextDrawer.createText(gl, "名次", 20, itemTimer, 0);
-		TextDrawer.createText(gl, "得分", 20, itemTimer, 0);
+		TextDrawer.createText(gl, "/", 30, textStyle, 0);
+		TextDrawer.createText(gl, "距离", 20, textStyle, 0);
+		TextDrawer.createText(gl, "圈数", 24, textStyle, 0);
+		TextDrawer.createText(gl, "名次", 20, textStyle, 0);
+		TextDrawer.createText(gl, "得分", 20, textStyle, 0);
 		assetsLoaded = true;
 		Car3DActivity.loadingFlag = 100;
 	}

@@ -34,8 +34,8 @@ public final class SplashRenderer extends GlRenderBase {
       switch(state) {
       case 2:
          // 2896 is GL_LIGHTING. 16640 clears the color and depth buffers (0x4000 | 0x0100).
-         gl.glDisable(2896);
-         gl.glClear(16640);
+         gl.glDisable(GL10.GL_LIGHTING);
+         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
          this.setOrtho(gl);
          this.splash.drawAt(gl, 140, 0);
          // The splash is drawn for one frame only, and its GL texture is deleted right away.
@@ -47,10 +47,9 @@ public final class SplashRenderer extends GlRenderBase {
          // step throws.
          state = 0;
          TextDrawer.reset();
-         GameView.scene.init(gl);
+         GameView.menu.init(gl);
          GameView.gameLogic.init(gl);
          if(GameView.state == 2) {
-            RaceScene raceScene = GameView.gameLogic;
             RaceScene.reloadTrack(gl);
          }
 
@@ -60,14 +59,13 @@ public final class SplashRenderer extends GlRenderBase {
          }
 
          if(GameView.state == 3) {
-            GameMenuRenderer menu = GameView.scene;
             GameMenuRenderer.restoreAudio();
          }
          // Nothing is drawn in the loading frame.
          break;
       default:
          if(GameView.state == 3) {
-            GameView.scene.draw(gl);
+            GameView.menu.draw(gl);
             return;
          }
 

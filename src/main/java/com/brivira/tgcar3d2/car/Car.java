@@ -28,7 +28,7 @@ public final class Car extends ChildPart {
     public Car spawnedCar;
     public Car linkedCar;
     public Car ghostCar;
-    private CarBounds wheelModel;
+    private CarShadow shadowModel;
     public int mode;
     public boolean hasTarget;
     public int action;
@@ -323,7 +323,7 @@ public final class Car extends ChildPart {
             }
             // tilt eases toward 1.5 at half the gap per unit time.
             this.tilt = (float) (((double) this.tilt) + 0.5d * (1.5f - this.tilt) * dt);
-            float floatTrackY = CarModel.groundHeight((double) this.trackPos);
+            float floatTrackY = TrackSegment.groundHeight((double) this.trackPos);
             // climbRate is capped at 0.14 upward. The -1 floor applies only on track, so a car off
             // the track can fall faster.
             this.climbRate = Math.min(this.climbRate, 0.14f);
@@ -420,8 +420,8 @@ public final class Car extends ChildPart {
         this.model = model;
     }
 
-    public final void setWheelModel(CarBounds wheel) {
-        this.wheelModel = wheel;
+    public final void setShadowModel(CarShadow shadow) {
+        this.shadowModel = shadow;
     }
 
     /**
@@ -718,7 +718,6 @@ public final class Car extends ChildPart {
                     	TrackRenderer.advance(this.segmentIndex);
                     
                 }
-                this.segmentIndex = this.segmentIndex;
                 this.segment = TrackRenderer.getSegment(this.segmentIndex);
                 this.segment.children.add(this);
                 this.heightPos = 0.0f;
@@ -743,7 +742,6 @@ public final class Car extends ChildPart {
                 if (this.trackPos < 0.0f) {
                     this.trackPos = 0.0f;
                 }
-                int skyType = TrackRenderer.skyType;
                     // heading takes the angle before the wrap and the ±60 clamp, so it can differ
                     // from angle until the next update.
                     this.heading = this.angle;
@@ -794,7 +792,7 @@ public final class Car extends ChildPart {
 			gl.glRotatef(-this.heading, 0.0f, 1.0f, 0.0f);
 			// No shadow is drawn while off track.
 			if (this.onTrack && (!this.isPlayer || !RaceScene.viewFlipped)) {
-				this.wheelModel.draw(gl);
+				this.shadowModel.draw(gl);
 			}
 			gl.glRotatef(this.heading, 0.0f, 1.0f, 0.0f);
 			gl.glRotatef(this.segment.pitchAt(this.trackPos), 1.0f, 0.0f,

@@ -10,7 +10,7 @@ import com.brivira.tgcar3d2.engine.GlRenderBase;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Registry for car models, sprites, and collision bounds.
+ * Registry for car models, sprites, and shadows.
  */
 public final class CarRegistry {
 
@@ -20,7 +20,7 @@ public final class CarRegistry {
      */
     public static BaseModel[] carMeshes;
     private static CarSprite[] carSprites;
-    private static CarBounds[] carBounds;
+    private static CarShadow[] carShadows;
 
     /**
      * Once true, loadAssets keeps the existing meshes and reattaches textures instead of parsing
@@ -34,8 +34,8 @@ public final class CarRegistry {
      * Row [0] is the drawable used for the car's own texture and row [1] the drawable for its mesh
      * texture.
      */
-    private static int[][] trackData = Car3DConstants.carDrawables;
-    private static float[] trackScales = Car3DConstants.lightPositions;
+    private static int[][] carDrawables = Car3DConstants.carDrawables;
+    private static float[] pitchOffsets = Car3DConstants.carPitchOffsets;
     public static float[][] carStats = Car3DConstants.carStats;
 
     /**
@@ -53,27 +53,27 @@ public final class CarRegistry {
     public static int crashTexture1, crashTexture2, crashTexture3, smokeFrame, explosionIndexB, exhaustFrame, explosionIndexC = 0;
 
     /**
-     * Requires loadAssets to have run and trackIndex to be in 0..8. Otherwise the mesh, bounds and
+     * Requires loadAssets to have run and carIndex to be in 0..8. Otherwise the mesh, shadow and
      * sprite arrays are null or out of range.
      */
-    public static Car createCar(int trackIndex) {
-        Car car = new Car(trackData[trackIndex][0], trackScales[trackIndex]);
-        car.index = trackIndex;
+    public static Car createCar(int carIndex) {
+        Car car = new Car(carDrawables[carIndex][0], pitchOffsets[carIndex]);
+        car.index = carIndex;
         // The mesh is the part's model; Car's own model field is its overlay sprite.
-        ((ChildPart) car).model = carMeshes[trackIndex];
-        car.setWheelModel(carBounds[trackIndex]);
-        car.setModel(carSprites[trackIndex]);
+        ((ChildPart) car).model = carMeshes[carIndex];
+        car.setShadowModel(carShadows[carIndex]);
+        car.setModel(carSprites[carIndex]);
         car.extentX = 0.4f;
         car.extentY = 0.25f;
         car.extentAngle = 0.4f;
         // Copied element by element, so later changes to the car's params leave the shared
         // carStats row untouched. The row must have at least physicsParams.length entries.
         for (int i = 0; i < car.physicsParams.length; i++) {
-            car.physicsParams[i] = carStats[trackIndex][i];
+            car.physicsParams[i] = carStats[carIndex][i];
         }
         // Index 5 becomes a child of segment -1, is excluded from collisions and starts in alert
         // mode.
-        if (trackIndex == 5) {
+        if (carIndex == 5) {
             car.segmentIndex = -1;
             car.segment = TrackRenderer.getSegment(car.segmentIndex);
             car.segment.children.add(car);
@@ -81,7 +81,7 @@ public final class CarRegistry {
             car.mode = Car.MODE_ALERT;
         }
         // Index 6 gets the same attachment and collision setup, but starts in crash mode.
-        if (trackIndex == 6) {
+        if (carIndex == 6) {
             car.segmentIndex = -1;
             car.segment = TrackRenderer.getSegment(car.segmentIndex);
             car.segment.children.add(car);
@@ -92,14 +92,14 @@ public final class CarRegistry {
     }
 
     /**
-     * Reattaches mesh, bounds and sprite after loadAssets has rebuilt them. Every call generates a
+     * Reattaches mesh, shadow and sprite after loadAssets has rebuilt them. Every call generates a
      * new GL texture for the car.
      */
     public static void refreshCar(Car car) {
         ((ChildPart) car).model = carMeshes[car.index];
-        car.setWheelModel(carBounds[car.index]);
+        car.setShadowModel(carShadows[car.index]);
         car.setModel(carSprites[car.index]);
-        car.textureId = GlRenderBase.loadTexture(trackData[car.index][0]);
+        car.textureId = GlRenderBase.loadTexture(carDrawables[car.index][0]);
     }
 
     /**
@@ -113,58 +113,58 @@ public final class CarRegistry {
             if (!loaded) {
                 carMeshes = new BaseModel[9];
             }
-            // Sprites and bounds are rebuilt on every pass, unlike meshes.
+            // Sprites and shadows are rebuilt on every pass, unlike meshes.
             carSprites = new CarSprite[9];
-            carBounds = new CarBounds[9];
+            carShadows = new CarShadow[9];
 
             Car3DActivity.loadingFlag = 57;
             if (!loaded) {
                 carMeshes[0] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_lan256), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[0][1]));
+                            R.raw.car3d_lan256), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[0][1]));
             } else {
-                carMeshes[0].setTexture(gl, GlRenderBase.loadTexture(trackData[0][1]));
+                carMeshes[0].setTexture(gl, GlRenderBase.loadTexture(carDrawables[0][1]));
             }
-            carBounds[0] = new CarBounds(122880, 122880);
+            carShadows[0] = new CarShadow(122880, 122880);
             carSprites[0] = new CarSprite(1, waterTexture);
 
             Car3DActivity.loadingFlag = 58;
             if (!loaded) {
                 carMeshes[1] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_yellow), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[1][1]));
+                            R.raw.car3d_yellow), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[1][1]));
             } else {
-                carMeshes[1].setTexture(gl, GlRenderBase.loadTexture(trackData[1][1]));
+                carMeshes[1].setTexture(gl, GlRenderBase.loadTexture(carDrawables[1][1]));
             }
-            carBounds[1] = new CarBounds(147456, 122880);
+            carShadows[1] = new CarShadow(147456, 122880);
             carSprites[1] = new CarSprite(-1, waterTexture);
 
             Car3DActivity.loadingFlag = 59;
             if (!loaded) {
                 carMeshes[2] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_car1t500), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[2][1]));
+                            R.raw.car3d_car1t500), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[2][1]));
             } else {
-                carMeshes[2].setTexture(gl, GlRenderBase.loadTexture(trackData[2][1]));
+                carMeshes[2].setTexture(gl, GlRenderBase.loadTexture(carDrawables[2][1]));
             }
-            carBounds[2] = new CarBounds(138240, 98304);
+            carShadows[2] = new CarShadow(138240, 98304);
             carSprites[2] = new CarSprite(0, waterTexture);
 
             Car3DActivity.loadingFlag = 60;
             if (!loaded) {
                 carMeshes[3] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_car7t450), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[3][1]));
+                            R.raw.car3d_car7t450), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[3][1]));
             } else {
-                carMeshes[3].setTexture(gl, GlRenderBase.loadTexture(trackData[3][1]));
+                carMeshes[3].setTexture(gl, GlRenderBase.loadTexture(carDrawables[3][1]));
             }
-            carBounds[3] = new CarBounds(153600, 98304);
+            carShadows[3] = new CarShadow(153600, 98304);
             carSprites[3] = new CarSprite(waterTexture);
 
             Car3DActivity.loadingFlag = 61;
             if (!loaded) {
                 carMeshes[4] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car3d_bai), 19500, -23607, -9607, GlRenderBase.loadTexture(trackData[4][1]));
+                            R.raw.car3d_bai), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[4][1]));
             } else {
-                carMeshes[4].setTexture(gl, GlRenderBase.loadTexture(trackData[4][1]));
+                carMeshes[4].setTexture(gl, GlRenderBase.loadTexture(carDrawables[4][1]));
             }
-            carBounds[4] = new CarBounds(105325, 122880);
+            carShadows[4] = new CarShadow(105325, 122880);
 
             Car3DActivity.loadingFlag = 62;
             carSprites[4] = new CarSprite(waterTexture, (byte) 0);
@@ -172,20 +172,20 @@ public final class CarRegistry {
             // Slots 7 and 8 load before 5 and 6, so load order does not follow index order.
             if (!loaded) {
                 carMeshes[7] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car05), 29500, -17000, -12607, GlRenderBase.loadTexture(trackData[7][1]));
+                            R.raw.car05), 29500, -17000, -12607, GlRenderBase.loadTexture(carDrawables[7][1]));
             } else {
-                carMeshes[7].setTexture(gl, GlRenderBase.loadTexture(trackData[7][1]));
+                carMeshes[7].setTexture(gl, GlRenderBase.loadTexture(carDrawables[7][1]));
             }
-            carBounds[7] = new CarBounds(105325, 122880);
+            carShadows[7] = new CarShadow(105325, 122880);
             carSprites[7] = new CarSprite(waterTexture, (byte) 0);
 
             if (!loaded) {
                 carMeshes[8] = new BaseModel(gl, context.getResources().openRawResource(
-                            R.raw.car06), 29500, -17000, -12607, GlRenderBase.loadTexture(trackData[8][1]));
+                            R.raw.car06), 29500, -17000, -12607, GlRenderBase.loadTexture(carDrawables[8][1]));
             } else {
-                carMeshes[8].setTexture(gl, GlRenderBase.loadTexture(trackData[8][1]));
+                carMeshes[8].setTexture(gl, GlRenderBase.loadTexture(carDrawables[8][1]));
             }
-            carBounds[8] = new CarBounds(105325, 122880);
+            carShadows[8] = new CarShadow(105325, 122880);
             carSprites[8] = new CarSprite(waterTexture, (byte) 0);
 
             if (!loaded) {
@@ -194,7 +194,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[5].setTexture(gl, GlRenderBase.loadTexture(R.drawable.car3d_acc1));
             }
-            carBounds[5] = new CarBounds(34406, 81920);
+            carShadows[5] = new CarShadow(34406, 81920);
             carSprites[5] = new CarSprite(-8, GlRenderBase.loadTexture(R.drawable.shan4), (byte) 0);
 
             if (!loaded) {
@@ -203,7 +203,7 @@ public final class CarRegistry {
             } else {
                 carMeshes[6].setTexture(gl, GlRenderBase.loadTexture(R.drawable.car3d_mine));
             }
-            carBounds[6] = new CarBounds(34406, 81920);
+            carShadows[6] = new CarShadow(34406, 81920);
             carSprites[6] = new CarSprite(3, GlRenderBase.loadTexture(R.drawable.car3d_red), (byte) 0);
 
             Car3DActivity.loadingFlag = 63;
