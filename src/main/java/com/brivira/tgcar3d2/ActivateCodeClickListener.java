@@ -36,7 +36,6 @@ final class ActivateCodeClickListener implements DialogInterface.OnClickListener
             e.printStackTrace();
          }
 
-         // Toast duration 0 is Toast.LENGTH_SHORT.
          Toast.makeText(this.context, "兑换码无效或为空,请填写正确的激活码.", Toast.LENGTH_SHORT).show();
       } else if(GameMenuRenderer.isNetworkAvailable(this.context)) {
          try {

@@ -213,7 +213,7 @@ public class Car3DActivity extends Activity {
 		}
 		GamePrefs.load(this);
 		this.gameView.onResume();
-		// The rate 1 is SensorManager.SENSOR_DELAY_GAME. The listener is removed again in onPause.
+		// The listener is removed again in onPause.
 		this.sensorManager.registerListener(gameView, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
 		Log.w(getClass().getName(), "SIS onResume");
 	}

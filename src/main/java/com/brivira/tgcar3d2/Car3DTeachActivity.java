@@ -219,7 +219,7 @@ public class Car3DTeachActivity extends Activity implements GestureDetector.OnGe
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 		case R.id.skipteach:
-			// Action 0 is ACTION_DOWN and is ignored. The page advances on ACTION_UP (1).
+			// ACTION_DOWN is ignored. The page advances on ACTION_UP.
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (System.currentTimeMillis() - lastSwitchTime >= 800) {

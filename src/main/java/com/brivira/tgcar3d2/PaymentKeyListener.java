@@ -16,7 +16,7 @@ final class PaymentKeyListener implements DialogInterface.OnKeyListener
     @Override
     public final boolean onKey(DialogInterface dialoginterface, int j, KeyEvent keyevent)
     {
-		// 84 is KEYCODE_SEARCH; only that key is consumed, so other keys still reach the dialog.
+		// Only KEYCODE_SEARCH is consumed, so other keys still reach the dialog.
 		return j == KeyEvent.KEYCODE_SEARCH;
     }
 }

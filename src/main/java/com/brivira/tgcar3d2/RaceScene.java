@@ -1423,8 +1423,7 @@ public final class RaceScene extends GlRenderBase {
 
 					RaceScene.cameraX = 0.0F;
 					RaceScene.cameraY = 0.0F;
-					// 2918 is GL_FOG_COLOR. The fog colour is taken from segment 20 of the newly
-					// loaded track.
+					// The fog colour is taken from segment 20 of the newly loaded track.
 					this.gl.glFogfv(GL10.GL_FOG_COLOR, TrackRenderer.getSegment(20).getFogColor(), 0);
 					System.out.println("la musique");
 					if (MusicManager.musicOn) {

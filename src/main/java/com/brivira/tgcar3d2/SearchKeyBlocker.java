@@ -6,8 +6,7 @@ import android.view.KeyEvent;
 final class SearchKeyBlocker implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-      // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes that key, and every other key goes
-      // on to default handling.
+      // Returning true consumes that key, and every other key goes on to default handling.
       return keyCode == KeyEvent.KEYCODE_SEARCH;
    }
 }

@@ -33,7 +33,6 @@ public final class SplashRenderer extends GlRenderBase {
       GlRenderBase.gl = gl;
       switch(state) {
       case 2:
-         // 2896 is GL_LIGHTING. 16640 clears the color and depth buffers (0x4000 | 0x0100).
          gl.glDisable(GL10.GL_LIGHTING);
          gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
          this.setOrtho(gl);
