@@ -554,8 +554,8 @@ public final class RaceScene extends GlRenderBase {
 				engineSound.setRate(Math.min(2.0F, Math.max(0.5F, player.speed / 1.5F)));
 			}
 
-			if (player.overlaps(TrackRenderer.coinSprites[0]) || player.overlaps(TrackRenderer.coinSprites[1]) || player.overlaps(TrackRenderer.coinSprites[2])) {
-				if (player.overlaps(TrackRenderer.coinSprites[2])) {
+			if (player.overlaps(TrackRenderer.boostSprites[0]) || player.overlaps(TrackRenderer.boostSprites[1]) || player.overlaps(TrackRenderer.boostSprites[2])) {
+				if (player.overlaps(TrackRenderer.boostSprites[2])) {
 					lightCountdown = 0;
 					lightIndex = 0;
 				}
@@ -575,7 +575,7 @@ public final class RaceScene extends GlRenderBase {
 			boolean anyAhead = false;
 			for (int i = 0; i < opponentCount; ++i) {
 				opponents[i].drive(throttle, -5.0F * opponents[i].lateralPos, frameDelta);
-				if (opponents[i].overlaps(TrackRenderer.coinSprites[0]) || opponents[i].overlaps(TrackRenderer.coinSprites[1]) || opponents[i].overlaps(TrackRenderer.coinSprites[2])) {
+				if (opponents[i].overlaps(TrackRenderer.boostSprites[0]) || opponents[i].overlaps(TrackRenderer.boostSprites[1]) || opponents[i].overlaps(TrackRenderer.boostSprites[2])) {
 					opponents[i].speed = 0.9F + opponents[i].physicsParams[3];
 				}
 
@@ -1657,7 +1657,7 @@ public final class RaceScene extends GlRenderBase {
 			i = pixelToIndex(raceProgress);
 			textures.drawAt("red", pixelPath[i][0] - 385, pixelPath[i][1] - 128);
 			// The light sequence advances one image every 5 frames while lightCountdown ≥ 0, and
-			// stops itself at index 5. Taking the third coin sprite resets both counters to 0 and
+			// stops itself at index 5. Taking the third boost sprite resets both counters to 0 and
 			// replays it.
 			if (lightCountdown >= 0) {
 				int countdownFrame = lightCountdown % 5;

@@ -176,7 +176,7 @@ public class RaceTest {
 	}
 
 	/**
-	 * A coin sets the boost speed; the item box gives an item that the right edge fires; the HUD
+	 * A boost sprite sets the boost speed; the item box gives an item that the right edge fires; the HUD
 	 * buttons fire mine, missile, double missile and boost and count them down, and with none left
 	 * pause the race to offer more.
 	 */
@@ -187,8 +187,8 @@ public class RaceTest {
 		frames(30);
 		Car player = RaceScene.player;
 		for (int i = 0; i < 2; i++) {
-			TrackRenderer.coinSprites[i].setSegment(player.segmentIndex + i);
-			TrackRenderer.coinSprites[i].offset.set(player.lateralPos, -0.04, 0);
+			TrackRenderer.boostSprites[i].setSegment(player.segmentIndex + i);
+			TrackRenderer.boostSprites[i].offset.set(player.lateralPos, -0.04, 0);
 		}
 		frames(1);
 		assertEquals(0.7f + player.physicsParams[3], player.speed, 0.01f);

@@ -48,7 +48,7 @@ public final class TrackRenderer {
 
 	public static BaseModel skybox;
 	public static boolean showingSprites;
-	public static ChildPart[] coinSprites = new ChildPart[3];
+	public static ChildPart[] boostSprites = new ChildPart[3];
 	public static ChildPart itemSprite;
 	public static ChildPart arrivalSprite;
 	private static double accumulator = 0.0d;
@@ -141,11 +141,11 @@ public final class TrackRenderer {
 		stepsLeft = 0;
 		dataIndex = 0;
 		skyType = _skyType;
-		// With the indices at -1, the spacing test in updateSegment (coinSprites[1].segmentIndex +
+		// With the indices at -1, the spacing test in updateSegment (boostSprites[1].segmentIndex +
 		// 70 < _index) first lets a group appear at index 70.
-		coinSprites[0].segmentIndex = -1;
-		coinSprites[1].segmentIndex = -1;
-		coinSprites[2].segmentIndex = -1;
+		boostSprites[0].segmentIndex = -1;
+		boostSprites[1].segmentIndex = -1;
+		boostSprites[2].segmentIndex = -1;
 		itemSprite.segmentIndex = -1;
 		arrivalSprite.segmentIndex = -1;
 		showingSprites = false;
@@ -326,36 +326,36 @@ public final class TrackRenderer {
 			// middle coin and only past index 10. The same three objects are added again without
 			// leaving earlier segments, so every group shares one offset.
 			if (Math.random() > 0.95d
-					&& coinSprites[1].segmentIndex + 70 < _index && _index > 10) {
-				coinSprites[0].segmentIndex = _index;
-				coinSprites[0].segment = getSegment(coinSprites[0].segmentIndex);
-				coinSprites[0].segment.children.add(coinSprites[0]);
+					&& boostSprites[1].segmentIndex + 70 < _index && _index > 10) {
+				boostSprites[0].segmentIndex = _index;
+				boostSprites[0].segment = getSegment(boostSprites[0].segmentIndex);
+				boostSprites[0].segment.children.add(boostSprites[0]);
 
-				coinSprites[1].segmentIndex = _index - 2;
-				coinSprites[1].segment = getSegment(coinSprites[1].segmentIndex);
-				coinSprites[1].segment.children.add(coinSprites[1]);
+				boostSprites[1].segmentIndex = _index - 2;
+				boostSprites[1].segment = getSegment(boostSprites[1].segmentIndex);
+				boostSprites[1].segment.children.add(boostSprites[1]);
 
-				coinSprites[2].segmentIndex = _index - 4;
-				coinSprites[2].segment = getSegment(coinSprites[2].segmentIndex);
-				coinSprites[2].segment.children.add(coinSprites[2]);
+				boostSprites[2].segmentIndex = _index - 4;
+				boostSprites[2].segment = getSegment(boostSprites[2].segmentIndex);
+				boostSprites[2].segment.children.add(boostSprites[2]);
 
 				lastSpawnIndex = _index;
 			} else if (RaceScene.gameMode != 2
 					&& Math.random() > 0.95d
-					&& coinSprites[1].segmentIndex + 70 < _index && _index > 10) {
+					&& boostSprites[1].segmentIndex + 70 < _index && _index > 10) {
 				// This runs only when the coin roll failed, and never in mode 2. It uses a
 				// separate 5% roll, and the item takes the front coin's place.
 				itemSprite.segmentIndex = _index;
 				itemSprite.segment = getSegment(itemSprite.segmentIndex);
 				itemSprite.segment.children.add(itemSprite);
 
-				coinSprites[1].segmentIndex = _index - 2;
-				coinSprites[1].segment = getSegment(coinSprites[1].segmentIndex);
-				coinSprites[1].segment.children.add(coinSprites[1]);
+				boostSprites[1].segmentIndex = _index - 2;
+				boostSprites[1].segment = getSegment(boostSprites[1].segmentIndex);
+				boostSprites[1].segment.children.add(boostSprites[1]);
 
-				coinSprites[2].segmentIndex = _index - 4;
-				coinSprites[2].segment = getSegment(coinSprites[2].segmentIndex);
-				coinSprites[2].segment.children.add(coinSprites[2]);
+				boostSprites[2].segmentIndex = _index - 4;
+				boostSprites[2].segment = getSegment(boostSprites[2].segmentIndex);
+				boostSprites[2].segment.children.add(boostSprites[2]);
 
 				lastSpawnIndex = _index;
 			}
@@ -369,7 +369,7 @@ public final class TrackRenderer {
 	 * @param _gl
 	 */
 	public static void initSegments(GL10 _gl) {
-		// Must run before loadTrack, which dereferences segments, coinSprites, itemSprite and
+		// Must run before loadTrack, which dereferences segments, boostSprites, itemSprite and
 		// arrivalSprite.
 		System.out.println("initializing segments");
 		// The 60 entries past segmentCount copy the start of the track, so the lookahead can read
@@ -379,15 +379,15 @@ public final class TrackRenderer {
 		for (int i = 0; i < segments.length; i++) {
 			segments[i] = new TrackSegment(_gl);
 		}
-		for (int i = 0; i < coinSprites.length; i++) {
-			coinSprites[i] = new ChildPart();
-			coinSprites[i].model = new Billboard(64, GlRenderBase.loadTexture(R.drawable.it_jiasu));
-			coinSprites[i].visible = true;
-			coinSprites[i].faceCamera = true;
-			coinSprites[i].scale = 1.0f;
-			coinSprites[i].anchorX = 0.5f;
-			coinSprites[i].anchorY = 0.5f;
-			coinSprites[i].offset.set(0.0d, -0.04d, 0.0d);
+		for (int i = 0; i < boostSprites.length; i++) {
+			boostSprites[i] = new ChildPart();
+			boostSprites[i].model = new Billboard(64, GlRenderBase.loadTexture(R.drawable.it_jiasu));
+			boostSprites[i].visible = true;
+			boostSprites[i].faceCamera = true;
+			boostSprites[i].scale = 1.0f;
+			boostSprites[i].anchorX = 0.5f;
+			boostSprites[i].anchorY = 0.5f;
+			boostSprites[i].offset.set(0.0d, -0.04d, 0.0d);
 		}
 		arrivalSprite = new ChildPart();
 		arrivalSprite.model = new Billboard(192, GlRenderBase.loadTexture(R.drawable.car3d_arrivee));
@@ -468,13 +468,13 @@ public final class TrackRenderer {
 			segment.bindChildren();
 			// The offset lies in [-2.25, 2.25), inside the ±3.0 bounds. It is copied to every
 			// sprite, and because the objects are shared it moves all their placements at once.
-			if (getSegment(_index - 3 + lookahead).children.contains(coinSprites[2])) {
+			if (getSegment(_index - 3 + lookahead).children.contains(boostSprites[2])) {
 				// 随机选择道具所在的横向位置
-				coinSprites[0].offset.set(4.5d * (Math.random() - 0.5d), -0.04d,
+				boostSprites[0].offset.set(4.5d * (Math.random() - 0.5d), -0.04d,
 						0.0d);
-				itemSprite.offset.set(coinSprites[0].offset.x, -0.04d, 0.0d);
-				coinSprites[1].offset.set(coinSprites[0].offset.x, -0.04d, 0.0d);
-				coinSprites[2].offset.set(coinSprites[0].offset.x, -0.04d, 0.0d);
+				itemSprite.offset.set(boostSprites[0].offset.x, -0.04d, 0.0d);
+				boostSprites[1].offset.set(boostSprites[0].offset.x, -0.04d, 0.0d);
+				boostSprites[2].offset.set(boostSprites[0].offset.x, -0.04d, 0.0d);
 			}
 		}
 		// The fog color follows the segment 20 ahead of _index.

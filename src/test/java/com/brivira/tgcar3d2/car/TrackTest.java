@@ -135,13 +135,13 @@ public class TrackTest {
 
 	/**
 	 * The player's car moves from segment to segment and climbs with the road; it takes the item
-	 * box and the coins in its reach; the lap wrap puts it back on the first lap's segment.
+	 * box and the boost sprites in its reach; the lap wrap puts it back on the first lap's segment.
 	 */
 	@Test
 	public void carDrivesPicksUpAndWraps() {
 		load(2);
 		for (int i = 0; i < TrackRenderer.segmentCount + 60; i++) {
-			TrackRenderer.getSegment(i).children.clear(); // no random coins
+			TrackRenderer.getSegment(i).children.clear(); // no random boost sprites
 		}
 		Car car = CarRegistry.createCar(0);
 		car.isPlayer = true;
@@ -165,12 +165,12 @@ public class TrackTest {
 		assertEquals(7 * 249, RaceScene.score);
 		assertNotEquals(Car.MODE_NONE, car.action);
 
-		ChildPart coin = TrackRenderer.coinSprites[0];
-		coin.setSegment(car.segmentIndex);
-		coin.offset.set(1.2, -0.04, 0.0);
-		assertTrue(car.overlaps(coin));
-		coin.offset.set(-1.5, -0.04, 0.0);
-		assertFalse(car.overlaps(coin));
+		ChildPart boost = TrackRenderer.boostSprites[0];
+		boost.setSegment(car.segmentIndex);
+		boost.offset.set(1.2, -0.04, 0.0);
+		assertTrue(car.overlaps(boost));
+		boost.offset.set(-1.5, -0.04, 0.0);
+		assertFalse(car.overlaps(boost));
 
 		car.setSegment(TrackRenderer.segmentCount + 1);
 		car.setSegment(car.segmentIndex - TrackRenderer.segmentCount);
