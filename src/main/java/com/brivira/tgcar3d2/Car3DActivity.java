@@ -46,7 +46,7 @@ public class Car3DActivity extends Activity {
 	public static boolean isResumed = false;
 	AppConfig appConfig;
 
-	public static int loadingFlag;
+	public static int loadingPercent;
 	public static int loadingStep;
 
 	public Handler updateHandler = new Car3DHandler(this);

@@ -18,18 +18,18 @@ final class ProgressUpdater implements Runnable
 	
 	@Override
 	public final void run() {
-		System.out.println("runnnable"+Car3DActivity.loadingFlag);
+		System.out.println("runnnable"+Car3DActivity.loadingPercent);
         ImageView imageview = (ImageView)activity.loadingDialog.findViewById(R.id.step);
         TextView v = (TextView)activity.loadingDialog.findViewById(R.id.step1);
         ViewGroup.LayoutParams layoutparams = imageview.getLayoutParams();
-        // Bar width is loadingFlag times 2.6 pixels, truncated; e.g. 50 gives 130 and 100 gives
+        // Bar width is loadingPercent times 2.6 pixels, truncated; e.g. 50 gives 130 and 100 gives
         // 260.
-        layoutparams.width =(int)(Car3DActivity.loadingFlag*2.6);
+        layoutparams.width =(int)(Car3DActivity.loadingPercent*2.6);
         imageview.setLayoutParams(layoutparams);
-        v.setText(Car3DActivity.loadingFlag+"%");
-        // Reposts itself every 100 ms until loadingFlag reaches 100, then stops and dismisses the
+        v.setText(Car3DActivity.loadingPercent+"%");
+        // Reposts itself every 100 ms until loadingPercent reaches 100, then stops and dismisses the
         // dialog.
-        if(Car3DActivity.loadingFlag >= 100) {
+        if(Car3DActivity.loadingPercent >= 100) {
         	Log.v("","v="+LogActivity.versionCode);
         	// Prompts only when the stored update flag is "y" and upversion exceeds the running
         	// versionCode.

@@ -48,7 +48,7 @@ public class GameSessionTest {
 		StubServer.requests.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Start.trapExit();
-		Car3DActivity.loadingFlag = 0; // as in a new process
+		Car3DActivity.loadingPercent = 0; // as in a new process
 	}
 
 	@After

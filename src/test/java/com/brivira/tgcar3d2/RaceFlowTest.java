@@ -24,7 +24,7 @@ public class RaceFlowTest {
 	/** The loading bar fills to 100 % and closes; the first launch seeds coins and the first car. */
 	@Test
 	public void loadingEndsInTheMenu() throws Exception {
-		Car3DActivity.loadingFlag = 0;
+		Car3DActivity.loadingPercent = 0;
 		start();
 		Host.idle(300);
 		assertEquals("100%", ((TextView) activity.loadingDialog.findViewById(R.id.step1)).getText().toString());

@@ -104,7 +104,7 @@ public final class CarRegistry {
 
     /**
      * Runs only until initialized is set. It uses GlRenderBase.gl, so it must be called on the GL
-     * thread after initGl. loadingFlag steps from 57 to 66 to report progress.
+     * thread after initGl. loadingPercent steps from 57 to 66 to report progress.
      */
     public static void loadAssets(GL10 gl, Context context) {
         if (!initialized) {
@@ -117,7 +117,7 @@ public final class CarRegistry {
             carSprites = new CarSprite[9];
             carShadows = new CarShadow[9];
 
-            Car3DActivity.loadingFlag = 57;
+            Car3DActivity.loadingPercent = 57;
             if (!loaded) {
                 carMeshes[0] = new BaseModel(gl, context.getResources().openRawResource(
                             R.raw.car3d_lan256), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[0][1]));
@@ -127,7 +127,7 @@ public final class CarRegistry {
             carShadows[0] = new CarShadow(122880, 122880);
             carSprites[0] = new CarSprite(1, waterTexture);
 
-            Car3DActivity.loadingFlag = 58;
+            Car3DActivity.loadingPercent = 58;
             if (!loaded) {
                 carMeshes[1] = new BaseModel(gl, context.getResources().openRawResource(
                             R.raw.car3d_yellow), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[1][1]));
@@ -137,7 +137,7 @@ public final class CarRegistry {
             carShadows[1] = new CarShadow(147456, 122880);
             carSprites[1] = new CarSprite(-1, waterTexture);
 
-            Car3DActivity.loadingFlag = 59;
+            Car3DActivity.loadingPercent = 59;
             if (!loaded) {
                 carMeshes[2] = new BaseModel(gl, context.getResources().openRawResource(
                             R.raw.car3d_car1t500), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[2][1]));
@@ -147,7 +147,7 @@ public final class CarRegistry {
             carShadows[2] = new CarShadow(138240, 98304);
             carSprites[2] = new CarSprite(0, waterTexture);
 
-            Car3DActivity.loadingFlag = 60;
+            Car3DActivity.loadingPercent = 60;
             if (!loaded) {
                 carMeshes[3] = new BaseModel(gl, context.getResources().openRawResource(
                             R.raw.car3d_car7t450), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[3][1]));
@@ -157,7 +157,7 @@ public final class CarRegistry {
             carShadows[3] = new CarShadow(153600, 98304);
             carSprites[3] = new CarSprite(waterTexture);
 
-            Car3DActivity.loadingFlag = 61;
+            Car3DActivity.loadingPercent = 61;
             if (!loaded) {
                 carMeshes[4] = new BaseModel(gl, context.getResources().openRawResource(
                             R.raw.car3d_bai), 19500, -23607, -9607, GlRenderBase.loadTexture(carDrawables[4][1]));
@@ -166,7 +166,7 @@ public final class CarRegistry {
             }
             carShadows[4] = new CarShadow(105325, 122880);
 
-            Car3DActivity.loadingFlag = 62;
+            Car3DActivity.loadingPercent = 62;
             carSprites[4] = new CarSprite(waterTexture, (byte) 0);
 
             // Slots 7 and 8 load before 5 and 6, so load order does not follow index order.
@@ -206,7 +206,7 @@ public final class CarRegistry {
             carShadows[6] = new CarShadow(34406, 81920);
             carSprites[6] = new CarSprite(3, GlRenderBase.loadTexture(R.drawable.car3d_red), (byte) 0);
 
-            Car3DActivity.loadingFlag = 63;
+            Car3DActivity.loadingPercent = 63;
             // Set before the effect textures load. A pass that fails after this point leaves the
             // meshes marked as loaded.
             loaded = true;
@@ -219,7 +219,7 @@ public final class CarRegistry {
             exhaustTextures[1] = GlRenderBase.loadTexture(R.drawable.exhaust02);
             exhaustTextures[2] = GlRenderBase.loadTexture(R.drawable.exhaust03);
 
-            Car3DActivity.loadingFlag = 64;
+            Car3DActivity.loadingPercent = 64;
             explosionTextures[0] = GlRenderBase.loadTexture(R.drawable.baozha1);
             explosionTextures[1] = GlRenderBase.loadTexture(R.drawable.baozha2);
             explosionTextures[2] = GlRenderBase.loadTexture(R.drawable.baozha3);
@@ -232,7 +232,7 @@ public final class CarRegistry {
             explosionTextures[8] = explosionTextures[2];
             explosionTextures[9] = explosionTextures[1];
 
-            Car3DActivity.loadingFlag = 65;
+            Car3DActivity.loadingPercent = 65;
             // The billboards take texture ids loaded just above, so they must be built after those
             // loads.
             Car.smokeEffect = new Billboard(-14, 10, 20, exhaustTextures[0]);
@@ -242,7 +242,7 @@ public final class CarRegistry {
             Car.rearCrashEffect = new Billboard(-11, 64, 64, explosionTextures[0]);
 
             initialized = true;
-            Car3DActivity.loadingFlag = 66;
+            Car3DActivity.loadingPercent = 66;
         }
     }
 
